@@ -1,0 +1,19 @@
+package net.caldetra.mea.model.refac.profile
+
+// Todo remove dummy class and refactor Meta classes
+data class DummyMeta(
+        val field_id: Long?,
+        val data_value: String?,
+        val options: List<String> = mutableListOf()
+)
+
+/**
+ * A null options list becomes an empty list, so DummyMeta always receives a non-null list.
+ */
+fun ProfileMeta.getDummy(): DummyMeta {
+    return DummyMeta(
+            fieldId_2,
+            dataVal,
+            optionsList ?: mutableListOf()
+    )
+}
