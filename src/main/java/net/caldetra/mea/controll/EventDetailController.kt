@@ -20,7 +20,7 @@ object EventDetailController {
         // from the current activity and the app name. This needs Controller's currentActivity to
         // be set when the call is made. The Webex request sends no user-agent.
         val call = PCall(NetworkController.api.fetchLivestream(conventionId, blockId, Util.getUserAgent(Controller.getInstance().currentActivity, Controller.getInstance().currentActivity.getString(R.string.app_name))))
-        call.setLoadingType(eLoadingType.VIEW)
+        call.loadingType = eLoadingType.VIEW
         // Only the parsed response reaches the caller. The other callback argument is dropped.
         call.onSuccess { _, response ->
             successHandler(response)
@@ -34,7 +34,7 @@ object EventDetailController {
 
     fun fetchVod(conventionId: String, blockId: Long, successHandler: (response: VodResponse) -> Unit, errorHandler: (statusCode: Int) -> Unit) {
         val call = PCall(NetworkController.api.fetchVod(conventionId, blockId, Util.getUserAgent(Controller.getInstance().currentActivity, Controller.getInstance().currentActivity.getString(R.string.app_name))))
-        call.setLoadingType(eLoadingType.VIEW)
+        call.loadingType = eLoadingType.VIEW
         call.onSuccess { _, response ->
             successHandler(response)
         }
@@ -46,7 +46,7 @@ object EventDetailController {
 
     fun fetchWebex(conventionId: String, blockId: Long, successHandler: (response: WebexResponse) -> Unit, errorHandler: (statusCode: Int) -> Unit) {
         val call = PCall(NetworkController.api.fetchWebex(conventionId, blockId))
-        call.setLoadingType(eLoadingType.VIEW)
+        call.loadingType = eLoadingType.VIEW
         call.onSuccess { _, response ->
             successHandler(response)
         }

@@ -95,9 +95,9 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
 
     internal fun sendFCMRequest (unregister: Boolean, isUpdate: Boolean, regId: String) {
         if(unregister){
-            val unregisterPushCall = PCall(NetworkController.getApi().unregisterPush(regId))
-            unregisterPushCall.setCanTriggerSessionRecovery(false)
-            unregisterPushCall.setLoadingType(eLoadingType.NOTIFICATION)
+            val unregisterPushCall = PCall(NetworkController.api.unregisterPush(regId))
+            unregisterPushCall.canTriggerSessionRecovery = false
+            unregisterPushCall.loadingType = eLoadingType.NOTIFICATION
             // Any other status, including server errors, fetches the token again and resends the
             // unregister with no limit or delay, so a failure that never clears loops.
             unregisterPushCall.onError { status_code, _, _ ->
@@ -119,12 +119,12 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
             if(currentConventionId.isNotBlank()) {
                 registration.conventionId = currentConventionId
             }
-            val registerPushCall = PCall(NetworkController.getApi().registerPushWithSession(registration))
-            registerPushCall.setLoadingType(eLoadingType.NOTIFICATION)
+            val registerPushCall = PCall(NetworkController.api.registerPushWithSession(registration))
+            registerPushCall.loadingType = eLoadingType.NOTIFICATION
             // Session recovery stays allowed only while no session identifier exists; with a
             // session present a failed call must not start recovery.
             if(UserPreferences.getSessionIdentifier().isNotBlank()) {
-                registerPushCall.setCanTriggerSessionRecovery(false)
+                registerPushCall.canTriggerSessionRecovery = false
             }
             registerPushCall.enqueue()
         }

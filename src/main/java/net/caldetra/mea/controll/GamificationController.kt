@@ -28,7 +28,7 @@ object GamificationController {
     /**
      * Throws at first access if a user is logged in but no profile is stored.
      */
-    private var currentUserId: String = if(UserManager.isLoggedIn()) UserPreferences.getProfile()!!.personId else ""
+    private var currentUserId: String = if(UserManager.isLoggedIn()) UserPreferences.getProfile()!!.personId!! else ""
 
     private val userListener = object: UserListener {
         override fun userHasChanged(oldUser: String, newUser: String) {

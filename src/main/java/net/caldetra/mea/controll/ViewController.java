@@ -743,7 +743,7 @@ public class ViewController implements ModalListener {
                 return quizOverviewFragment;
             }
             case "matchmaking-list": {
-                List<Long> matchmakingListIDs = MatchmakingQueries.INSTANCE.getGroupIdsForMatchmakingList(String.valueOf(identifier));
+                String[] matchmakingListIDs = MatchmakingQueries.INSTANCE.getGroupIdsForMatchmakingList(String.valueOf(identifier));
                 MatchMakingOverviewFragment fragment = MatchMakingOverviewFragment.newInstance(matchmakingListIDs);
                 fragment.setName(title);
                 return fragment;

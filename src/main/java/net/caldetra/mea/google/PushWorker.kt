@@ -60,7 +60,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
         // When a sync is needed the push is dropped (data set to null) and the method returns
         // retry, so WorkManager reruns this work later, by which time the synced data should be
         // present.
-        if (data.needSync()) {
+        if (data!!.needSync()) {
             Log.w(TAG, "needSync ${pushData.mReferenceId}")
             sync(pushData)
             data = null
@@ -68,7 +68,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
             // Runs a second lookup (with the extra true argument) on the same news entry; a null
             // result means the user may not see it, so no notification or broadcast is sent and
             // the method returns retry.
-            data = checkRestrictions(data)
+            data = checkRestrictions(data!!)
             if (data == null){
                 Log.w(TAG, "restricted no access ${pushData.mReferenceId}")
             }

@@ -91,9 +91,9 @@ object NetworkListenerImpl : NetworkListener {
         loadingOverlay?.let {
             // Styling is applied only when showing; hiding keeps the previous text and colours.
             if(shouldShow) {
-                it.setBackgroundAlpha(loadingOptions.bgAlpha)
-                it.setText(loadingOptions.loadingText)
-                it.setIndicatorColor(loadingOptions.indicatorColor)
+                it.backgroundAlpha = loadingOptions.bgAlpha
+                it.text = loadingOptions.loadingText
+                it.indicatorColor = loadingOptions.indicatorColor
             }
             it.isVisible = shouldShow
             viewVisible = shouldShow

@@ -32,13 +32,13 @@ object SessionRecoveryImpl : SessionRecoveryListener {
     {
         // without an original call the recovery was started for SAML authentication
         val samlAuth = call == null
-        val refreshToken = UserPreferences.refreshToken
+        val refreshToken = UserPreferences.getRefreshToken()
         val recoveryRequest = SessionRecoveryRequest(refreshToken)
         val requestCall = PCall(NetworkController.api.recoverSession(recoveryRequest.refreshToken))
 
         // Flags the request as a recovery call itself, so a failure on it is told apart from the
         // calls it tries to rescue.
-        requestCall.sessionRecoveryCall = true
+        requestCall.isSessionRecoveryCall = true
         requestCall.onSuccess { _, response ->
             onRecoverySuccess(response, call, successHandler = successHandler, isSamlAuth = samlAuth)
         }

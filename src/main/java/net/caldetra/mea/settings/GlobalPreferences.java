@@ -442,6 +442,13 @@ public class GlobalPreferences {
     }
 
     /**
+     * The same as needProfileDbSync().
+     */
+    @returnsValue public boolean getNeedProfileDBSync() {
+        return needProfileDbSync();
+    }
+
+    /**
      * Always false while logged out, whatever was stored earlier.
      */
     @returnsValue public boolean needProfileDbSync() {
@@ -816,6 +823,14 @@ public class GlobalPreferences {
 
     public void clearConventionHistory() {
         mSettings.edit().putString(CONVENTION_HISTROY, "").commit();
+    }
+
+    /**
+     * The same as getCurrentConventionString().
+     */
+    @returnsValue
+    public String getCurrentConvention() {
+        return getCurrentConventionString();
     }
 
     /**
@@ -1998,6 +2013,14 @@ public class GlobalPreferences {
     @returnsValue
     public int getNotifcationMissedCounter() {
         return mSettings.getInt(NOTIFICATION_MISSED_COUNTER, 0);
+    }
+
+    /**
+     * The same as getNotifcationMissedCounter().
+     */
+    @returnsValue
+    public int getNotificationMissedCounter() {
+        return getNotifcationMissedCounter();
     }
 
     public void setNotificationKeepMissedCounter(boolean keepNotification) {

@@ -69,7 +69,7 @@ object UserManager {
 
             Sentry.addBreadcrumb("Sync", "sync db with profile")
             InternalUserSync.syncDbWithProfile(object : InternalUserSync.InternalUserSyncCb {
-                override fun onSyncFinished() {
+                override fun success() {
                 }
             })
             Sentry.addBreadcrumb("Login", "login success")
@@ -210,7 +210,7 @@ object UserManager {
      * messaging.
      */
     fun switchUser(newMemberId: String) {
-        val currentUserId = UserPreferences.getCurrentUserId()
+        val currentUserId = UserPreferences.currentUserId
         if (currentUserId != newMemberId) {
             Log.d("UserManager", "switch user to $newMemberId")
 

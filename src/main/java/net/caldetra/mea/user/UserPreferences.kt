@@ -126,6 +126,12 @@ object UserPreferences{
         mCurrentUserPreferences.edit().putString(SESSION_IDENTIFIER, encryptedIdentifier).apply()
     }
 
+    /**
+     * The same as getSessionIdentifier(), for callers that read it as a property.
+     */
+    val sessionIdentifier: String
+        @JvmName("getSessionIdentifierValue") get() = getSessionIdentifier()
+
     fun getSessionIdentifier(): String{
         val encryptedIdentifier: String? = mCurrentUserPreferences.getString(SESSION_IDENTIFIER, "")
         if(encryptedIdentifier != ""){
@@ -147,6 +153,12 @@ object UserPreferences{
         mCurrentUserPreferences.edit().putBoolean(STAY_LOGGED, stayLogged).apply()
     }
 
+
+    /**
+     * The same as getProfile(), for callers that read it as a property.
+     */
+    val profile: Profile?
+        @JvmName("getProfileValue") get() = getProfile()
 
     fun getProfile(): Profile? {
         var profile : Profile? = null

@@ -96,19 +96,19 @@ object EnterConventionHelper {
                         ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
                         // Every path out of entry releases the convention click block; a path that
                         // skipped this would leave convention clicks blocked.
-                        ConventionController.setConventionClickBlocked(false)
+                        ConventionController.conventionClickBlocked = false
                     }
 
                     // On failure the click block is released but no fragment change happens and
                     // the callback is not told, so the user stays on the current screen.
                     override fun onFailed() {
-                        ConventionController.setConventionClickBlocked(false)
+                        ConventionController.conventionClickBlocked = false
                     }
 
                 })
             } else {
                 ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
-                ConventionController.setConventionClickBlocked(false)
+                ConventionController.conventionClickBlocked = false
             }
 
         } else {
@@ -122,15 +122,15 @@ object EnterConventionHelper {
             GlobalPreferences.getInstance().syncProgressAppData = 100
             MeaColor.getInstance().updateAll()
             L.resetLocalization()
-            ViewController.getInstance().changeFragment(ConventionSyncFragment(mEnterCallback), false, false)
-            ConventionController.setConventionClickBlocked(false)
+            ViewController.getInstance().changeFragment(mEnterCallback?.let { ConventionSyncFragment(it) } ?: ConventionSyncFragment(), false, false)
+            ConventionController.conventionClickBlocked = false
         }, {
             // Clearing the current convention on failure keeps the app from treating a convention
             // without config as entered.
             GlobalPreferences.getInstance().setCurrentConvention("")
             mEnterCallback?.enteringFailed()
             Toast.makeText(Controller.getInstance().currentActivity,  L.get(LKey.ALERT_MSG_SERVER_ERROR), Toast.LENGTH_SHORT).show()
-            ConventionController.setConventionClickBlocked(false)
+            ConventionController.conventionClickBlocked = false
         })
     }
 

@@ -19,7 +19,7 @@ object ImageHelper {
      * Always the same file name. Each call deletes and recreates it, so a previous temp image is
      * lost.
      */
-    fun getTempImageUri(): Uri {
+    val tempImageUri: Uri get() {
         val dateDirectoryPath: String = Controller.getInstance().currentActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM).toString()
         val directory = File(dateDirectoryPath)
         directory.mkdirs()

@@ -31,6 +31,10 @@ public class Log {
 
     }
 
+    public static void logDebug(String TAG, String msg) {
+
+    }
+
 
     /**
      * Always logs at debug level, regardless of build.

@@ -49,7 +49,7 @@ public class MeaGlide {
         return new MeaGlide(fragment.getContext());
     }
 
-    public MeaGlide load(@NonNull String url) {
+    public MeaGlide load(String url) {
         this.mUrl = url;
         return this;
     }

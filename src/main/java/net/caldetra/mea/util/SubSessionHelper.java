@@ -199,7 +199,7 @@ public class SubSessionHelper {
 				// Custom events open their own editor screen; all other events open the detail
 				// screen for this event within its block.
 				eventListItem.setOnClickListener(v -> {
-					CustomScheduleFragment customScheduleFrament = new CustomScheduleFragment(mEventData.mEvent.getId(),mEventData.mDay);
+					CustomScheduleFragment customScheduleFrament = new CustomScheduleFragment(mEventData.mCustomEvent.getId(),mEventData.mDay);
 					customScheduleFrament.setComingFromList(false);
 					ViewController.getInstance().changeFragment(customScheduleFrament, true, false);
 				});

@@ -16,6 +16,15 @@ object TypeFaces {
     lateinit var iconFont: Typeface
 
     /**
+     * The bold and italic faces for callers that ask for them by function.
+     */
+    @JvmName("boldFace")
+    fun getBold(): Typeface = bold
+
+    @JvmName("italicFace")
+    fun getItalic(): Typeface = italic
+
+    /**
      * This must run before any property is read, or lateinit throws. Each font file has to exist
      * in assets, or createFromAsset throws.
      */

@@ -23,7 +23,7 @@ object EventRatingController {
     fun sendEventRating(conventionId: String, eventRating : EventRatingRequest, successHandler: (String) -> Unit, errorHandler: (Int) -> Unit) {
         val call = PCall(NetworkController.api.sendEventRating(conventionId, eventRating))
 
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
 
         // Ranking updates run only for a logged-in user with ranking enabled; successHandler still
         // gets the raw result either way.
@@ -62,7 +62,7 @@ object EventRatingController {
     fun getEventRating(conventionId: Long, eventId: Long, successHandler: (EventRatingResponse) -> Unit, errorHandler: (Int) -> Unit) {
         val call = PCall(NetworkController.api.getEventRating(conventionId, eventId))
 
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
 
         call.onSuccess { call, result ->
             successHandler(result)

@@ -49,7 +49,7 @@ object LeaderboardController {
                             item.score = updatedScore
                             updatedProfiles.add(item)
                         }
-                        if (UserManager.isLoggedIn) {
+                        if (UserManager.isLoggedIn()) {
                             // Being logged in is taken to mean the profile is non-null; a null
                             // profile here throws rather than being skipped.
                             if (UserPreferences.profile!!.personId == personId) {

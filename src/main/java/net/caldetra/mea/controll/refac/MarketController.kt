@@ -46,7 +46,7 @@ object MarketController {
     fun fetchInstances(successHandler: () -> Unit) {
         val instanceCodeList = ArrayList<String>()
 
-        val instanceCodeListJson = InstanceSettings.instanceCodeList
+        val instanceCodeListJson = InstanceSettings.getInstanceCodeList()
         val instanceCodeListType = object : TypeToken<ArrayList<String>>() {}.type
         // An empty stored value means no codes are saved yet, so an empty list is sent instead of
         // parsing it as JSON.

@@ -26,7 +26,7 @@ object NotificationController {
 
     fun fetchNotifications(conventionId: String, successHandler: (NotificationResponse) -> Unit, errorHandler: (Int) -> Unit){
         val call = PCall(NetworkController.api.fetchNotification(conventionId))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, response ->
             val insertUpdateList = NotificationData().insertNotifications(response.notifications)
             val gp = GlobalPreferences.getInstance()
@@ -41,7 +41,7 @@ object NotificationController {
             if(pending){
                 // Reads the missed count against the stored timestamp before line 49 replaces it,
                 // so moving the timestamp update earlier would leave out this batch.
-                gp.notificationMissedCounter = NotificationQueries.getInstance().getMissedNotificationCounter(gp.notifcationTimestamp)
+                gp.setNotificationMissedCounter(NotificationQueries.getInstance().getMissedNotificationCounter(gp.notifcationTimestamp))
                 if(gp.notificationKeepMissedCounter){
                     showUnreadNotifications()
                 }
@@ -51,13 +51,13 @@ object NotificationController {
             }else if (Utils.isInForeground(Controller.getInstance().currentApplication as Main) && !Utils.isScreenLocked(Controller.getInstance().currentApplication as Main)){
                 // Nothing is pending and the user is looking at the unlocked app, so earlier
                 // misses count as seen.
-                gp.notificationMissedCounter = 0
+                gp.setNotificationMissedCounter(0)
             }
             // Runs on every successful fetch, pending or not, so the next count starts from this
             // response.
             gp.setNotificationTimestamp(response.timestamp.toString(), response.conventionId.toString())
             showGamificationNotifications()
-            GlobalPreferences.getInstance().lastNotificationPull = conventionId
+            GlobalPreferences.getInstance().setLastNotificationPull(conventionId)
             successHandler(response)
         }
         call.onError { errorCode, _, _ -> errorHandler(errorCode) }
@@ -76,7 +76,7 @@ object NotificationController {
         }
         val notificationReadRequest = NotificationReadRequest(postNotifications)
         val call = PCall(NetworkController.api.sendNotificationReadStatus(conventionId, notificationReadRequest))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, response ->
             DatabaseController.getDaoSession().notificationsDao.updateInTx(notificationList)
             // The entities are already written, so clearing the list keeps them from being reused
@@ -132,7 +132,7 @@ object NotificationController {
 
             net.caldetra.mea.controll.PushController.addToPending(notificationToShow, true, false)
             // Reset only after the summary is queued, so it is not shown again.
-            GlobalPreferences.getInstance().notificationMissedCounter = 0
+            GlobalPreferences.getInstance().setNotificationMissedCounter(0)
         }
     }
 }

@@ -20,7 +20,7 @@ object OfflineDataController {
 
         var call = PCall<String>(NetworkController.api.fetchOfflineData(conventionId))
 
-        call.setLoadingType(loadingType)
+        call.loadingType = loadingType
 
         // Stores the payload before onSuccess runs, so listeners notified there can read the new
         // offline data.

@@ -21,7 +21,7 @@ object PersonController {
             PCall(NetworkController.api.fetchPersonsByTimestamp(conventionId, timeStamp)) else
             PCall(NetworkController.api.fetchPersons(conventionId))
 
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
 
         // Persons are written to the database here, before successHandler runs, so handlers see
         // stored data.

@@ -15,10 +15,10 @@ object QuizController {
                   successHandler: (QuizResponse) -> Unit,
                   errorHandler: (Int) -> Unit){
         val call = PCall ( NetworkController.api.fetchQuiz(conventionId, quizId))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
 
         call.onSuccess{ code, quizResponse ->
-            quizResponse.setQuizId(quizId)
+            quizResponse.quizId = quizId
             successHandler(quizResponse)
         }
 
@@ -38,7 +38,7 @@ object QuizController {
                        successHandler: (QuizRequest) -> Unit,
                        errorHandler: (Int) -> Unit){
         val call = PCall ( NetworkController.api.sendQuizAnswer(conventionId, quizId, answer))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
 
         call.onSuccess{ code, quizResult ->
             successHandler(quizResult)

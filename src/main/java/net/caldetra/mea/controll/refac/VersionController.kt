@@ -66,10 +66,10 @@ object VersionController {
         // update config if none is saved or the saved one is older
         if (GlobalPreferences.getInstance().versionConfig != -1L) {
             if (GlobalPreferences.getInstance().versionConfig < data.configVersion) {
-                data.setNeedConfigUpdate(true)
+                data.needConfigUpdate = true
             }
         } else {
-            data.setNeedConfigUpdate(true)
+            data.needConfigUpdate = true
         }
 
         // convention specific versions are only checked when a convention is selected
@@ -78,17 +78,17 @@ object VersionController {
             // requested then.
             if (GlobalPreferences.getInstance().versionOffline != -1L) {
                 if (GlobalPreferences.getInstance().versionOffline < data.offlineVersion) {
-                    data.setNeedOfflineUpdate(true)
+                    data.needOfflineUpdate = true
                 }
             } else {
-                data.setNeedOfflineUpdate(true)
+                data.needOfflineUpdate = true
             }
             if (GlobalPreferences.getInstance().versionPersons != -1L) {
                 if (GlobalPreferences.getInstance().versionPersons < data.personVersion) {
-                    data.setNeedPersonUpdate(true)
+                    data.needPersonUpdate = true
                 }
             } else {
-                data.setNeedPersonUpdate(true)
+                data.needPersonUpdate = true
             }
             // A missing chat timestamp leaves the chat flag unset; only a present timestamp newer
             // than the stored one, or no stored one, requests an update.
@@ -96,10 +96,10 @@ object VersionController {
                 val chatTimestamp: Long = data.chatTimestamp.toLong()
                 if (GlobalPreferences.getInstance().chatTimestamp != null) {
                     if (GlobalPreferences.getInstance().chatTimestamp < chatTimestamp) {
-                        data.setNeedChatUpdate(true)
+                        data.needChatUpdate = true
                     }
                 } else {
-                    data.setNeedChatUpdate(true)
+                    data.needChatUpdate = true
                 }
             }
             // Chat and user data timestamps are compared but not persisted here, unlike the three
@@ -109,10 +109,10 @@ object VersionController {
                 if (GlobalPreferences.getInstance().userDataTimestamp != null) {
                     if (GlobalPreferences.getInstance().userDataTimestamp!! < data.userDataTimestamp
                     ) {
-                        data.setNeedUserDataUpdate(true)
+                        data.needUserDataUpdate = true
                     }
                 } else {
-                    data.setNeedUserDataUpdate(true)
+                    data.needUserDataUpdate = true
                 }
             }
         }

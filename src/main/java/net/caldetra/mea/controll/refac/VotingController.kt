@@ -25,13 +25,13 @@ import java.util.Locale
 
 object VotingController {
 
-    fun fetchVoting(conventionId: String, votingId: Long, eventId: Long?, successHandler: (VotingRequest) -> Unit, errorHandler: (Int) -> Unit) {
+    fun fetchVoting(conventionId: String, votingId: Long, eventId: Long?, successHandler: (VotingRequest) -> Unit, errorHandler: (Int) -> Unit, executionErrorHandler: (eExecutionError) -> Unit = {}) {
         val call: PCall<VotingRequest>
 
         if (eventId != null) {
-            call = PCall(NetworkController.getApi().fetchVotingFromEvent(conventionId, votingId, eventId))
+            call = PCall(NetworkController.api.fetchVotingFromEvent(conventionId, votingId, eventId))
         } else {
-            call = PCall(NetworkController.getApi().fetchVoting(conventionId, votingId))
+            call = PCall(NetworkController.api.fetchVoting(conventionId, votingId))
         }
 
         call.loadingType = eLoadingType.VIEW
@@ -63,6 +63,7 @@ object VotingController {
             }
             errorHandler(code)
         }
+        call.onExecutionError { error -> executionErrorHandler(error) }
         call.enqueue()
     }
 
@@ -106,7 +107,7 @@ object VotingController {
         }
         request.voting = listOfAnswers
 
-        val call = (PCall(NetworkController.getApi().sendVoting(conventionId, request)))
+        val call = (PCall(NetworkController.api.sendVoting(conventionId, request)))
         call.loadingType = eLoadingType.VIEW
         // The ranking profile is parsed only for logged-in users with ranking enabled; a parse
         // failure is logged and the success handler still runs.

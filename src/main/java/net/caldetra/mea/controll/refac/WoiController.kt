@@ -39,7 +39,7 @@ object WoiController {
         val call = PCall(NetworkController.api.likeWoiEntry(body, conventionId, wallId))
         call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, result ->
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled) {
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled) {
                 // The raw result is parsed as JSON only when ranking applies; a missing "profile"
                 // object just skips the ranking update.
                 val obj = JSONObject(result)
@@ -60,7 +60,7 @@ object WoiController {
         val call = PCall(NetworkController.api.postWoiEntry(postData, conventionId, wallId))
         call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, result ->
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled) {
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled) {
                 // After a ranked post the feed is reloaded with no callback, so the caller is not
                 // told when it finishes.
                 result.profile?.let { GamificationController.handleRankingProfile(it) }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
-import net.caldetra.mea.model.greenDao.ChatDao;
 import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.NewsDao;
 import net.caldetra.mea.model.greenDao.NewsHaveUserGroupDao;
@@ -94,7 +93,7 @@ public class NewsQueries extends BaseQueries {
         int errCode = 0;
         QueryBuilder<News> qb = DatabaseController.getDaoSession().getNewsDao().queryBuilder();
         for (Long id : ids) {
-            qb.where(ChatDao.Properties.Convention_id.eq(id));
+            qb.where(NewsDao.Properties.Convention_id.eq(id));
         }
         DeleteQuery<News> bd = qb.buildDelete();
         try {

@@ -127,7 +127,7 @@ public class NotificationQueries extends BaseQueries {
         return notificationList;
     }
 
-    public List<Notifications> getFilteredNotificationList(List<String> typesList) {
+    public List<Notifications> getFilteredNotificationList(List<NotificationConst.eNotificationType> typesList) {
 
         List<Notifications> notificationList = new ArrayList<>();
 

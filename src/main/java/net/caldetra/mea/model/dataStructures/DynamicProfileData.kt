@@ -46,7 +46,7 @@ object DynamicProfileData {
     public get
     public set
 
-    var tempPersonSystemFields: java.util.HashMap<String, String>? = null
+    var tempPersonSystemFields: java.util.HashMap<String, String?>? = null
     public get
     public set
 
@@ -170,14 +170,14 @@ object DynamicProfileData {
             tempPersonSystemFields = HashMap()
 
 
-            tempPersonSystemFields!!["person_title"] = userProfile!!.getPersonTitle()
-            tempPersonSystemFields!!["person_firstname"] = userProfile!!.getFirstName()
-            tempPersonSystemFields!!["person_lastname"] = userProfile!!.getLastName()
+            tempPersonSystemFields!!["person_title"] = userProfile!!.personTitle
+            tempPersonSystemFields!!["person_firstname"] = userProfile!!.firstName
+            tempPersonSystemFields!!["person_lastname"] = userProfile!!.lastName
             // An email without content is stored as "", so getSystemFieldValue yields "" instead
             // of the raw value.
-            tempPersonSystemFields!!["person_email"] = if (Utils.hasContent(userProfile!!.getPersonEmail())) userProfile!!.getPersonEmail() else ""
-            tempPersonSystemFields!!["username"] = userProfile!!.getUsername()
-            tempPersonSystemFields!!["person_photo"] = userProfile!!.getPhoto()
+            tempPersonSystemFields!!["person_email"] = if (Utils.hasContent(userProfile!!.personEmail)) userProfile!!.personEmail else ""
+            tempPersonSystemFields!!["username"] = userProfile!!.username
+            tempPersonSystemFields!!["person_photo"] = userProfile!!.photo
         }
     }
 }

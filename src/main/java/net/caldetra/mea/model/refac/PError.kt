@@ -22,7 +22,7 @@ data class PError(
 
         @Expose
         @SerializedName("locked_until")
-        val lockedUntil: String? = null,
+        val lockedUntil: Long? = null,
 
         @Expose
         @SerializedName("suggestion")

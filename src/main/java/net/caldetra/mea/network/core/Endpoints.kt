@@ -13,20 +13,33 @@ object Endpoints {
     const val BASE_URL = "https://cms.example"
     const val MARKET_BASE_URL = "https://staging-marketplace.example"
     /**
-     * The getter always returns this fixed text, so any value assigned here is ignored when read.
+     * The CMS URL that setCmsUrl stored, or BASE_URL when none is set; a value assigned here is
+     * ignored when read.
      */
     var C_BASE_URL: String = "https://cms.example"
         get() {
-            return "https://cms.example"
+            return InstanceSettings.getCurrentInstanceUrl() ?: BASE_URL
         }
     const val API_URL = "/conference/api"
 
     var SERVER_URL: String = "https://cms.example/conference/api"
         get() {
-            return BASE_URL + API_URL
+            return C_BASE_URL + API_URL
         }
 
     const val MARKET_URL = MARKET_BASE_URL + "/api"
+
+    /**
+     * Entry of the instance settings that points the app at another marketplace (base URL without
+     * "/api").
+     */
+    const val MARKET_URL_SETTING = "marketUrl"
+
+    /**
+     * MARKET_URL, or the marketplace that the setting MARKET_URL_SETTING names.
+     */
+    val marketUrl: String
+        get() = (InstanceSettings.settings.getString(MARKET_URL_SETTING, null) ?: MARKET_BASE_URL) + "/api"
 
     const val AUTHENTICATE = "/authenticate/request/"
 
@@ -36,6 +49,21 @@ object Endpoints {
     const val MARKET_INSTANCES = "instance"
     const val MARKET_REDEEM = "redeem"
     const val MARKET_VERSION = "version"
+
+    // URL PATH PARAMS
+    const val PARAM_EVENT_ID = "eventId"
+    const val PARAM_PERSON_ID = "personId"
+    const val PARAM_PARTNER_ID = "partnerId"
+    const val PARAM_VOTING_ID = "votingId"
+    /**
+     * The text here is "quiz", not "quizId", so the QUIZ path holds "{quiz}".
+     */
+    const val PARAM_QUIZ_ID = "quiz"
+    const val PARAM_TOKEN = "token"
+    const val PARAM_BLOCK_ID = "blockId"
+    const val PARAM_TIMESTAMP = "timestamp"
+    const val PARAM_WALL_ID = "wallId"
+    const val PARAM_CONVENTION = "convention"
 
     // USER MANAGEMENT
     const val LOGIN = "me/login"
@@ -108,19 +136,4 @@ object Endpoints {
      * Matches the "header-auth" segment that is written out literally in the paths above.
      */
     const val SESSION_PLACEHOLDER = "header-auth"
-
-    // URL PATH PARAMS
-    const val PARAM_EVENT_ID = "eventId"
-    const val PARAM_PERSON_ID = "personId"
-    const val PARAM_PARTNER_ID = "partnerId"
-    const val PARAM_VOTING_ID = "votingId"
-    /**
-     * The text here is "quiz", not "quizId", so the QUIZ path holds "{quiz}".
-     */
-    const val PARAM_QUIZ_ID = "quiz"
-    const val PARAM_TOKEN = "token"
-    const val PARAM_BLOCK_ID = "blockId"
-    const val PARAM_TIMESTAMP = "timestamp"
-    const val PARAM_WALL_ID = "wallId"
-    const val PARAM_CONVENTION = "convention"
 }

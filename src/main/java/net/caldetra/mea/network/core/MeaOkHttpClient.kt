@@ -69,8 +69,9 @@ class MeaOkHttpClient(val enableHostChanges: Boolean = true) {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
+        // CLEARTEXT is used only for a server whose set URL is http://, such as one on this machine.
         defaultHttpClient
-                .connectionSpecs(listOf(connectionSpec))
+                .connectionSpecs(listOf(connectionSpec, ConnectionSpec.CLEARTEXT))
                 .connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)

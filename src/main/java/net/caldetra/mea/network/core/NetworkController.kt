@@ -90,6 +90,7 @@ object NetworkController {
             eExecutionResult.SERVER_ERROR -> {
                 handleServerError()
             }
+            else -> {}
         }
 
         printAfterInfo(call, executionResult)
@@ -103,14 +104,14 @@ object NetworkController {
      * Handles loading animation logic.
      */
     private fun onPreRequestExecution(call: PCall<*>) {
-        val loadingType = call.getLoadingType()
+        val loadingType = call.loadingType
         currentConcurrentRequests++
 
         runningRequestsCounter.countUp(loadingType.ordinal) //Increase counter for animation by 1
 
         if (!hasAnimationRunning(loadingType)) {  //Triggers animation if no animation is running
             runningAnimationTimes.put(loadingType.ordinal, System.currentTimeMillis())
-            networkListener?.onLoading(call.getLoadingOptions(), true)
+            networkListener?.onLoading(call.loadingOptions, true)
         }
     }
 
@@ -118,12 +119,12 @@ object NetworkController {
      * Decides when animation is stopped.
      */
     private fun onPostRequestExecution(call: PCall<*>) {
-        runningRequestsCounter.countDown(call.getLoadingType().ordinal) //Decrease counter for animation by 1
+        runningRequestsCounter.countDown(call.loadingType.ordinal) //Decrease counter for animation by 1
         currentConcurrentRequests--
 
         if (canStopAnimation(call)) {
-            resetAnimationTime(call.getLoadingType())
-            networkListener?.onLoading(call.getLoadingOptions(), false)
+            resetAnimationTime(call.loadingType)
+            networkListener?.onLoading(call.loadingOptions, false)
         }
     }
 
@@ -139,7 +140,7 @@ object NetworkController {
      * Animation stops when minimum time has passed and no more requests with the same {@link eLoadingType} are running.
      */
     private fun canStopAnimation(call: PCall<*>): Boolean {
-        val loadingType = call.getLoadingType()
+        val loadingType = call.loadingType
         val loadingStartTime = getAnimationTime(loadingType)
         val timeRunning = System.currentTimeMillis() - loadingStartTime
         if (timeRunning < minLoadingAnimationTime) {
@@ -154,9 +155,9 @@ object NetworkController {
         // A new Timer per short wait; the task reads the counter when it fires, so a call of the
         // same type that started in the meantime keeps the animation on.
         Timer().schedule(timeToWait) {
-            if (runningRequestsCounter.getCount(call.getLoadingType().ordinal) <= 0) {
-                resetAnimationTime(call.getLoadingType())
-                networkListener?.onLoading(call.getLoadingOptions(), false)
+            if (runningRequestsCounter.getCount(call.loadingType.ordinal) <= 0) {
+                resetAnimationTime(call.loadingType)
+                networkListener?.onLoading(call.loadingOptions, false)
             }
         }
     }
@@ -227,7 +228,7 @@ object NetworkController {
             if (hasDynamicHttpError(httpError)) {
                 // The !! throws if httpErrorListener is null while a dynamic code arrives.
                 val isBlocking = httpErrorListener!!.validateDynamicError(call)
-                call.getErrorCallback()?.onError(httpError, error, isBlocking)
+                call.errorCallback?.onError(httpError, error, isBlocking)
             }
         } else {
             //Handle deeper problem
@@ -236,14 +237,14 @@ object NetworkController {
                 // callback. Any other call starts one recovery, or joins the queue if recovery is
                 // already running or no user is logged in.
                 return if (!call.isSessionRecoveryCall && call.canTriggerSessionRecovery) {
-                    if (UserManager.isLoggedIn && !isTryingToRecoverSession) {
+                    if (UserManager.isLoggedIn() && !isTryingToRecoverSession) {
                         trySessionRecovery(call)
                     } else {
                         redoCallAndAddToQueue(call)
                     }
                     false
                 } else {
-                    call.getErrorCallback()?.onError(httpError, error, false)
+                    call.errorCallback?.onError(httpError, error, false)
                     true
                 }
             } else {

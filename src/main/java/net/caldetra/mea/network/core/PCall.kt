@@ -111,36 +111,40 @@ class PCall<T>(
         alreadyExecuted = false
     }
 
-    fun onPreSuccess(handler: (httpStatusCode: Int, data: T) -> T) {
+    fun onPreSuccess(handler: (httpStatusCode: Int, data: T) -> T?): PCall<T> {
         preSuccessCallback = object : PreSuccessCallback<T> {
-            override fun onPreSuccess(httpStatusCode: Int, data: T): T = handler(httpStatusCode, data)
+            override fun onPreSuccess(httpStatusCode: Int, data: T): T? = handler(httpStatusCode, data)
         }
+        return this
     }
 
-    fun onSuccess(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, data: T) -> Unit) {
+    fun onSuccess(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, data: T) -> Unit): PCall<T> {
         successCallback = object : SuccessCallback<T> {
             override fun onSuccess(httpStatusCode: Int, data: T) {
                 GlobalScope.launch(context) { handler(httpStatusCode, data) }
             }
         }
+        return this
     }
 
     fun onError(context: CoroutineContext = Dispatchers.Main,
-                handler: suspend CoroutineScope.(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) -> Unit) {
+                handler: suspend CoroutineScope.(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) -> Unit): PCall<T> {
         errorCallback = object : ErrorCallback {
             override fun onError(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) {
                 GlobalScope.launch(context) { handler(httpStatusCode, error, alreadyHandled) }
             }
         }
+        return this
     }
 
     fun onExecutionError(context: CoroutineContext = Dispatchers.Main,
-                handler: suspend CoroutineScope.(error: eExecutionError) -> Unit) {
+                handler: suspend CoroutineScope.(error: eExecutionError) -> Unit): PCall<T> {
         executionErrorCallback = object : ExecutionErrorCallback {
             override fun onError(error: eExecutionError) {
                 GlobalScope.launch(context) { handler(error) }
             }
         }
+        return this
     }
 
     private fun setErrorResult(httpCode: Int, error: PError?){
@@ -174,7 +178,7 @@ class PCall<T>(
     }
 
     interface PreSuccessCallback<T> {
-        fun onPreSuccess(httpStatusCode: Int, data: T): T
+        fun onPreSuccess(httpStatusCode: Int, data: T): T?
     }
 
     interface SuccessCallback<T> {

@@ -45,7 +45,7 @@ internal object RestClient {
                 .addConverterFactory(scalarFactory)
                 .addConverterFactory(factory)
                 .client(marketClient.httpClient)
-        marketplaceBuilder = marketplaceBuilder.baseUrl("https://staging-marketplace.example/api/")
+        marketplaceBuilder = marketplaceBuilder.baseUrl(Endpoints.marketUrl + "/")
 
         // Build Retrofit
         val retrofit: Retrofit = retrofitBuilder.build()
@@ -56,7 +56,7 @@ internal object RestClient {
     }
 
     fun hasInternetAccess() : Boolean {
-        val connectivityManager = Main.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = Main.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         // activeNetworkInfo is null when there is no default network, which counts here as no
         // internet.

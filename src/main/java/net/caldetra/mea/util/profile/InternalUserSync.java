@@ -29,6 +29,13 @@ public class InternalUserSync {
         }
     }
 
+    /**
+     * The same for one callback, e.g. a Kotlin lambda.
+     */
+    public static void syncProfileWithDb(InternalUserSyncCb cb) {
+        syncProfileWithDb(new InternalUserSyncCb[]{cb});
+    }
+
     public synchronized static void syncDbWithProfile(InternalUserSyncCb... cb) {
         if (!UserManager.INSTANCE.isLoggedIn()) {
             if (cb != null && cb[0] != null) {
@@ -70,6 +77,12 @@ public class InternalUserSync {
     public interface InternalUserSyncCb {
         void success();
 
-        void failed();
+        /**
+         * By default a failed sync ends like a finished one, so a caller that only waits for the
+         * sync goes on without it.
+         */
+        default void failed() {
+            success();
+        }
     }
 }

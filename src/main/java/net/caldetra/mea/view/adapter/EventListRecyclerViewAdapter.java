@@ -186,7 +186,7 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 // A filtered list with no matches holds just the null, so the footer shows the
                 // empty-list text.
                 if (charSequence.length() != 0) {
-                    List<Instances> foo = InstanceQueries.get().searchInstance(charSequence.toString());
+                    List<Object> foo = InstanceQueries.get().searchInstance(charSequence.toString());
                     fooFilteredList.addAll(foo);
                     fooFilteredList.add(null);
                 } else {

@@ -12,11 +12,9 @@ import net.caldetra.mea.R
 import net.caldetra.mea.view.customViews.text.MeaRegularTextView
 
 class LoadingOverlay : RelativeLayout {
-    private val mContext: Context
 
     @JvmOverloads
     constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(mContext, attrs, defStyleAttr) {
-        this.mContext = mContext
     }
 
     fun initializeView() {}

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import net.caldetra.mea.util.TypeFaces
 
 class MeaCheckbox : AppCompatCheckBox {
-    private val mContext: Context
 
     /**
      * Runs before the constructor body, so the regular typeface is set before any later styling.
@@ -19,6 +18,5 @@ class MeaCheckbox : AppCompatCheckBox {
 
     @JvmOverloads
     constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(mContext, attrs, defStyleAttr) {
-        this.mContext = mContext
     }
 }

@@ -16,13 +16,11 @@ import net.caldetra.mea.view.customViews.text.MeaRegularTextView
  */
 class MeaRoleButton : RelativeLayout {
 
-    private val mContext: Context
     private var roleName: MeaRegularTextView? = null
     private var roleIcon: MeaIcoMoonTextView? = null
 
     @JvmOverloads
     constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(mContext, attrs, defStyleAttr) {
-        this.mContext = mContext
         inflate(context, R.layout.mea_role_button, this)
         roleName = findViewById(R.id.roleName)
         roleIcon = findViewById(R.id.roleIcon)

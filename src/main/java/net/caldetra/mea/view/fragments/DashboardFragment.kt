@@ -39,9 +39,8 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
     private val mTileHeight = (AppSettings.screenWidth / 2 / 1.231).toInt()
     private lateinit var mTileSlot: LinearLayout
     private var mFromSync = false
-    override var name: String
-        get() = ""
-        set(mName) {}
+    override fun getName(): String = ""
+    override fun setName(mName: String?) {}
     private val TAG = DashboardFragment::class.java.simpleName
     private val mDashboardQueries = DashboardQueries.getInstance()
     private var mFromProfile = false

@@ -46,7 +46,7 @@ object UserDataController {
 
     fun fetchUserData(conventionId: String, successHandler: (userData: UserDataResponse) -> Unit, errorHandler: (error: Int) -> Unit) {
         val call = PCall(NetworkController.api.fetchUserData(conventionId))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, response ->
             importUserDataObjects(response)
             successHandler.invoke(response)
@@ -60,7 +60,7 @@ object UserDataController {
 
     fun sendUserData(conventionId: String, userdata: UserDataUpdate, successHandler: (userData: UserDataResponse) -> Unit, errorHandler: (error: Int) -> Unit) {
         val call = PCall(NetworkController.api.sendUserData(conventionId, userdata))
-        call.setLoadingType(eLoadingType.NOTIFICATION)
+        call.loadingType = eLoadingType.NOTIFICATION
         // Listeners are notified here before the response is imported, so they run against the old
         // local data. In fetchUserData the order is the reverse: import, then handler, then
         // listeners.
@@ -262,7 +262,7 @@ object UserDataController {
             // Temporary appointments have no server id yet, so the id is left unset and the server
             // assigns one. For a deleted temp event the REMOVE entry goes out with no id.
             if (!customEvent.isTemp) {
-                appointment.setAppointmentId(customEvent.id)
+                appointment.appointmentId = customEvent.id
             }
             appointment.dayId = customEvent.dayId
             appointment.start = customEvent.start
@@ -276,7 +276,7 @@ object UserDataController {
         for (customEvent in UserQueries.getInstance().getCustomEvents(GlobalPreferences.getInstance().currentConventionString)) {
             appointment = UserDataUpdateAppointments()
             if (!customEvent.isTemp) {
-                appointment.setAppointmentId(customEvent.id)
+                appointment.appointmentId = customEvent.id
             }
             appointment.dayId = customEvent.dayId
             appointment.start = customEvent.start

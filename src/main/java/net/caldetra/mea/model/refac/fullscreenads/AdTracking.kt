@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Tracking payload for a fullscreen ad; clicked is sent as a string under "ad_fullscreen_click",
  * not a boolean.
  */
-internal data class AdTracking(
+data class AdTracking(
     @SerializedName("ad_id")
     @Expose
     var adID: Long,

@@ -1,10 +1,12 @@
 package net.caldetra.mea.model.refac.profile
 
+import com.google.gson.annotations.Expose
+
 // Todo remove dummy class and refactor Meta classes
 data class DummyMeta(
-        val field_id: Long?,
-        val data_value: String?,
-        val options: List<String> = mutableListOf()
+        @Expose val field_id: Long?,
+        @Expose val data_value: String?,
+        @Expose val options: List<String> = mutableListOf()
 )
 
 /**

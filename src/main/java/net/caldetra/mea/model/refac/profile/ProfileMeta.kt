@@ -39,7 +39,7 @@ class ProfileMeta : PersonMetaFields(), Serializable {
             return _dataId
         }
 
-    override fun setDataId(dataId: Long?) {
+    override fun setDataId(dataId: Long) {
         _dataId = dataId
         // A null argument throws here, after the local field has already been set.
         super.setDataId(dataId!!)
@@ -50,7 +50,7 @@ class ProfileMeta : PersonMetaFields(), Serializable {
             return _fieldId
         }
 
-    override fun setFieldId(fieldId: Long?) {
+    override fun setFieldId(fieldId: Long) {
         _fieldId = fieldId
         super.setFieldId(fieldId!!)
     }

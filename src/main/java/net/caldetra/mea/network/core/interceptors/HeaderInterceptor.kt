@@ -29,11 +29,11 @@ class HeaderInterceptor() : Interceptor{
         // With a non-blank session identifier that value is sent, otherwise the device uuid from
         // GlobalPreferences fills X-SESSION.
         if (!UserPreferences.getSessionIdentifier().isBlank()) {
-            if (originalRequest.url.toString().contains("header-auth")) {
+            if (originalRequest.url().toString().contains("header-auth")) {
                 newRequestBuilder.addHeader(X_SESSION, UserPreferences.getSessionIdentifier())
             }
         } else {
-            if (originalRequest.url.toString().contains("header-auth")) {
+            if (originalRequest.url().toString().contains("header-auth")) {
                 newRequestBuilder.addHeader(X_SESSION, GlobalPreferences.getInstance().uuid)
             }
         }

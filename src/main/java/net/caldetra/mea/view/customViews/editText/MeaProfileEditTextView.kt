@@ -22,7 +22,7 @@ open class MeaProfileEditTextView @JvmOverloads constructor(context: Context,
          // Adds the marker only once, so setting the flag again doesn't stack asterisks. Clearing
          // the flag leaves an existing "*" in place.
          if (required && !labelText.endsWith("*")) {
-            setLabelText(labelText + "*")
+            labelText = labelText + "*"
          }
       }
    var isPrivate = false
@@ -46,7 +46,7 @@ open class MeaProfileEditTextView @JvmOverloads constructor(context: Context,
    fun setLabel(labelText: String) {
       // The flags must be set before this call, because the suffixes below are only added for
       // flags that are already set.
-      this.setLabelText(if (isRequired) labelText + "*" else labelText)
+      this.labelText = if (isRequired) labelText + "*" else labelText
       // A "*" in the text counts as required too. Screen readers get the required phrase instead
       // of the bare asterisk.
       if (isRequired || labelText.contains("*")) {

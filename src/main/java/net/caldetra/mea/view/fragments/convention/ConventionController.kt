@@ -57,7 +57,7 @@ object ConventionController {
         // The flag is cleared in the success handler after the data is stored and the handler has
         // run.
         isRunning = true
-        val call = PCall( NetworkController.getApi().fetchConvention())
+        val call = PCall( NetworkController.api.fetchConvention())
         call.loadingType = loadingType
         // A fetch failure here does not start session recovery. Redeeming an event code does.
         call.canTriggerSessionRecovery = false
@@ -150,7 +150,7 @@ object ConventionController {
 
     fun redeemEventCode(code: String, successHandler: (EventCodeResponse) -> Unit, errorHandler: (() -> Unit)?) {
         val dto = EventCodeRequest(code)
-        val call = PCall(NetworkController.getApi().redeemEventCode(dto))
+        val call = PCall(NetworkController.api.redeemEventCode(dto))
         call.canTriggerSessionRecovery = true
         call.onSuccess {
             response, data ->

@@ -122,12 +122,12 @@ object DocumentsController {
 
     private fun sort(documents: List<Document>, sortType: Int): List<Document> {
         return when (sortType) {
-            SORT_ALPHABETICALLY -> documents.sortedWith(compareBy(Document::document_name, Document::document_ts))
+            SORT_ALPHABETICALLY -> documents.sortedWith(compareBy({ it.document_name }, { it.document_ts }))
             // Newest first: both timestamp and name are compared descending, so same-time entries
             // run Z to A.
-            SORT_NEWEST -> documents.sortedWith(compareByDescending(Document::document_ts, Document::document_name))
-            SORT_SIZE -> documents.sortedWith(compareBy(Document::document_size, Document::document_name, Document::document_ts))
-            else -> documents.sortedWith(compareBy(Document::document_position, Document::document_name, Document::document_ts))
+            SORT_NEWEST -> documents.sortedWith(compareByDescending({ it.document_ts }, { it.document_name }))
+            SORT_SIZE -> documents.sortedWith(compareBy({ it.document_size }, { it.document_name }, { it.document_ts }))
+            else -> documents.sortedWith(compareBy({ it.document_position }, { it.document_name }, { it.document_ts }))
         }
     }
 

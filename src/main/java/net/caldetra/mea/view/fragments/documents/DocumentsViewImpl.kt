@@ -60,7 +60,7 @@ class DocumentsViewImpl @JvmOverloads constructor(context: Context,
             adapter = this@DocumentsViewImpl.adapter
         }
 
-        adapter?.setListener(adapterListener)
+        adapter?.listener = adapterListener
     }
 
     /**

@@ -14,9 +14,8 @@ class FullScreenAdsFragment : MeaFragment() {
     private var view: IFullScreenAdsView? = null
     private var adList: List<FullScreenAds> = listOf()
 
-    override var name: String
-        get() = ""
-        set(mName) {}
+    override fun getName(): String = ""
+    override fun setName(mName: String?) {}
 
     companion object {
         private val TAG = FullScreenAdsFragment::class.java.simpleName

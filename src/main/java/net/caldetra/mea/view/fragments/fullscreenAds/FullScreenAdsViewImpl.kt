@@ -27,7 +27,7 @@ class FullScreenAdsViewImpl @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), IFullScreenAdsView {
 
-    companion object
+    companion object {}
 
     override var viewListener: IFullScreenAdsView.IFullScreenAdsViewListener? = null
     override var view: View? = null

@@ -102,7 +102,7 @@ class LikeListFragment: MeaFragment(), BackButtonListener {
 
         // The activity is registered here so that back presses reach backButtonPressed while this
         // fragment is started.
-        mActivity.backButtonListener = this
+        mActivity.setBackButtonListener(this)
     }
 
     override fun getName(): String? {

@@ -149,9 +149,9 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
 
         super.onStart()
         if (mName.isEmpty()) {
-            this.title = L.get(LKey.PERSONS_NAV_ITEM_TITLE)
+            this.setTitle(L.get(LKey.PERSONS_NAV_ITEM_TITLE))
         } else {
-            this.title = mName
+            this.setTitle(mName)
         }
 
         // A tag id means this list was opened from another screen for one tag, so the user

@@ -132,21 +132,21 @@ object ProfileConst {
      */
     fun getUCropSetting():UCrop.Options {
         val uCropSettings = UCrop.Options()
-        uCropSettings.statusBarColor = MeaColor.getInstance().corporateColorDark
-        uCropSettings.toolbarWidgetColor = MeaColor.getInstance().corporateContrastColor
-        uCropSettings.activeWidgetColor = MeaColor.getInstance().corporateBackgroundColor
-        uCropSettings.toolbarColor = MeaColor.getInstance().corporateBackgroundColor
+        uCropSettings.setStatusBarColor(MeaColor.getInstance().corporateColorDark)
+        uCropSettings.setToolbarWidgetColor(MeaColor.getInstance().corporateContrastColor)
+        uCropSettings.setActiveWidgetColor(MeaColor.getInstance().corporateBackgroundColor)
+        uCropSettings.setToolbarColor(MeaColor.getInstance().corporateBackgroundColor)
         // Fixed black dimming and white frame and grid keep the crop area visible whatever the
         // corporate colours are.
-        uCropSettings.dimmedLayerColor = Color.BLACK
-        uCropSettings.cropFrameColor = Color.WHITE
-        uCropSettings.cropGridColor = Color.WHITE
-        uCropSettings.logoColor = MeaColor.getInstance().corporateLinkColor
+        uCropSettings.setDimmedLayerColor(Color.BLACK)
+        uCropSettings.setCropFrameColor(Color.WHITE)
+        uCropSettings.setCropGridColor(Color.WHITE)
+        uCropSettings.setLogoColor(MeaColor.getInstance().corporateLinkColor)
         val currentActivity = Controller.getInstance().currentActivity
 
         // Reads the title through the activity that is current at call time, so this must be
         // called while an activity is attached to the Controller.
-        uCropSettings.toolbarTitle = currentActivity.resources.getString(R.string.ucrop_title)
+        uCropSettings.setToolbarTitle(currentActivity.resources.getString(R.string.ucrop_title))
 
         return uCropSettings;
     }

@@ -32,6 +32,7 @@ object ProfileController {
             when(error){
                 // Other execution errors are not passed to errorHandler.
                 eExecutionError.NO_INTERNET -> errorHandler?.invoke(0, null, true)
+                else -> {}
             }
         }
         call.enqueue()
@@ -59,6 +60,7 @@ object ProfileController {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            null
         }
 
         call.onSuccess { code, response ->
@@ -68,6 +70,7 @@ object ProfileController {
         call.onExecutionError { error ->
             when(error){
                 eExecutionError.NO_INTERNET -> errorHandler.invoke(0, null, true)
+                else -> {}
             }
         }
         call.enqueue()
@@ -77,8 +80,8 @@ object ProfileController {
         // Without a current convention nothing is sent and neither handler is called.
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionLong() ?: return
         val call = PCall(NetworkController.api.fetchConventionProfile(conventionId))
-        call.setLoadingType(loadingType)
-        call.onPreSuccess { code, profile -> onFetchSuccess(profile, conventionId) }
+        call.loadingType = loadingType
+        call.onPreSuccess { code, profile -> onFetchSuccess(profile, conventionId); null }
         call.onSuccess { code, profile ->
             successHandler()
         }
@@ -86,6 +89,7 @@ object ProfileController {
         call.onExecutionError { error ->
             when(error){
                 eExecutionError.NO_INTERNET -> errorHandler?.invoke(0, null, true)
+                else -> {}
             }
         }
         call.enqueue()
@@ -153,18 +157,18 @@ object ProfileController {
             // The convention profile row id is the current convention id string followed by the
             // person id, e.g. convention "12" and person 345 give "12345"; this throws if the
             // response has no profile or userProfile.
-            response.profile!!.userProfile!!.id = GlobalPreferences.getInstance().getCurrentConventionString() + profile!!.ID
-            response.profile!!.userProfile!!.person_id = profile.ID
+            response.profile!!.userProfile!!.id = GlobalPreferences.getInstance().getCurrentConventionString() + profile!!.id
+            response.profile!!.userProfile!!.person_id = profile.id
             response.profile!!.userProfile!!.convention_id = GlobalPreferences.getInstance().currentConventionLong
             daoSession.conventionProfileDao.insertOrReplace(response.profile!!.userProfile)
 
 
             //Delete all previous meta fields which aren't in profile meta
-            daoSession.personMetaFieldsDao.queryBuilder().where(PersonMetaFieldsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()), PersonMetaFieldsDao.Properties.Person_id.eq(profile.ID)).buildDelete().executeDeleteWithoutDetachingEntities()
+            daoSession.personMetaFieldsDao.queryBuilder().where(PersonMetaFieldsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()), PersonMetaFieldsDao.Properties.Person_id.eq(profile.id)).buildDelete().executeDeleteWithoutDetachingEntities()
         }
 
         // This throws when the response has no profile, even outside convention context.
-        daoSession.personMetaFieldsDao.queryBuilder().where(PersonMetaFieldsDao.Properties.Convention_id.isNull, PersonMetaFieldsDao.Properties.Person_id.eq(profile!!.ID)).buildDelete().executeDeleteWithoutDetachingEntities()
+        daoSession.personMetaFieldsDao.queryBuilder().where(PersonMetaFieldsDao.Properties.Convention_id.isNull, PersonMetaFieldsDao.Properties.Person_id.eq(profile!!.id)).buildDelete().executeDeleteWithoutDetachingEntities()
 
         daoSession.personMetaFieldsDao.insertOrReplaceInTx(ArrayList(response.profile!!.meta))
 

@@ -6,8 +6,8 @@ import net.caldetra.mea.model.greenDao.Languages
 import net.caldetra.mea.model.greenDao.SAML
 
 interface ISplashScreenView {
-    var languages : List<Languages>
-    var samlProvider: List<SAML>
+    var languages : List<Languages>?
+    var samlProvider: List<SAML>?
     var viewListener: ISplashScreenViewListener?
     var backgroundImage: Bitmap?
     var infoText: String

@@ -45,7 +45,7 @@ object SplashScreenController {
     fun fetchVersions(handler: (Boolean) -> Unit) {
         VersionController.fetchGlobalVersions(
             { versionResponse ->
-                ConfigController.fetchGlobalConfig { response ->
+                ConfigController.fetchGlobalConfig({ response ->
                     var languageSelected = false
                     // A preselected language is applied only when none was chosen yet; the handler
                     // receives false when nothing was selected or the selection failed.
@@ -56,20 +56,20 @@ object SplashScreenController {
                         }
                     }
                     handler(languageSelected)
-                }
+                })
             }, { }
         )
     }
 
     fun loadConfig(handler: () -> Unit) {
-        ConfigController.fetchGlobalConfig { response ->
+        ConfigController.fetchGlobalConfig({ response ->
             FCMController.updateCMSRegistration()
             // Config must be fetched first, since the deeplink flow needs the global setup data.
             if (GlobalPreferences.getInstance().deeplinkSetup.isNotEmpty()) {
                 onDeeplinkSetup()
             }
             handler()
-        }
+        })
     }
 
 
@@ -80,7 +80,7 @@ object SplashScreenController {
             // Users who must set up two-factor auth but have no mobile number and no external
             // provider are sent to setup instead of entering the convention; the profile must be
             // non-null whenever the user is logged in.
-            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isTwoFactorAuthEnabled && !Utils.hasContent(UserPreferences.profile!!.getMobile()) && UserPreferences.profile!!.providerId == null) {
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isTwoFactorAuthEnabled && !Utils.hasContent(UserPreferences.profile!!.mobile) && UserPreferences.profile!!.providerId == null) {
                 ViewController.getInstance().changeFragment(Setup2FAFragment.newInstance(), false, true)
             } else {
                 EnterConventionHelper.enterConvention()

@@ -107,7 +107,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
 
         override fun onLanguageChanged(chosenLanguage: String) {
             reloadConfig()
-            ui?.setChosenLanguage(chosenLanguage)
+            ui?.chosenLanguage = chosenLanguage
         }
 
     }
@@ -155,7 +155,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_splashscreen, container, false)
         ui = rootView as SplashScreenViewImpl
-        this.ui?.setViewListener(viewListener)
+        this.ui?.viewListener = viewListener
 
         return this.ui as SplashScreenViewImpl
     }
@@ -165,8 +165,8 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
         super.onViewCreated(view, savedInstanceState)
         this.ui?.initializeView()
         this.ui?.captureLoginMaskHeight()
-        this.ui?.setSamlProvider(authProviderList)
-        this.ui?.setLanguages(LanguageQueries.getInstance().globalLanguages)
+        this.ui?.samlProvider = authProviderList
+        this.ui?.languages = LanguageQueries.getInstance().globalLanguages
 
         // This dialog is shown once; the preference is cleared right after it is shown.
         if (MigrationPreferences.getInstance().showResetDialogFor2_72()) {
@@ -199,7 +199,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
             // Versions are fetched only when the fragment was not made for leaving. The callback
             // reloads the config only when it reports a change.
             SplashScreenController.fetchVersions { config_changed ->
-                ui?.setInfoText(L.str(R.string.downloadImage) + "\n" + L.str(R.string.configurationText))
+                ui?.infoText = L.str(R.string.downloadImage) + "\n" + L.str(R.string.configurationText)
                 if (config_changed) {
                     reloadConfig()
                 }
@@ -296,7 +296,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
     }
 
     private fun setBackgroundAndOpenMask(showAnimation: Boolean) {
-        this.ui?.setBackgroundImage(SplashScreenController.backgroundBitmapScaled)
+        this.ui?.backgroundImage = SplashScreenController.backgroundBitmapScaled
         this.ui?.animateText(showAnimation)
 
         if (this.leftFragment != null) {
@@ -345,13 +345,13 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
         authProviderList = mDaoSession.samlDao.queryBuilder()
                 .orderAsc(SAMLDao.Properties.Position)
                 .list()
-        ui?.setSamlProvider(authProviderList)
+        ui?.samlProvider = authProviderList
     }
 
     private fun fullUpdate() {
         ui?.initializeView()
         this.initializeBackground()
-        ui?.setLanguages(LanguageQueries.getInstance().globalLanguages)
+        ui?.languages = LanguageQueries.getInstance().globalLanguages
         updateAuthProviders()
     }
 

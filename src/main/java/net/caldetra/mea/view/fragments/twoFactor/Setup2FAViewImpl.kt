@@ -41,16 +41,15 @@ class Setup2FAViewImpl @JvmOverloads constructor(
      */
     override fun initializeView(number: String) {
 
-        phoneNumber.setLabelText(L.get(LKey.TF_LBL_PHONE))
+        phoneNumber.labelText = L.get(LKey.TF_LBL_PHONE)
 
         if (number.isNotEmpty()) {
-            phoneNumber.setInputText(number)
+            phoneNumber.inputText = number
         } else {
             // Prefills "+<code> " from the device region, e.g. "+49 " for DE, leaving the user to
             // type the rest of the number.
-            phoneNumber.setInputText(
+            phoneNumber.inputText =
                 "+" + TwoFactorController.phoneUtil.getCountryCodeForRegion(java.util.Locale.getDefault().country.uppercase(Locale.getDefault())) + " "
-            )
         }
 
         phoneHint.text = L.get(LKey.TF_LBL_PHONE_HINT)

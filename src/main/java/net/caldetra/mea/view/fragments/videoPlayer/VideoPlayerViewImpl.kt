@@ -79,11 +79,11 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
             findViewById<ProgressBar>(R.id.videoPlayerProgress).visibility = if (value) View.VISIBLE else View.GONE
         }
 
-    override fun initializeView(fragmentManager: FragmentManager?) {
+    override fun initializeView(fragmentManager: FragmentManager) {
         mFragmentManager = fragmentManager
     }
 
-    override fun playStream(uri: Uri) {
+    override fun playStream(uri: Uri?) {
         // The PlayerView and the YouTube container are toggled together so only one surface is
         // visible at a time.
         mPlayerViewShown = true
@@ -93,13 +93,13 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
         val dataSourceFactory = DefaultDataSourceFactory(mContext,
                 Util.getUserAgent(context, mContext.getString(R.string.app_name)), mBandwidthMeter!!)
         // This is the MediaSource representing the media to be played.
-        val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+        val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri!!))
 
         mPlayer?.setMediaSource(videoSource)
         mPlayer?.prepare()
     }
 
-    override fun playLiveStream(uri: Uri) {
+    override fun playLiveStream(uri: Uri?) {
         mPlayerViewShown = true
         mYoutubeViewShown = false
         initializePlayer()
@@ -107,7 +107,7 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
         val dataSourceFactory = DefaultDataSourceFactory(mContext,
                 Util.getUserAgent(context, mContext.getString(R.string.app_name)), mBandwidthMeter!!)
         // This is the MediaSource representing the media to be played.
-        val videoSource: MediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+        val videoSource: MediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri!!))
 
         mPlayer?.setMediaSource(videoSource)
         // Only the live-stream path attaches the event listener, so progress visibility,

@@ -186,7 +186,7 @@ class ContainerImprintViewImpl @JvmOverloads constructor(
 
         // Set after the adapter is created and attached. Taps on rows arrive through
         // clickListener.
-        adapter.setClickListener(clickListener)
+        adapter.clickListener = clickListener
     }
 
     /**

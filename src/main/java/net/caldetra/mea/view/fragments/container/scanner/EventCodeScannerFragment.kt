@@ -90,7 +90,7 @@ class EventCodeScannerFragment : Fragment() {
         // The layout root must be an EventCodeScannerViewImpl; the later casts to that type rely
         // on it.
         this.view = inflater.inflate(R.layout.fragment_event_code_scanner, container, false) as EventCodeScannerViewImpl
-        this.view?.setViewListener(viewListener)
+        this.view?.viewListener = viewListener
         return this.view as EventCodeScannerViewImpl
     }
 

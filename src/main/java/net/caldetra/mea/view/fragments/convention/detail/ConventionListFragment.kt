@@ -218,7 +218,7 @@ class ConventionListFragment : MeaFragment {
             )
             // If a fetch is already running, none is started, and the spinner stays on until the
             // next call or onPause.
-            if (!ConventionController.isRunning()) {
+            if (!ConventionController.isRunning) {
                 // Guests skip the profile fetch and only reload conventions.
                 if(UserManager.isLoggedIn()) {
                     sendSetupRequest()

@@ -65,17 +65,17 @@ class ConventionListViewImpl : SwipeRefreshLayout, IConventionListView {
     override fun setItems(items: List<BaseConventionItem<*>>) {
         // The layout manager gets the same list as the adapter, presumably so it can size spans
         // per item. Both must be updated together.
-        gridManager?.setItems(items)
-        adapter?.setItems(items)
+        gridManager?.items = items
+        adapter?.items = items
     }
 
     private fun initConventionList() {
         adapter = ConventionsAdapter(context)
-        adapter?.setListener(itemsListener)
+        adapter?.listener = itemsListener
         // Two columns. isTabletView is stored, but the tablet flag here is read again from
         // context.
         gridManager = ConventionLayoutManager(context, 2)
-        gridManager?.setTablet(Utils.isTablet(context))
+        gridManager?.isTablet = Utils.isTablet(context)
         findViewById<RecyclerView>(R.id.conventionList)
             .apply {
                 layoutManager = gridManager

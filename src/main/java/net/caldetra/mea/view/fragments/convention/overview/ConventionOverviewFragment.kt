@@ -119,7 +119,7 @@ class ConventionOverviewFragment : MeaFragment, BackButtonListener, UpdateColors
   ): View {
     val view = inflater.inflate(R.layout.convention_overview_fragment, container, false)
     this.view = view as ConventionOverviewViewImpl
-    this.view?.setViewListener(viewListener)
+    this.view?.viewListener = viewListener
     this.view?.initializeView(childFragmentManager)
     return this.view as ConventionOverviewViewImpl
   }

@@ -60,7 +60,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: ConventionSyncViewImpl = inflater.inflate(R.layout.fragment_convention_sync, container, false) as ConventionSyncViewImpl
         this.ui = view
-        view.setViewListener(viewListener)
+        view.viewListener = viewListener
         return view
     }
 
@@ -256,7 +256,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         // while attached. A callback after detach only updates preferences.
         Utils.runInUiThread {
             if (activity != null) {
-                ui?.setAppStructureProgress(progress)
+                ui?.appStructureProgress = progress
 
                 if (progress >= 100) {
                     appProgressFinished = true
@@ -272,7 +272,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         mGlobalPreferences.syncProgressOfflineData = progress
         Utils.runInUiThread {
             if (activity != null) {
-                ui?.setEventDataProgress(progress)
+                ui?.eventDataProgress = progress
                 if (progress >= 100) {
                     eventProgressFinished = true
                 }
@@ -284,7 +284,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         mGlobalPreferences.syncProgressPersonData = progress
         Utils.runInUiThread {
             if (activity != null) {
-                ui?.setPersonDataProgress(progress)
+                ui?.personDataProgress = progress
                 if (progress >= 100) {
                     personProgressFinished = true
                 }
@@ -296,7 +296,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         // isVisible keeps the redirect from running while the fragment is hidden or detached.
         if (isVisible && appProgressFinished && eventProgressFinished && personProgressFinished) {
             Utils.runInUiThread {
-                ui?.setSyncProgressVisible(false)
+                ui?.syncProgressVisible = false
             }
 
             ConventionController.prepareDataForRedirect()
@@ -311,7 +311,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
 
                         override fun run() {
                             if (counter != 0) {
-                                ui?.setCountdown(counter)
+                                ui?.countdown = counter
                                 counter--
                                 timer.postDelayed(this, 1000)
                             } else {

@@ -91,7 +91,7 @@ object ExhibitorDetailController {
 
             // add header image
             var item: BaseExhibitorDetailItem<*>? = generateImageHeader(exhibitor)
-            itemList.add(item)
+            itemList.add(item!!)
 
             // Tablets show location and categories in one combined row. Phones show them as
             // separate rows, and the location row appears only when a deeplink label exists.
@@ -218,7 +218,7 @@ object ExhibitorDetailController {
             // Only updates the cached header when a detail list has been built; the handler still
             // runs when it has not.
             headerItem?.apply {
-                this.isFavoriteEnabled = isFavorite
+                this.favoriteEnabled = isFavorite
             }
             handler()
         }
@@ -228,7 +228,7 @@ object ExhibitorDetailController {
         // Treats the literal string "null" stored in picturelink as having no image.
         val imageUrl = if (exhibitor.picturelink == "null") null else exhibitor.picturelink
         val item = ImageHeaderItem(imageUrl, exhibitor.name)
-        item.isFavoriteEnabled = UserDataHelper.isExhibitorFav(exhibitor)
+        item.favoriteEnabled = UserDataHelper.isExhibitorFav(exhibitor)
         return item
     }
 
@@ -368,7 +368,7 @@ object ExhibitorDetailController {
                 personData.name = if (hasContent(person.title)) "${person.title} ${person.firstname} ${person.lastname}" else "${person.firstname} ${person.lastname}"
                 personData.imageUrl = person.thumbnailPath
                 // Chat is switched off for every person in this list.
-                personData.isChatEnabled = false
+                personData.chatEnabled = false
                 if (primaryMetaField != null) {
                     personData.primary = primaryMetaField.dataValue
                 }

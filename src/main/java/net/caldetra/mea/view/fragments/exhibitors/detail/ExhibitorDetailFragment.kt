@@ -14,9 +14,8 @@ import net.caldetra.mea.view.fragments.exhibitors.overview.ExhibitorsFragment
 
 class ExhibitorDetailFragment : MeaFragment() {
 
-    override var name: String
-        get() = ""
-        set(value) {}
+    override fun getName(): String = ""
+    override fun setName(value: String?) {}
 
     private var exhibitorId: Long? = null
     private var exhibitor: Exhibitor? = null

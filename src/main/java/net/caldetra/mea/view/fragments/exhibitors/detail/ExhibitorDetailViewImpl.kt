@@ -46,8 +46,8 @@ class ExhibitorDetailViewImpl @JvmOverloads constructor(
     override var exhibitorData: List<BaseExhibitorDetailItem<*>> = ArrayList()
         set(value) {
             field = value
-            itemDecoration?.setItems(value)
-            adapter?.setItems(value)
+            itemDecoration?.items = value
+            adapter?.items = value
         }
 
     private val adapterListener = object : BaseExhibitorDetailItem.ItemsListener {
@@ -64,9 +64,9 @@ class ExhibitorDetailViewImpl @JvmOverloads constructor(
         val spanCount = if (isTablet) 2 else 1
 
         adapter = ExhibitorDetailAdapter(context)
-        adapter?.setListener(adapterListener)
-        adapter?.setFragmentManager(fragmentManager)
-        adapter?.setChildFragmentManager(childFragmentManager)
+        adapter?.listener = adapterListener
+        adapter?.fragmentManager = fragmentManager
+        adapter?.childFragmentManager = childFragmentManager
 
         // The spacing decoration exists only on tablets; on phones itemDecoration stays null and
         // its setItems call is skipped.

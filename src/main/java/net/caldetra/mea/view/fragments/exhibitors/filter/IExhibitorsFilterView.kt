@@ -17,5 +17,5 @@ interface IExhibitorsFilterView {
 
     fun initializeView()
     var viewListener: IExhibitorsFilterViewListener?
-    fun fillFilter(categories: List<ExhibitorCategory>?, goodGroups: List<GoodsGroups>?)
+    fun fillFilter(categories: List<ExhibitorCategory>, goodGroups: List<GoodsGroups>)
 }

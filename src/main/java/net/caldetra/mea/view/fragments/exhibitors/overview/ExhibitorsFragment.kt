@@ -40,7 +40,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
             ExhibitorsFilterDataHolder.activeItems.remove(filterData)
 
 
-            adapter!!.setItems(viewModelFromQuery)
+            adapter!!.items = viewModelFromQuery
             adapter!!.notifyDataSetChanged()
         }
 
@@ -72,7 +72,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
 
             }
 
-            adapter!!.setItems(viewModelFromQuery)
+            adapter!!.items = viewModelFromQuery
             adapter!!.notifyDataSetChanged()
         }
 
@@ -109,7 +109,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
 
         // The holder keeps one listener, so the filter screen reports changes back to this
         // fragment through it.
-        ExhibitorsFilterDataHolder.setFilterListener(filterListener)
+        ExhibitorsFilterDataHolder.filterListener = filterListener
 
         return exhibitorsView as ExhibitorsViewImpl
     }
@@ -132,17 +132,17 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
                                 exhibitor.favorite,
                                 ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(exhibitor.id)))
             }
-            adapter!!.setItems(modelList)
+            adapter!!.items = modelList
         } else {
 
-            adapter!!.setItems(viewModelFromQuery)
+            adapter!!.items = viewModelFromQuery
         }
 
-        adapter!!.setViewListener(object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
+        adapter!!.viewListener = object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
             override fun onExhibitorClicked(exhibitor: ExhibitorsViewModel) {
                 mViewController.changeFragment(ExhibitorDetailFragment.newInstance(exhibitor.id), true, true)
             }
-        })
+        }
 
         exhibitorsView?.adapter = adapter
         exhibitorsView?.initializeView()
@@ -233,7 +233,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
         // Blank text restores the filtered list; typed text searches by name within the categories
         // and goods group and ignores the active filter items.
         if (newText.isNullOrBlank()) {
-            adapter!!.setItems(viewModelFromQuery)
+            adapter!!.items = viewModelFromQuery
         } else {
             val exhibitors = ExhibitorQueries.getsInstance().getExhibitors(newText, categoryIds, goodGroupId)
             val modelList = ArrayList<ExhibitorsViewModel>()
@@ -245,7 +245,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
                         ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(exhibitor.id)))
             }
 
-            adapter!!.setItems(modelList)
+            adapter!!.items = modelList
         }
 
         adapter!!.notifyDataSetChanged()
@@ -269,7 +269,7 @@ class ExhibitorsFragment : MeaFragment(), SearchView.OnQueryTextListener {
 
         @JvmStatic
         fun newInstance(
-                categoryIds: Array<String>,
+                categoryIds: Array<String>?,
                 goodsGroupsId: Long?,
                 showFilter: Boolean,
                 onlyFavorites: Boolean

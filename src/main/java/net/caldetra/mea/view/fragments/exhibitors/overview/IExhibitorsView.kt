@@ -17,7 +17,7 @@ interface IExhibitorsView {
         fun onFilterClicked(filterItem: ExhibitorsFilterData)
     }
 
-    var viewListener: IExhibitorsViewListener
+    var viewListener: IExhibitorsViewListener?
     /**
      * Shows the given active filter items; the fragment calls this only on phones.
      */

@@ -44,7 +44,7 @@ class ForgotUsernameFragment : MeaFragment()
 	{
 		view = inflater.inflate(R.layout.forgot_username_fragment, container, false) as ForgotUsernameViewImpl
 		view?.let {
-			it.setViewListener(viewListener)
+			it.viewListener = viewListener
 		}
 		return view
 	}
@@ -183,7 +183,7 @@ class ForgotUsernameFragment : MeaFragment()
 		override fun onEmailChanged(mail: String)
 		{
 			// The reset button stays disabled until the field has content.
-			view?.setResetButtonEnabled(Utils.hasContent(mail))
+			view?.resetButtonEnabled = Utils.hasContent(mail)
 		}
 	}
 }

@@ -149,7 +149,7 @@ object LoginController {
             ViewController.getInstance().changeFragment(Setup2FAFragment.newInstance(), false, true, false)
         }
         else {
-            SplashScreenController.setBackgroundBitmapScaled(null)
+            SplashScreenController.backgroundBitmapScaled = null
             EnterConventionHelper.enterConvention()
         }
     }
@@ -169,7 +169,7 @@ object LoginController {
         if (response.isPasswordExpired) {
             ViewController.getInstance()
                 .deepLinkNavigation(
-                    "${Main.context.getString(R.string.custom_schema)}://profile/pw-expired",
+                    "${Main.getContext().getString(R.string.custom_schema)}://profile/pw-expired",
                 )
         } else {
             successHandler(response)

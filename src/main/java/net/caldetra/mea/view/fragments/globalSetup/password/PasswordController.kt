@@ -37,6 +37,7 @@ object PasswordController {
                 // Only NO_INTERNET reaches errorHandler, reported as code 0 with a null error; any
                 // other execution error calls neither handler.
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
+                else -> {}
             }
         }
 
@@ -63,6 +64,7 @@ object PasswordController {
         newPasswordRequest.onExecutionError { executionError ->
             when (executionError) {
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
+                else -> {}
             }
         }
 

@@ -13,7 +13,7 @@ object RegisterController {
                  successHandler: (statusResponse: StatusResponse) -> Unit,
                  errorHandler: (code: Int, error: PError?, isNetworkError: Boolean) -> Unit) {
 
-        val call = PCall(NetworkController.getApi().register(user.email))
+        val call = PCall(NetworkController.api.register(user.email))
         // Registration happens before any session exists, so a failed call must not start session
         // recovery; the result goes straight to the handlers.
         call.canTriggerSessionRecovery = false

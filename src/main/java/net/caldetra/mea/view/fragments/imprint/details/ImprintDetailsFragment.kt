@@ -38,7 +38,7 @@ class ImprintDetailsFragment : MeaFragment() {
         // here.
         view = inflateView as ImprintDetailsViewImpl
 
-        (view as IImprintDetailsView).setViewListener(mViewListener)
+        (view as IImprintDetailsView).viewListener = mViewListener
 
         return inflateView
     }

@@ -27,7 +27,7 @@ class ImprintFragment : MeaFragment() {
             // Stores the position so the fragment knows the open page, and shows that page's
             // title.
             currentSelection = pageId
-            title = pageTitle
+            setTitle(pageTitle)
         }
     }
 
@@ -54,7 +54,7 @@ class ImprintFragment : MeaFragment() {
 
         // The title starts as the imprint label whatever page is preselected; it changes only once
         // a page-selected callback arrives.
-        title = L.get(LKey.IMPRINT_BTN_SEGMENTED_CONTROL_IMPRINT)
+        setTitle(L.get(LKey.IMPRINT_BTN_SEGMENTED_CONTROL_IMPRINT))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -35,13 +35,13 @@ class MatchMakingBubbleAccessibilityViewImpl @JvmOverloads constructor(context: 
      * Only the map is used here; the list shows the tags without scaling by maxCounter.
      */
     override fun setTags(tags: HashMap<Tag, Long>, maxCounter: Long) {
-        adapter?.setTagsMap(tags)
+        adapter?.tagsMap = tags
     }
 
     /**
      * Empty companion, kept so the type has a companion object.
      */
-    companion object
+    companion object {}
 
     /**
      * The list needs no work on pause or resume.

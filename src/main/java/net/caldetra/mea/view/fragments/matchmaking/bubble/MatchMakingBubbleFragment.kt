@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import net.caldetra.mea.R
 import net.caldetra.mea.controll.ViewController
-import net.caldetra.mea.util.AccessibilityUtils
+import net.caldetra.mea.util.AccessibilityHelper
 import net.caldetra.mea.view.fragments.MeaFragment
 import net.caldetra.mea.view.fragments.matchmaking.MatchmakingController
 import net.caldetra.mea.view.fragments.persons.PersonListFragment
@@ -14,9 +14,8 @@ import net.caldetra.mea.view.fragments.persons.PersonListFragment
 class MatchMakingBubbleFragment : MeaFragment() {
 
     private var groupIds: Array<String>? = null;
-    override var name: String
-        get() = ""
-        set(mName) {}
+    override fun getName(): String = ""
+    override fun setName(mName: String?) {}
     private var view: IMatchMakingBubbleView? = null;
 
     private val viewListener = object : IMatchMakingBubbleView.MatchMakingBubbleViewListener {
@@ -39,7 +38,7 @@ class MatchMakingBubbleFragment : MeaFragment() {
         // The layout and the cast below must agree: the accessibility layout's root must be
         // MatchMakingBubbleAccessibilityViewImpl, the other MatchMakingBubbleViewImpl, or the cast
         // fails.
-        val isAccessibilityEnabled = AccessibilityUtils.isAccessibilityEnabled(context);
+        val isAccessibilityEnabled = AccessibilityHelper.isAccessibilityEnabled(context);
         val layout = if(isAccessibilityEnabled) R.layout.fragment_matchmaking_bubble_accessibility else R.layout.fragment_matchmaking_bubble;
 
         val newView = inflater.inflate(

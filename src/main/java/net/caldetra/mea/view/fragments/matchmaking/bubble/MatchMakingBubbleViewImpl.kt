@@ -32,7 +32,7 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
     override var viewListener: IMatchMakingBubbleView.MatchMakingBubbleViewListener? = null
     override var viewImpl: View = this
 
-    companion object
+    companion object {}
 
     /**
      * Hidden rather than removed, so the picker keeps its layout while the menu overlays it.
@@ -48,7 +48,7 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
     override fun initializeView() {
         // Registers this view so the menu calls menuIsOpen and menuIsHidden; a later registration
         // replaces it.
-        ViewController.getInstance().menuVisibilityNotifier = this
+        ViewController.getInstance().setMenuVisibilityNotifier(this)
         backgroundColor = MeaColor.getInstance().lighterBackgroundColor
         findViewById<BubblePicker>(R.id.picker).setBackground(MeaColor.getInstance().lighterBackgroundColor)
         findViewById<MeaRegularTextView>(R.id.pickerHeadline).text = L.get(LKey.MATCHMAKING_LBL_TAG_DISTRIBUTION)

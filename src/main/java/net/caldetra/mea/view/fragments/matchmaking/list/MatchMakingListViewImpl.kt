@@ -11,7 +11,7 @@ import net.caldetra.mea.view.fragments.matchmaking.overview.MatchmakingPageAdapt
 
 class MatchMakingListViewImpl @JvmOverloads constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(mContext, attrs, defStyleAttr), IMatchMakingListView {
 
-    companion object
+    companion object {}
 
     override var viewListener: IMatchMakingListView.MatchMakingListViewListener? = null
     private var adapter: MatchMakingAdapter? = null

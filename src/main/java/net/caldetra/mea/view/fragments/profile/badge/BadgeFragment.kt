@@ -29,9 +29,8 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
     private var badgeView: IBadgeView? = null
     private var viewListener: IBadgeView.IBadgeViewListener? = null
 
-    override var name: String?
-        get() = ""
-        set(value) {}
+    override fun getName(): String? = ""
+    override fun setName(value: String?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a BadgeViewImpl, or this cast throws.
@@ -68,7 +67,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         }
 
 
-        badgeView?.personId = profile!!.ID
+        badgeView?.personId = profile!!.id
         badgeView?.userImage = profile!!.fotoPath
         var userNameString = StringBuilder()
         // The title is added only when it has content, which avoids a leading space. First and
@@ -86,8 +85,8 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
 
     override fun onStart() {
         super.onStart()
-        mActivity.backButtonListener = this@BadgeFragment
-        title = L.get(LKey.USER_BTN_SHOW_QR)
+        mActivity.setBackButtonListener(this@BadgeFragment)
+        setTitle(L.get(LKey.USER_BTN_SHOW_QR))
         disableMenuButton()
         enableBackButton()
 

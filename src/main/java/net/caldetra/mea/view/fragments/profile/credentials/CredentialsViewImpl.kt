@@ -469,7 +469,7 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attributeS
         findViewById<MeaRegularTextView>(R.id.errorText).visibility = View.GONE
     }
 
-    companion object
+    companion object {}
 
     /**
      * This method only toggles the enabled state and opacity. Validation happens on click.

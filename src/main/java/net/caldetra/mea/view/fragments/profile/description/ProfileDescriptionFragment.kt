@@ -49,10 +49,10 @@ class ProfileDescriptionFragment: MeaFragment(), BackButtonListener {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         view = inflater.inflate(R.layout.fragment_profile_description, container, false) as ProfileDescriptionViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
 
         if(arguments != null) {
-            view?.setCurrentText(arguments!!.getString("profileTextBlock"))
+            view?.currentText = arguments!!.getString("profileTextBlock")
             currentId = arguments!!.getLong("profileTextBlockId")
             profileType = arguments!!.getInt("profileType")
             // Privacy flags are only read for the convention setup flow, and backButtonPressed

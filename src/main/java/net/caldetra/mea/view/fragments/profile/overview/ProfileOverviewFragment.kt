@@ -61,7 +61,7 @@ class ProfileOverviewFragment : MeaFragment() {
 
             // The ticket counts as available only when it is non-null, not the literal text
             // "null", and not blank after trimming.
-            this.view?.userTicketAvailable = !(userProfile!!.personTicket == null || userProfile!!.personTicket == "null" || userProfile!!.personTicket!!.trim().isEmpty())
+            this.view?.userTicketAvailable = !(userProfile!!.getPersonTicket() == null || userProfile!!.getPersonTicket() == "null" || userProfile!!.getPersonTicket()!!.trim().isEmpty())
         }
 
         this.view?.initializeView(isGlobal)

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
  * and isExhibitor must be set before initializeView.
  */
 interface IPrivacyView {
-    var viewListener: IPrivacyViewListener
+    var viewListener: IPrivacyViewListener?
 
     var emailFlag: Boolean
     var chatFlag: Boolean

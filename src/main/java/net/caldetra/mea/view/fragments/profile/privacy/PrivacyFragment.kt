@@ -31,11 +31,10 @@ class PrivacyFragment: MeaFragment(), BackButtonListener {
     /**
      * Any read or write of name throws NotImplementedError, so nothing may touch this property.
      */
-    override var name: String
-        get() = TODO("not implemented")
-        set(mName) {
-            TODO("not implemented")
-        }
+    override fun getName(): String = TODO("not implemented")
+    override fun setName(mName: String?) {
+        TODO("not implemented")
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 

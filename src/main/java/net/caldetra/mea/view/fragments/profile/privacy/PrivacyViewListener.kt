@@ -25,10 +25,10 @@ class PrivacyViewListener(private val fragment: PrivacyFragment) : IPrivacyView.
         if (fragment.view?.fromProfile!!) {
             val profile = UserPreferences.profile!!
             // The profile stores each flag as the text "yes" or "no", not as a boolean.
-            profile.emailFlag = if (emailFlag) "yes" else "no"
-            profile.chat = if (chatFlag) "yes" else "no"
+            profile.setEmailFlag(if (emailFlag) "yes" else "no")
+            profile.setChat(if (chatFlag) "yes" else "no")
             profile.visible = if (visible) "yes" else "no"
-            profile.pictureFlag = if (picture) "yes" else "no"
+            profile.setPictureFlag(if (picture) "yes" else "no")
             if (GlobalPreferences.getInstance().getAnalyticsEnabled(GlobalPreferences.getInstance().currentConventionString)) {
                 val userProfile= profile.userProfile
                 // Skipped quietly when userProfile is null, and left out entirely when analytics

@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import net.caldetra.mea.model.dataStructures.DynamicProfileData
+import net.caldetra.mea.model.greenDao.MetaFields
+import net.caldetra.mea.view.customViews.editText.MeaProfileEditTextView
 import net.caldetra.mea.view.customViews.editText.MeaRegularEditText
 
 /**
@@ -11,10 +13,10 @@ import net.caldetra.mea.view.customViews.editText.MeaRegularEditText
  * these members and receives user actions through viewListener.
  */
 interface IProfileView {
-    var inputCache: ArrayList<String>
+    var inputCache: ArrayList<String>?
     val allInputs: ArrayList<String>
 
-    var layoutTag: String?
+    var layoutTag: String
 
     var profileFields: ArrayList<View>
 
@@ -26,11 +28,11 @@ interface IProfileView {
 
     var selectedType: ProfileFragment.ProfileType
 
-    var viewListener: IProfileViewListener
+    var viewListener: IProfileViewListener?
 
     var isSAMLUser : Boolean
 
-    var textBlock: String?
+    var textBlock: String
     var textBlockId: Long
 
     // Image Upload
@@ -60,7 +62,7 @@ interface IProfileView {
         fun onNextClicked()
         // Called once the picked or captured user image has been encoded as a Base64 string.
         fun onFinishConvertBase64(base64Img: String)
-        fun onDescriptionFieldClicked(fieldId : Long, labelText: String)
+        fun textBlockClicked(metaField: MetaFields, view: MeaProfileEditTextView)
         fun userImageLayoutClicked()
         fun userImageDeleted()
     }

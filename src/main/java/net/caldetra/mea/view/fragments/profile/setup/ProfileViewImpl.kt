@@ -180,13 +180,13 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                         // The username stays locked unless the registration came with a token
                         // email.
                         if (emailFromTokenBasedRegistration == null) {
-                            (currentView as MeaProfileEditTextView).setLocked(true)
+                            (currentView as MeaProfileEditTextView).isLocked = true
                         }
                         usernameEditTextView = currentView.findViewById<MeaRegularEditText>(R.id.input)
                     }
                     if (emailFromTokenBasedRegistration != null && currentMetaField.type == "login") {
                         val loginView = currentView as MeaProfileEditTextView
-                        loginView.setLocked(true)
+                        loginView.isLocked = true
                         loginView.input.setText(emailFromTokenBasedRegistration)
                     }
                     if (inputCache != null) {
@@ -216,11 +216,11 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                         // personMetaFields keyed by its id. This keeps them consistent before
                         // saving.
                         if (Utils.hasContent(textBlock) && textBlockId == currentMetaField.id) {
-                            (currentView as MeaProfileEditTextView).setInputText(textBlock)
+                            (currentView as MeaProfileEditTextView).inputText = textBlock
                             var found = false
                             for (meta in profileData.userProfile!!.meta) {
                                 if (meta.fieldId_2 == textBlockId) {
-                                    meta.dataVal = textBlock
+                                    meta.setDataVal(textBlock)
                                     found = true
                                     break
                                 }
@@ -376,7 +376,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
         }
     }
 
-    override fun getAllInputs(): ArrayList<String> {
+    override val allInputs: ArrayList<String> get() {
         val inputs = ArrayList<String>()
         // Every child adds exactly one entry, with "" for views that hold no input, so the index
         // of an entry matches the child's position. fillDynamicProfile relies on this when it
@@ -563,7 +563,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                 } else {
                     try {
                         UCrop.of(outputFileUri!!, outputFileUri!!)
-                                .withOptions(ProfileConst.uCropSetting)
+                                .withOptions(ProfileConst.getUCropSetting())
                                 .withAspectRatio(1f, 1f)
                                 .withMaxResultSize(512, 512)
                                 .start(Controller.getInstance().currentActivity as AppCompatActivity)

@@ -13,7 +13,7 @@ interface ITagsView {
     val selectedOfferTags : List<String>
     val selectedSearchTags: List<String>
 
-    var viewListener: ITagsViewListener
+    var viewListener: ITagsViewListener?
 
     /**
      * Set to true after a successful save, so leaving no longer asks about unsaved changes.

@@ -33,14 +33,14 @@ class TagsFragment : MeaFragment(), BackButtonListener {
 
             // The tag selection is copied into the shared profile data before saving, so the save
             // sends the current choice.
-            profileData.userProfile!!.hasTags = view!!.selectedOfferTags
+            profileData.userProfile!!.setHasTags(view!!.selectedOfferTags)
             profileData.userProfile?.searchTags = view!!.selectedSearchTags
 
             // Only the setup flow carries the flags from the earlier step; opened from the
             // profile, the stored values are left as loaded.
             if (!view!!.fromProfile) {
-                profileData.userProfile?.emailFlag = if (emailFlag) "yes" else "no"
-                profileData.userProfile?.chat = if (chatFlag) "yes" else "no"
+                profileData.userProfile?.setEmailFlag(if (emailFlag) "yes" else "no")
+                profileData.userProfile?.setChat(if (chatFlag) "yes" else "no")
                 profileData.userProfile?.visible = if (visibleFlag) "yes" else "no"
 
                 // The tracking flag is only written when analytics is enabled for the current
@@ -140,8 +140,8 @@ class TagsFragment : MeaFragment(), BackButtonListener {
             profileData.personId = UserPreferences.profile!!.personId!!
 
             // Load own Data
-            profileData.privateAndSystem = true
-            profileData.publicAccess = false
+            profileData.isPrivateAndSystem = true
+            profileData.isPublicAccess = false
 
             profileData.loadData()
 
@@ -202,7 +202,7 @@ class TagsFragment : MeaFragment(), BackButtonListener {
         // tag choice in the shared data, so nothing is lost.
         if (!view!!.fromProfile) {
 
-            profileData.userProfile!!.hasTags = view!!.selectedOfferTags
+            profileData.userProfile!!.setHasTags(view!!.selectedOfferTags)
             profileData.userProfile?.searchTags = view!!.selectedSearchTags
 
             val args = Bundle()
@@ -215,6 +215,9 @@ class TagsFragment : MeaFragment(), BackButtonListener {
             }
 
             args.putBoolean("visibleFlag", visibleFlag)
+            // The profile step's unsaved input and picture go back with it.
+            args.putStringArrayList("setupInputs", arguments?.getStringArrayList("setupInputs"))
+            args.putString("setupPicture", arguments?.getString("setupPicture"))
             mViewController.changeFragment(ProfileFragment.newInstance(args), false, true, true)
 
         } else {
@@ -248,13 +251,13 @@ class TagsFragment : MeaFragment(), BackButtonListener {
     }
 
 
-    override var name: String
-        get() {
-            throw NotImplementedError("An operation is not implemented: not implemented")
-        }
-        set(mName) {
-            throw NotImplementedError("An operation is not implemented: not implemented")
-        }
+    override fun getName(): String {
+        throw NotImplementedError("An operation is not implemented: not implemented")
+    }
+
+    override fun setName(mName: String?) {
+        throw NotImplementedError("An operation is not implemented: not implemented")
+    }
 
     companion object {
 

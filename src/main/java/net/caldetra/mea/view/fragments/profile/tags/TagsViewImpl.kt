@@ -83,13 +83,13 @@ class TagsViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    override fun getSelectedOfferTags(): List<String>{
+    override val selectedOfferTags: List<String> get() {
         // The string key tells the helper which tag group these chips belong to; offer tags use
         // "ownTag".
         return tagHelper.saveTags(findViewById<FlowLayout>(R.id.offerTagsLayout), "ownTag")
     }
 
-    override fun getSelectedSearchTags(): List<String>{
+    override val selectedSearchTags: List<String> get() {
         // Search tags use the "searchTag" key, separate from the offer tags.
         return tagHelper.saveTags(findViewById<FlowLayout>(R.id.searchTagsLayout), "searchTag")
     }

@@ -32,12 +32,12 @@ class Setup2FACodeViewImpl @JvmOverloads constructor(
         get() = this
 
     override fun initializeView() {
-        codeInput.setLabelText(L.get(LKey.TF_LBL_CODE))
+        codeInput.labelText = L.get(LKey.TF_LBL_CODE)
         // The LengthFilter caps input at 6 characters. Together with the exact-length check below,
         // the next button is enabled only for a full 6-character code.
-        codeInput.getInput().filters = arrayOf(InputFilter.LengthFilter(6))
+        codeInput.input.filters = arrayOf(InputFilter.LengthFilter(6))
 
-        codeInput.getInput().addTextChangedListener(object : TextWatcher {
+        codeInput.input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -70,7 +70,7 @@ class Setup2FACodeViewImpl @JvmOverloads constructor(
         nextButton.alpha = 0.25f
         nextButton.setOnClickListener {
             viewListener?.onNextClicked(
-                    codeInput.getInputText()
+                    codeInput.inputText
             )
         }
     }

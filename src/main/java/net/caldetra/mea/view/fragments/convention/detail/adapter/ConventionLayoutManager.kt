@@ -14,7 +14,7 @@ class ConventionLayoutManager(context: Context, spanCount: Int) : GridLayoutMana
                 // View type 2 takes one column on tablets so two such items sit side by side; all
                 // other items, and every item on phones, take two spans. Assumes a span count of
                 // 2.
-                return if (items != null && (items!![position].viewType != 2 || !isTablet)) 2 else 1
+                return if (items != null && (items!![position].getViewType() != 2 || !isTablet)) 2 else 1
             }
         }
     }

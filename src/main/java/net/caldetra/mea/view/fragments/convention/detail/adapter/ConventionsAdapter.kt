@@ -24,7 +24,7 @@ class ConventionsAdapter(context: Context) : RecyclerView.Adapter<ViewHolder>() 
     override fun getItemViewType(position: Int): Int {
         // Items are non-null in the list type, so the null check only guards the list itself; 0 is
         // returned when no list is set.
-        return (if (items != null && items!![position] != null) items!![position].viewType else 0)
+        return (if (items != null && items!![position] != null) items!![position].getViewType() else 0)
     }
 
     /**
@@ -34,7 +34,7 @@ class ConventionsAdapter(context: Context) : RecyclerView.Adapter<ViewHolder>() 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         if (items != null) {
             for (item in items!!) {
-                if (item.viewType == viewType) return item.onCreateHolder(parent, layoutInflater)
+                if (item.getViewType() == viewType) return item.onCreateHolder(parent, layoutInflater)
             }
         }
         // Falls back to a placeholder view when no item matches the requested type.

@@ -5,7 +5,7 @@ import net.caldetra.mea.view.fragments.documents.adapter.views.EmptyDocumentsIte
 
 class EmptyDocumentsItem : BaseDocumentItem<EmptyDocumentsItemView>(R.layout.item_document_empty) {
 
-    companion object
+    companion object {}
 
     override fun getViewType() = TYPE_EMPTY
 

@@ -16,7 +16,7 @@ class SortItem(val options: List<String>) : BaseDocumentItem<SortItemView>(R.lay
     }
 
     override fun onBindView(view: SortItemView) {
-        view.setOptions(options)
+        view.options = options
         // Reports the selected index as the click data.
         view.onSortingSelected { i, _ ->
             listener?.onItemClicked(CLICK_EVENT_SORT_CHANGED, i)

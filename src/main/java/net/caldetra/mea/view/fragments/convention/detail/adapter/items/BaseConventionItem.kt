@@ -37,7 +37,7 @@ abstract class BaseConventionItem<T : View>(
 
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
         // Holders of other types are skipped without binding.
-        if (holder is BaseConventionViewHolder) {
+        if (holder is BaseConventionItem<*>.BaseConventionViewHolder) {
             val view = holder.view as T
             onBindView(view)
         }

@@ -17,7 +17,7 @@ class ConventionHeadlineItem(
      * Divider and text are reset on every bind because holders are recycled between rows.
      */
     override fun onBindView(view: ConventionHeadlineItemView) {
-        view.setDividerVisible(dividerVisible)
-        view.setHeadline(headline)
+        view.dividerVisible = dividerVisible
+        view.headline = headline
     }
 }

@@ -40,31 +40,31 @@ class ConventionItem(
 
         // Passes model.id as data so the listener can tell which convention was tapped.
         view.onClick { listener?.onItemClicked(CLICK_CONVENTION, model.id) }
-        view.setConventionId(conventionId)
-        view.setImageUrl(model.feature_image)
-        view.setEventName(model.name)
+        view.conventionId = conventionId
+        view.imageUrl = model.feature_image
+        view.eventName = model.name
         if (isCommunity) {
-            view.setShowContent(false)
+            view.showContent = false
         } else {
-            view.setShowContent(true)
+            view.showContent = true
             // Equal start and end mean a single point in time, so only the end time is shown.
             if (model.start == model.end) {
-                view.setStartTimeVisible(false)
+                view.startTimeVisible = false
             } else {
-                view.setStartTimeVisible(true)
-                view.setStartTime(model.start)
+                view.startTimeVisible = true
+                view.startTime = model.start
             }
 
-            view.setEndTime(model.end)
-            view.setCity(model.city)
-            view.setCountry(model.country)
-            view.setLocationIconVisible(hasLocation())
+            view.endTime = model.end
+            view.city = model.city
+            view.country = model.country
+            view.locationIconVisible = hasLocation()
             // Ended conventions get the image filter.
-            view.setImageFilterEnabled(hasEnded)
+            view.imageFilterEnabled = hasEnded
         }
         // Language fields are set outside the community branch, so every card shows them.
-        view.setCurrentLanguage(currentSelectedLanguage)
-        view.setLanguageCount(languageCount)
+        view.currentLanguage = currentSelectedLanguage
+        view.languageCount = languageCount
         view.onLanguageClick {
             onLanguageClicked(view)
         }
@@ -84,7 +84,7 @@ class ConventionItem(
                 override fun onSelectedLanguage(languageKey: String) {
                     // Only the flag of the bound view changes; currentSelectedLanguage is not
                     // updated, so a later rebind shows the old value.
-                    view.setFlag(languageKey)
+                    view.flag = languageKey
                 }
             },
             conventionId,

@@ -68,7 +68,7 @@ class ConventionItemView @JvmOverloads constructor(context: Context, attrs: Attr
             // only the placeholder is shown.
             if(value != "null") {
                 MeaGlide.with(context)
-                        .load(Endpoints.c_BASE_URL + value)
+                        .load(Endpoints.C_BASE_URL + value)
                         .apply(RequestOptions().placeholder(R.drawable.event_placeholder))
                         .into(conventionBgImage)
             } else {

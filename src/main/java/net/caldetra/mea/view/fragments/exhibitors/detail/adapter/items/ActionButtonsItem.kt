@@ -17,25 +17,25 @@ class ActionButtonsItem(
      */
     override fun onCreateView(view: ActionButtonsItemView) {
         view.apply {
-            setLocationEnabled(locationEnabled)
+            locationEnabled = this@ActionButtonsItem.locationEnabled
             if (locationEnabled) onLocationClicked { listener?.onItemClicked(CLICK_LOCATION) }
 
-            setFavorite(isFavorite)
+            isFavorite = this@ActionButtonsItem.isFavorite
             // The new state is read from the view, flipped and shown before the listener hears it,
             // so the listener gets the state now displayed.
             onFavoriteClicked {
-                val status = !isFavorite()
-                setFavorite(status)
+                val status = !isFavorite
+                isFavorite = status
                 listener?.onItemClicked(CLICK_FAVORITE, status)
             }
 
-            setWebsiteEnabled(websiteEnabled)
+            websiteEnabled = this@ActionButtonsItem.websiteEnabled
             // Website clicks are only wired when enabled, so a disabled button has no handler.
             if (websiteEnabled) onWebsiteClicked {
                 listener?.onItemClicked(CLICK_WEBSITE)
             }
             // fullspanchanger
-            setUseFullSpan(Utils.isTablet(Main.getContext()))
+            useFullSpan = Utils.isTablet(Main.getContext())
         }
     }
 

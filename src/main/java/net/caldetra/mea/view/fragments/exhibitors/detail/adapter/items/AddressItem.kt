@@ -14,7 +14,7 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
 
     override fun onCreateView(view: AddressItemView) {
         view.apply {
-            setDividerVisible(!Utils.isTablet(Main.getContext()))
+            dividerVisible = !Utils.isTablet(Main.getContext())
             setAddress(address, exhibitorId)
 
             // Zero on either coordinate counts as no location, so a point on the equator or the

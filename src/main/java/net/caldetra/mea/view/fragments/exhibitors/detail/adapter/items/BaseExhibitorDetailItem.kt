@@ -7,9 +7,29 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
+import net.caldetra.mea.R
+import net.caldetra.mea.controll.ViewController
+import net.caldetra.mea.util.localization.L
+import net.caldetra.mea.view.fragments.CachedPdfFragment
+
 abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
 
     var listener: ItemsListener? = null
+
+    /**
+     * Opens a tapped document of the exhibitor, as the documents screen does.
+     */
+    internal val documentClickHandler: (Long) -> Unit = { documentId ->
+        ViewController.getInstance().changeFragment(CachedPdfFragment.newInstance(documentId, ""), true, true)
+    }
+
+    /**
+     * Opens the exhibitor list filtered by the tapped category, through the same deep link as the
+     * categories item.
+     */
+    internal val categoryClickHandler: (Long) -> Unit = { categoryId ->
+        ViewController.getInstance().deepLinkNavigation("${L.str(R.string.custom_schema)}://exhibitors-list/$categoryId/1")
+    }
 
     /**
      * Inflates without attaching, hands over whichever fragment managers the view can take, then
@@ -19,10 +39,10 @@ abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
         // Unchecked cast; the root of layoutRes must be a T.
         val view = inflater.inflate(layoutRes, parent, false) as T
         if (fragmentManager != null && view is IFragmentManageable) {
-            view.setFragmentManager(fragmentManager)
+            view.fragmentManager = fragmentManager
         }
         if (childFragmentManager != null && view is IChildFragmentManageable) {
-            view.setChildFragmentManager(childFragmentManager)
+            view.childFragmentManager = childFragmentManager
         }
         onCreateView(view)
         return BaseDocumentViewHolder(view)
@@ -30,7 +50,7 @@ abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
 
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
         // Holders from other items' fallback paths are skipped rather than bound.
-        if (holder !is BaseDocumentViewHolder) return
+        if (holder !is BaseExhibitorDetailItem<*>.BaseDocumentViewHolder) return
         val view = holder.view as T
         onBindView(view)
     }

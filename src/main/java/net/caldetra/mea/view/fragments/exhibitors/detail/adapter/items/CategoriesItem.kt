@@ -15,12 +15,12 @@ class CategoriesItem(val exhibitorId: Long, val categories: List<ExhibitorCatego
 
     override fun onCreateView(view: CategoriesItemView) {
         view.apply {
-            setIconFont(EIcon.PRICE_TAG)
-            setTitle(L.get(LKey.ED_LBL_CATEGORY))
-            setCategories(categories)
+            iconFont = EIcon.PRICE_TAG
+            title = L.get(LKey.ED_LBL_CATEGORY)
+            categories = this@CategoriesItem.categories
 
             // fullspanchanger
-            setUseFullSpan(Utils.isTablet(Main.getContext()))
+            useFullSpan = Utils.isTablet(Main.getContext())
 
             // A category click is tracked, then opens the exhibitor list filtered by that category
             // through a deep link on the app's own scheme.

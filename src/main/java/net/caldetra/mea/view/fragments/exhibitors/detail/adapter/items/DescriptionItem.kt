@@ -15,9 +15,9 @@ class DescriptionItem(
 ) : BaseExhibitorDetailItem<TextItemView>(R.layout.item_exhibitor_text) {
 
 	override fun onBindView(view: TextItemView) {
-		view.setShowHeadline(true)
-		view.setHeadline(L.get(LKey.EXHIBITOR_LBL_DESCRIPTION))
-		view.setHtmlText(Utils.prepareContent(description, id))
+		view.showHeadline = true
+		view.headline = L.get(LKey.EXHIBITOR_LBL_DESCRIPTION)
+		view.htmlText = Utils.prepareContent(description, id)
 	}
 
 	/**

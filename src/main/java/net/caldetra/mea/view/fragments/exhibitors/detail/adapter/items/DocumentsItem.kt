@@ -16,7 +16,7 @@ class DocumentsItem(
 	 * is not rebound.
 	 */
 	override fun onCreateView(view: DocumentsItemView) {
-		view.setDocuments(documents)
+		view.documents = documents
 		view.onDocumentClicked(documentClickHandler)
 	}
 

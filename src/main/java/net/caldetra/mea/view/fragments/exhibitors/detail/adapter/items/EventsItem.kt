@@ -17,8 +17,8 @@ class EventsItem(
 ) : BaseExhibitorDetailItem<EventsItemView>(R.layout.item_exhibitor_events) {
 
 	override fun onCreateView(view: EventsItemView) {
-		view.setDividerVisible(!Utils.isTablet(Main.getContext()))
-		view.setEventData(eventData)
+		view.dividerVisible = !Utils.isTablet(Main.getContext())
+		view.eventData = eventData
 		// Clicks with no matching eventId and blockId pair, or with hasDetail false, do nothing,
 		// and nothing is tracked.
 		view.onEventClicked { eventId: Long, blockId: Long ->

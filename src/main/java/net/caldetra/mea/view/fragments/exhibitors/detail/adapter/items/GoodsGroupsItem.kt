@@ -22,8 +22,8 @@ class GoodsGroupsItem(
 	var address: String = ""
 
 	override fun onCreateView(view: GoodsGroupsItemView) {
-		view.setDividerVisible(!Utils.isTablet(Main.getContext()))
-		view.setGoodsGroups(goodsGroups)
+		view.dividerVisible = !Utils.isTablet(Main.getContext())
+		view.goodsGroups = goodsGroups
 		// Tracking runs before navigation, so every handled tap is recorded even if the fragment
 		// change does nothing.
 		view.onGoodsGroupClicked { goodsGroupId: Long ->

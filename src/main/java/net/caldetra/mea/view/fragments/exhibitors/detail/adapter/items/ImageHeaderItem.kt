@@ -20,13 +20,13 @@ class ImageHeaderItem(
 	var favoriteEnabled: Boolean = false
 
 	override fun onCreateView(view: ImageHeaderItemView) {
-		view.setImageUrl(imageUrl)
-		view.setText(title)
-		view.setUseFullSpan(Utils.isTablet(Main.getContext()))
+		view.imageUrl = imageUrl
+		view.text = title
+		view.useFullSpan = Utils.isTablet(Main.getContext())
 	}
 
 	override fun onBindView(view: ImageHeaderItemView) {
-		view.setFavoriteEnabled(favoriteEnabled)
+		view.favoriteEnabled = favoriteEnabled
 	}
 
 	/**

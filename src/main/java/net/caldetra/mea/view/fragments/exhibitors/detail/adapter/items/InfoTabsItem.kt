@@ -15,10 +15,10 @@ class InfoTabsItem(
 ) : BaseExhibitorDetailItem<InfoTabsItemView>(R.layout.item_exhibitor_info_tabs) {
 
 	override fun onCreateView(view: InfoTabsItemView) {
-		view.setExhibitorId(exhibitorId)
-		view.setDescription(description)
-		view.setProducts(products)
-		view.setDocuments(documents)
+		view.exhibitorId = exhibitorId
+		view.description = description
+		view.products = products
+		view.documents = documents
 		view.onDocumentClicked(documentClickHandler)
 		// Tabs are built last, after all content and the click handler have been set on the view.
 		view.initTabs()

@@ -5,27 +5,27 @@ import net.caldetra.mea.model.greenDao.ExhibitorCategory
 import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.views.LocationAndCategoriesItemView
 
 class LocationAndCategoriesItem(
-	val categories: List<ExhibitorCategory?>,
+	val categories: List<ExhibitorCategory>,
 	val location: String?,
 ) : BaseExhibitorDetailItem<LocationAndCategoriesItemView>(R.layout.item_exhibitor_location_and_categories) {
 
 	override fun onCreateView(view: LocationAndCategoriesItemView) {
 		// An empty category list hides the categories section instead of showing it empty.
 		if (categories.isNotEmpty()) {
-			view.setCategoriesVisible(true)
-			view.setCategories(categories)
+			view.categoriesVisible = true
+			view.categories = categories
 		} else {
-			view.setCategoriesVisible(false)
+			view.categoriesVisible = false
 		}
 		// A null, empty or whitespace-only location hides the location row.
 		if (!location.isNullOrBlank()) {
-			view.setLocationVisible(true)
-			view.setLocation(location)
+			view.locationVisible = true
+			view.location = location
 		} else {
-			view.setLocationVisible(false)
+			view.locationVisible = false
 		}
 		// Always spans the full row, unlike the other items here that do so only on tablets.
-		view.setUseFullSpan(true)
+		view.useFullSpan = true
 		view.onCategoryClicked(categoryClickHandler)
 	}
 

@@ -16,11 +16,11 @@ class LocationItem(
 ) : BaseExhibitorDetailItem<IconInfoItemView>(R.layout.item_icon_info) {
 
 	override fun onCreateView(view: IconInfoItemView) {
-		view.setIconFont(EIcon.LOCATION)
-		view.setTitle(L.get(LKey.EXHIBITOR_LBL_DEEPLINK))
-		view.setText(room)
+		view.iconFont = EIcon.LOCATION
+		view.title = L.get(LKey.EXHIBITOR_LBL_DEEPLINK)
+		view.text = room
 		// Spans the full row only on tablets.
-		view.setUseFullSpan(Utils.isTablet(Main.getContext()))
+		view.useFullSpan = Utils.isTablet(Main.getContext())
 	}
 
 	override fun onBindView(view: IconInfoItemView) {

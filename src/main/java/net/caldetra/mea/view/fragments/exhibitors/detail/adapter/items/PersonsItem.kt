@@ -13,12 +13,12 @@ import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.views.PersonsIt
  */
 class PersonsItem(val persons: List<PersonData>) : BaseExhibitorDetailItem<PersonsItemView>(R.layout.item_exhibitor_persons) {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(view: PersonsItemView) {
         // The divider is drawn on phones only; tablets hide it.
-        view.isDividerVisible = !Utils.isTablet(Main.getContext())
-        view.setPersons(persons)
+        view.dividerVisible = !Utils.isTablet(Main.getContext())
+        view.persons = persons
         view.onPersonClicked { person ->
             val view = PersonsDetailsFragment(person)
             ViewController.getInstance().changeFragment(view, true, true, false)
@@ -28,9 +28,9 @@ class PersonsItem(val persons: List<PersonData>) : BaseExhibitorDetailItem<Perso
     /**
      * The id equals the view type, so there is at most one persons item per list.
      */
-    override val itemId: Long get() = viewType.toLong()
+    override fun getItemId(): Long = getViewType().toLong()
 
-    override val viewType: Int get() = 8
+    override fun getViewType(): Int = 8
 
     override fun onBindView(view: PersonsItemView) {
 

@@ -7,22 +7,22 @@ import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.views.TextItemV
 
 class ProductsItem(val products: String) : BaseExhibitorDetailItem<TextItemView>(R.layout.item_exhibitor_text) {
 
-    companion object
+    companion object {}
 
     /**
      * Reuses the view type as the stable id, so one products item per list.
      */
-    override val itemId: Long get() = viewType.toLong()
+    override fun getItemId(): Long = getViewType().toLong()
 
-    override val viewType: Int get() = 12
+    override fun getViewType(): Int = 12
 
     /**
      * Binding is done here rather than at creation, so the headline and text follow the current
      * localization every time the view is bound.
      */
     override fun onBindView(view: TextItemView) {
-        view.isShowHeadline = true
-        view.setHeadline(L.get(LKey.EXHIBITOR_LBL_GOODS))
-        view.setText(products)
+        view.showHeadline = true
+        view.headline = L.get(LKey.EXHIBITOR_LBL_GOODS)
+        view.text = products
     }
 }

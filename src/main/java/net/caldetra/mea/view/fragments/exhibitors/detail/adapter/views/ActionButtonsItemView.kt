@@ -36,13 +36,13 @@ class ActionButtonsItemView @JvmOverloads constructor(context: Context,
         backgroundColor = colors.getLighterBackgroundColor()
 
         // Tablets get the longer labels for location and website; phones get the short ones.
-        findViewById<ActionButton>(R.id.locationButton).setTitle(if (isTablet) L.get(LKey.EXHIBITOR_BTN_SHOW_STAND) else L.get(LKey.EXHIBITOR_LBL_DEEPLINK))
-        findViewById<ActionButton>(R.id.favoriteButton).setTitle(L.get(LKey.PERSON_DETAIL_BTN_ADD_FAV))
-        findViewById<ActionButton>(R.id.websiteButton).setTitle(if (isTablet) L.get(LKey.EXHIBITOR_BTN_OPEN_WEBSITE) else L.get(LKey.EXHIBITOR_BTN_WEBSITE))
+        findViewById<ActionButton>(R.id.locationButton).title = if (isTablet) L.get(LKey.EXHIBITOR_BTN_SHOW_STAND) else L.get(LKey.EXHIBITOR_LBL_DEEPLINK)
+        findViewById<ActionButton>(R.id.favoriteButton).title = L.get(LKey.PERSON_DETAIL_BTN_ADD_FAV)
+        findViewById<ActionButton>(R.id.websiteButton).title = if (isTablet) L.get(LKey.EXHIBITOR_BTN_OPEN_WEBSITE) else L.get(LKey.EXHIBITOR_BTN_WEBSITE)
 
-        findViewById<ActionButton>(R.id.locationButton).setIconFont(EIcon.LOCATION)
-        findViewById<ActionButton>(R.id.favoriteButton).setIconFont(EIcon.FAV_EMPTY)
-        findViewById<ActionButton>(R.id.websiteButton).setIconFont(EIcon.GLOBE)
+        findViewById<ActionButton>(R.id.locationButton).iconFont = EIcon.LOCATION
+        findViewById<ActionButton>(R.id.favoriteButton).iconFont = EIcon.FAV_EMPTY
+        findViewById<ActionButton>(R.id.websiteButton).iconFont = EIcon.GLOBE
     }
 
     /**
@@ -76,13 +76,13 @@ class ActionButtonsItemView @JvmOverloads constructor(context: Context,
     var isFavorite = false
         set(value) {
             field = value
-            findViewById<ActionButton>(R.id.favoriteButton).setIconFont(if (value) EIcon.FAV_FILLED else EIcon.FAV_EMPTY)
+            findViewById<ActionButton>(R.id.favoriteButton).iconFont = if (value) EIcon.FAV_FILLED else EIcon.FAV_EMPTY
             // On phones the title stays short and fixed, and the add/remove wording goes into
             // contentDescription for accessibility.
             if (Utils.isTablet(context)) {
-                findViewById<ActionButton>(R.id.favoriteButton).setTitle(if (value) L.get(LKey.PERSON_DETAIL_BTN_RMV_FAV) else L.get(LKey.PERSON_DETAIL_BTN_ADD_FAV))
+                findViewById<ActionButton>(R.id.favoriteButton).title = if (value) L.get(LKey.PERSON_DETAIL_BTN_RMV_FAV) else L.get(LKey.PERSON_DETAIL_BTN_ADD_FAV)
             } else {
-                findViewById<ActionButton>(R.id.favoriteButton).setTitle(L.get(LKey.PERSON_DETAIL_BTN_FAV_SHORT))
+                findViewById<ActionButton>(R.id.favoriteButton).title = L.get(LKey.PERSON_DETAIL_BTN_FAV_SHORT)
                 findViewById<ActionButton>(R.id.favoriteButton).contentDescription = L.get(if (value) LKey.PERSON_DETAIL_BTN_RMV_FAV else LKey.PERSON_DETAIL_BTN_ADD_FAV)
             }
         }

@@ -63,13 +63,13 @@ class DocumentsItemView @JvmOverloads constructor(context: Context, attrs: Attri
             // cannot change this run's items.
             documents.forEachIndexed { idx, item ->
                 val itemView = inflater.inflate(R.layout.widget_document, this@DocumentsItemView, false) as DocumentView
-                itemView.setTitle(item.document_name);
-                itemView.setDetails(DocumentsController.generateDocumentMeta(item))
+                itemView.title = item.document_name;
+                itemView.details = DocumentsController.generateDocumentMeta(item)
 
                 // Only the last row hides its divider, e.g. with 3 documents idx 2; an empty list
                 // adds no rows.
                 if (documents.size - 1 == idx) {
-                    itemView.setDividerVisible(false);
+                    itemView.dividerVisible = false;
                 }
 
                 itemView.onClick {

@@ -91,15 +91,15 @@ class EventsItemView : ConstraintLayout {
 
     internal fun injectDataInEvent(data: EventData, view: EventView, index: Int) {
         view.setStartAndEndTime(data.startTime, data.endTime)
-        view.setName(data.name)
-        view.setDate(data.day)
-        view.setRoom(data.room)
-        view.setCategories(data.categories)
-        view.setSpeakerImages(data.speakerImages)
-        view.setBottomDividerVisible(false)
+        view.name = data.name
+        view.date = data.day
+        view.room = data.room
+        view.categories = data.categories
+        view.speakerImages = data.speakerImages
+        view.bottomDividerVisible = false
 
         if (index == 0) {
-            view.setTopDividerVisible(false)
+            view.topDividerVisible = false
         }
 
         // A progress bar is added only when an end time exists, since the range needs both ends.

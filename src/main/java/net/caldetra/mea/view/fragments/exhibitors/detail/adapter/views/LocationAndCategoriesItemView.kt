@@ -98,14 +98,14 @@ class LocationAndCategoriesItemView @JvmOverloads constructor(
         categoriesItemView?.apply {
             iconFont = EIcon.PRICE_TAG
             title = L.get(LKey.ED_LBL_CATEGORY)
-            setDividerVisible(false)
+            dividerVisible = false
         }
 
         locationItemView?.apply {
             iconColor = colors.fontColor
             iconFont = EIcon.LOCATION
             title = L.get(LKey.EXHIBITOR_LBL_DEEPLINK)
-            setDividerVisible(false)
+            dividerVisible = false
         }
     }
 

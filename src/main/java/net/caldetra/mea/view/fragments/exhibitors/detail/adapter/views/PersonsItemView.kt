@@ -23,8 +23,7 @@ import net.caldetra.mea.view.listeners.IdStrListener
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-@JvmOverloads
-class PersonsItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class PersonsItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val colors = MeaColor.getInstance()
@@ -74,28 +73,28 @@ class PersonsItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
             persons.forEachIndexed { index, personData ->
                 val personView = inflater.inflate(R.layout.item_person, this@PersonsItemView, false) as PersonView
-                personView.setName(personData.name)
-                personView.setManualImageUrl(personData.imageUrl)
-                personView.setChatEnabled(personData.chatEnabled)
+                personView.name = personData.name
+                personView.manualImageUrl = personData.imageUrl
+                personView.chatEnabled = personData.chatEnabled
 
                 personData.primary?.let {
-                    personView.setPrimaryVisible(true)
-                    personView.setPrimary(it)
+                    personView.primaryVisible = true
+                    personView.primary = it
                 } ?: run {
-                    personView.setPrimaryVisible(false)
+                    personView.primaryVisible = false
                 }
 
                 personData.secondary?.let {
-                    personView.setSecondaryVisible(true)
-                    personView.setSecondary(it)
+                    personView.secondaryVisible = true
+                    personView.secondary = it
                 } ?: run {
-                    personView.setSecondaryVisible(false)
+                    personView.secondaryVisible = false
                 }
 
                 // Only the last person hides its own divider; an empty list leaves the loop with
                 // nothing to hide.
                 if (persons.size - 1 == index){
-                    personView.setDividerVisible(false)
+                    personView.dividerVisible = false
                 }
 
                 // The listener is read at click time, so a handler set after the views are built

@@ -17,8 +17,7 @@ import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items.IFragment
 /**
  * JvmOverloads makes the XML inflation constructors exist for this layout class.
  */
-@JvmOverloads
-class TextItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class TextItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         ConstraintLayout(context, attrs, defStyleAttr), IFragmentManageable {
 
     override var fragmentManager: FragmentManager? = null

@@ -1,0 +1,8 @@
+package net.caldetra.mea.controll.refac
+
+/**
+ * Told when FileDownloadController has stored a downloaded file.
+ */
+interface FileDownloadListener {
+    fun fileDownloadIsFinished()
+}

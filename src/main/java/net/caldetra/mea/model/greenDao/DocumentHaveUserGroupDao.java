@@ -1,0 +1,172 @@
+package net.caldetra.mea.model.greenDao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.List;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/** 
+ * DAO for table "Document_have_UserGroup".
+*/
+public class DocumentHaveUserGroupDao extends AbstractDao<DocumentHaveUserGroup, Long> {
+
+    public static final String TABLENAME = "Document_have_UserGroup";
+
+    /**
+     * Properties of entity DocumentHaveUserGroup.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Document_id = new Property(1, Long.class, "Document_id", false, "DOCUMENT_ID");
+        public final static Property UserGroup_id = new Property(2, Long.class, "UserGroup_id", false, "USER_GROUP_ID");
+        public final static Property Convention_id = new Property(3, Long.class, "convention_id", false, "CONVENTION_ID");
+    }
+
+    private Query<DocumentHaveUserGroup> userGroup_HasDocumentQuery;
+
+    public DocumentHaveUserGroupDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public DocumentHaveUserGroupDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Document_have_UserGroup\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"DOCUMENT_ID\" INTEGER," + // 1: Document_id
+                "\"USER_GROUP_ID\" INTEGER," + // 2: UserGroup_id
+                "\"CONVENTION_ID\" INTEGER);"); // 3: convention_id
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Document_have_UserGroup\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, DocumentHaveUserGroup entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long Document_id = entity.getDocument_id();
+        if (Document_id != null) {
+            stmt.bindLong(2, Document_id);
+        }
+ 
+        Long UserGroup_id = entity.getUserGroup_id();
+        if (UserGroup_id != null) {
+            stmt.bindLong(3, UserGroup_id);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, DocumentHaveUserGroup entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long Document_id = entity.getDocument_id();
+        if (Document_id != null) {
+            stmt.bindLong(2, Document_id);
+        }
+ 
+        Long UserGroup_id = entity.getUserGroup_id();
+        if (UserGroup_id != null) {
+            stmt.bindLong(3, UserGroup_id);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public DocumentHaveUserGroup readEntity(Cursor cursor, int offset) {
+        DocumentHaveUserGroup entity = new DocumentHaveUserGroup( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // Document_id
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // UserGroup_id
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // convention_id
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, DocumentHaveUserGroup entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDocument_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setUserGroup_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setConvention_id(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(DocumentHaveUserGroup entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(DocumentHaveUserGroup entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(DocumentHaveUserGroup entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** Internal query to resolve the "hasDocument" to-many relationship of UserGroup. */
+    public List<DocumentHaveUserGroup> _queryUserGroup_HasDocument(Long UserGroup_id) {
+        synchronized (this) {
+            if (userGroup_HasDocumentQuery == null) {
+                QueryBuilder<DocumentHaveUserGroup> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.UserGroup_id.eq(null));
+                userGroup_HasDocumentQuery = queryBuilder.build();
+            }
+        }
+        Query<DocumentHaveUserGroup> query = userGroup_HasDocumentQuery.forCurrentThread();
+        query.setParameter(0, UserGroup_id);
+        return query.list();
+    }
+}

@@ -1,0 +1,152 @@
+package net.caldetra.mea.model.greenDao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "Exhibitor_have_GoodsGroups".
+*/
+public class ExhibitorHaveGoodsGroupsDao extends AbstractDao<ExhibitorHaveGoodsGroups, Long> {
+
+    public static final String TABLENAME = "Exhibitor_have_GoodsGroups";
+
+    /**
+     * Properties of entity ExhibitorHaveGoodsGroups.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Exhibitor_id = new Property(1, Long.class, "Exhibitor_id", false, "EXHIBITOR_ID");
+        public final static Property GoodsGroups_id = new Property(2, Long.class, "GoodsGroups_id", false, "GOODS_GROUPS_ID");
+        public final static Property Convention_id = new Property(3, Long.class, "convention_id", false, "CONVENTION_ID");
+    }
+
+    public ExhibitorHaveGoodsGroupsDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public ExhibitorHaveGoodsGroupsDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Exhibitor_have_GoodsGroups\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"EXHIBITOR_ID\" INTEGER," + // 1: Exhibitor_id
+                "\"GOODS_GROUPS_ID\" INTEGER," + // 2: GoodsGroups_id
+                "\"CONVENTION_ID\" INTEGER);"); // 3: convention_id
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Exhibitor_have_GoodsGroups\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ExhibitorHaveGoodsGroups entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long Exhibitor_id = entity.getExhibitor_id();
+        if (Exhibitor_id != null) {
+            stmt.bindLong(2, Exhibitor_id);
+        }
+ 
+        Long GoodsGroups_id = entity.getGoodsGroups_id();
+        if (GoodsGroups_id != null) {
+            stmt.bindLong(3, GoodsGroups_id);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ExhibitorHaveGoodsGroups entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long Exhibitor_id = entity.getExhibitor_id();
+        if (Exhibitor_id != null) {
+            stmt.bindLong(2, Exhibitor_id);
+        }
+ 
+        Long GoodsGroups_id = entity.getGoodsGroups_id();
+        if (GoodsGroups_id != null) {
+            stmt.bindLong(3, GoodsGroups_id);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public ExhibitorHaveGoodsGroups readEntity(Cursor cursor, int offset) {
+        ExhibitorHaveGoodsGroups entity = new ExhibitorHaveGoodsGroups( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // Exhibitor_id
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // GoodsGroups_id
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // convention_id
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, ExhibitorHaveGoodsGroups entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setExhibitor_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setGoodsGroups_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setConvention_id(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(ExhibitorHaveGoodsGroups entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(ExhibitorHaveGoodsGroups entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(ExhibitorHaveGoodsGroups entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}

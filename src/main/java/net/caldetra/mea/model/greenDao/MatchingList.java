@@ -1,0 +1,49 @@
+package net.caldetra.mea.model.greenDao;
+
+/**
+ * Entity mapped to table "MATCHING_LIST".
+ */
+public class MatchingList {
+
+    private long id;
+    private String name;
+    private Long convention_id;
+
+    public MatchingList() {
+    }
+
+    public MatchingList(long id) {
+        this.id = id;
+    }
+
+    public MatchingList(long id, String name, Long convention_id) {
+        this.id = id;
+        this.name = name;
+        this.convention_id = convention_id;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getConvention_id() {
+        return convention_id;
+    }
+
+    public void setConvention_id(Long convention_id) {
+        this.convention_id = convention_id;
+    }
+
+}

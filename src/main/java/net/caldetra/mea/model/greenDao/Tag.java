@@ -1,0 +1,52 @@
+package net.caldetra.mea.model.greenDao;
+
+import net.caldetra.mea.interfaces.Id;
+
+/**
+ * Entity mapped to table "Tags".
+ */
+public class Tag implements Id {
+
+    private long id;
+    private String name;
+    private Long convention_id;
+
+    public Tag() {
+    }
+
+    public Tag(long id) {
+        this.id = id;
+    }
+
+    public Tag(long id, String name, Long convention_id) {
+        this.id = id;
+        this.name = name;
+        this.convention_id = convention_id;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getConvention_id() {
+        return convention_id;
+    }
+
+    public void setConvention_id(Long convention_id) {
+        this.convention_id = convention_id;
+    }
+
+}
