@@ -7,4 +7,4 @@ data=${1:-stubs/server/data}
 port=${2:-8089}
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -DincludeScope=test >&2
 cp="target/test-classes:target/classes:target/aar-classes:target/test-aar-classes:$(cat target/test-classpath.txt)"
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$cp" net.caldetra.mea.host.AppShell --data "$data" --port "$port"
+exec java -Xmx3g ${MEA_JAVA_OPTS:-} -Drobolectric.usePreinstrumentedJars=false -cp "$cp" net.caldetra.mea.host.AppShell --data "$data" --port "$port"

@@ -16,6 +16,7 @@ import net.caldetra.mea.user.UserManager
 import net.caldetra.mea.util.Utils
 import net.caldetra.mea.view.fragments.MeaFragment
 import net.caldetra.mea.view.fragments.convention.ConventionController
+import net.caldetra.mea.view.fragments.twoFactor.Setup2FAFragment
 import net.caldetra.mea.view.fragments.convention.overview.ConventionOverviewFragment
 import net.caldetra.mea.view.fragments.profile.ProfileController
 
@@ -44,9 +45,11 @@ class ConventionListFragment : MeaFragment {
         }
 
         override fun onConventionClicked(conventionId: Long) {
+            ConventionController.onConventionClicked(conventionId)
         }
 
         override fun onTwoFactorClicked() {
+            mViewController.changeFragment(Setup2FAFragment.newInstance(), true, true)
         }
     }
 

@@ -1,0 +1,225 @@
+package net.caldetra.mea.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The device side of the host stand-in, under Robolectric: runs the app's activities as Android
+ * would (the ones it starts are started, finished ones are dropped), lets time pass on the main
+ * looper while network threads answer, and finds, shows and taps views as a person would.
+ */
+public class Device {
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+
+    public Device(Class<? extends Activity> launcher) throws InterruptedException {
+        activities.push(Robolectric.buildActivity(launcher).setup());
+        settle(2);
+    }
+
+    public Device(Class<? extends Activity> launcher, Intent intent) throws InterruptedException {
+        activities.push(Robolectric.buildActivity(launcher, intent).setup());
+        settle(2);
+    }
+
+    public Activity current() {
+        return activities.peek().get();
+    }
+
+    /** Runs the main looper for the given time in real time, so that network threads can answer. */
+    public void settle(double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followStartedActivities();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activities that the app asked for, as Android would, and drops finished ones. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void followStartedActivities() {
+        Intent intent = shadowOf(current()).getNextStartedActivity();
+        while (intent != null) {
+            if (intent.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+                    activities.push(Robolectric.buildActivity(type, intent).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not an activity of this app: " + intent);
+                }
+            } else {
+                System.out.println("left to the device: " + intent);
+            }
+            intent = shadowOf(current()).getNextStartedActivity();
+        }
+        while (activities.size() > 1 && current().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            activities.peek().resume();
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(current().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The views on screen: one line each (class, #id, "text"), indented by depth. */
+    public String views() {
+        StringBuilder out = new StringBuilder("activity " + current().getClass().getSimpleName() + "\n");
+        for (View root : roots()) {
+            print(root, 0, out);
+        }
+        return out.toString();
+    }
+
+    private void print(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                line.append(" \"").append(text).append('"');
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                line.append(" hint \"").append(((EditText) view).getHint()).append('"');
+            }
+        }
+        out.append(line).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible view with this id name or text (exact first, then contained), or null. */
+    public View find(String key) {
+        for (View root : roots()) {
+            View found = find(root, key, true);
+            if (found == null) {
+                found = find(root, key, false);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String key, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView) {
+            String text = String.valueOf(((TextView) view).getText());
+            if (exact ? text.equals(key) : text.contains(key)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id name or text; false when there is none to tap. */
+    public boolean click(String key) throws InterruptedException {
+        View view = find(key);
+        if (view == null) {
+            return false;
+        }
+        // The tap reaches the nearest clickable view, or the list that holds the item.
+        View target = view;
+        while (target != null) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (target.isClickable() || target.hasOnClickListeners()) {
+                target.performClick();
+                break;
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            return false;
+        }
+        settle(1);
+        return true;
+    }
+
+    /** Types into the field with this id name or text; false when there is no such field. */
+    public boolean type(String key, String text) throws InterruptedException {
+        View view = find(key);
+        if (!(view instanceof EditText)) {
+            return false;
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle(0.2);
+        return true;
+    }
+
+    public void back() throws InterruptedException {
+        current().onBackPressed();
+        settle(1);
+    }
+}
