@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,11 +33,15 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     public Device(Class<? extends Activity> launcher) throws InterruptedException {
+        // Frames come as the clock moves, as on a device; otherwise a repeating animation (a
+        // dashboard tile) moves the clock itself and the looper never falls idle.
+        ShadowChoreographer.setPaused(true);
         activities.push(Robolectric.buildActivity(launcher).setup());
         settle(2);
     }
 
     public Device(Class<? extends Activity> launcher, Intent intent) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
         activities.push(Robolectric.buildActivity(launcher, intent).setup());
         settle(2);
     }
