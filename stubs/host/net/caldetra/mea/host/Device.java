@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +37,7 @@ import java.util.List;
 public class Device {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Bitmap frame;
 
     public Device(Class<? extends Activity> launcher) throws InterruptedException {
         // Frames come as the clock moves, as on a device; otherwise a repeating animation (a
@@ -56,9 +63,25 @@ public class Device {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
+            draw();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Draws the screen as a device does on each frame: views that move on while drawn (the
+     * drawer's slide, scrollers) go on only then.
+     */
+    private void draw() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** Starts the activities that the app asked for, as Android would, and drops finished ones. */
@@ -174,6 +197,9 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (coveredByDrawer(group, group.getChildAt(i))) {
+                    continue;
+                }
                 View found = find(group.getChildAt(i), key, exact);
                 if (found != null) {
                     return found;
@@ -181,6 +207,16 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** An open drawer covers the screen beside it: what lies below can't be tapped. */
+    private boolean coveredByDrawer(ViewGroup group, View child) {
+        if (!(group instanceof DrawerLayout)) {
+            return false;
+        }
+        DrawerLayout drawers = (DrawerLayout) group;
+        boolean open = drawers.isDrawerOpen(GravityCompat.START) || drawers.isDrawerOpen(GravityCompat.END);
+        return open && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity == Gravity.NO_GRAVITY;
     }
 
     /** Taps the view with this id name or text; false when there is none to tap. */

@@ -1,13 +1,20 @@
 package net.caldetra.mea.host;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import net.caldetra.mea.Main;
+
+import org.robolectric.Robolectric;
 
 /**
  * The app's own Application (Main), started by the host stand-in after the host has written the
  * app's server setting: the CMS and marketplace URLs of the instance settings point at the server
  * stand-in that the host started (system property mea.server), and the device's key store is there.
+ * As on a device, the content providers of the app's manifest start before it.
  */
 public class ShellApplication extends Main {
 
@@ -26,6 +33,34 @@ public class ShellApplication extends Main {
                     .putString("marketUrl", server)
                     .commit();
         }
+        installContentProviders();
+        namedNetworks();
         super.onCreate();
+    }
+
+    /** Android starts the providers of the app's manifest before Application.onCreate. */
+    @SuppressWarnings("unchecked")
+    private void installContentProviders() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            if (info.providers != null) {
+                for (ProviderInfo provider : info.providers) {
+                    Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's networks as a phone reports them: each carries its type name (WIFI, MOBILE). */
+    private void namedNetworks() {
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : manager.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 }

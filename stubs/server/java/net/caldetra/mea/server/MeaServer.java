@@ -38,7 +38,7 @@ public final class MeaServer {
     private HttpServer http;
     private Store store;
     private Clock clock = Clock.systemUTC();
-    private boolean verbose;
+    private boolean verbose = Boolean.getBoolean("mea.server.log");
 
     public static void main(String[] args) throws IOException {
         int port = 8080;
