@@ -228,14 +228,14 @@ public class Device {
         // The tap reaches the nearest clickable view, or the list that holds the item.
         View target = view;
         while (target != null) {
+            if (target.isClickable() || target.hasOnClickListeners()) {
+                target.performClick();
+                break;
+            }
             if (target.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (target.isClickable() || target.hasOnClickListeners()) {
-                target.performClick();
                 break;
             }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;

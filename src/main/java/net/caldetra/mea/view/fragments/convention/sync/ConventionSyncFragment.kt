@@ -176,7 +176,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
 
         OfflineDataController.fetchOfflineData(GlobalPreferences.getInstance().currentConventionString,
                 eLoadingType.NOTIFICATION,
-                { isRetry = false; sendVersionRequest() },
+                { isRetry = false; updateEventDataPress(100); sendVersionRequest() },
                 { httpCode -> handleError(httpCode) { sendOfflineDataRequest() } }
         )
     }
@@ -195,6 +195,9 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         PersonController.fetchPersons(
                 conventionId,
                 {
+                    // The stored persons' progress is posted from the network thread and may come
+                    // after this answer; the stage is done now.
+                    updatePersonDataPress(100)
                     if (UserManager.isLoggedIn()) {
                         EnterConventionProfileHelper.sendProfileRequest(object : EnterConventionProfileHelper.RequestFeedback {
                             override fun onFailed() {
