@@ -1,0 +1,168 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.List;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.Block;
+import net.caldetra.mea.model.greenDao.BlockDao;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The jobs inside a convention, each from the start: splash, guest access, the convention list,
+ * the convention's sync, the dashboard and the menu to the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class ConventionJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private static Device enterAsGuest() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        // The sync screen fetches the app structure, the event data and the persons, then counts
+        // down to the dashboard.
+        for (int i = 0; i < 90 && device.find("dashboardScrollView") == null; i++) {
+            device.settle(1);
+        }
+        assertNotNull(device.views(), device.find("dashboardScrollView"));
+        return device;
+    }
+
+    private static void openMenu(Device device) throws Exception {
+        assertTrue(device.click("titleMenuButton"));
+        DrawerLayout drawer = (DrawerLayout) device.find("drawer_layout");
+        for (int i = 0; i < 10 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            device.settle(0.5);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    private static void menu(Device device, String entry) throws Exception {
+        openMenu(device);
+        assertTrue(device.views(), device.click(entry));
+        device.settle(2);
+    }
+
+    private static String text(Device device, String id) {
+        View view = device.find(id);
+        assertNotNull(device.views(), view);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** One app start: the jobs follow one another as a guest goes through the convention. */
+    @Test
+    public void guestGoesThroughTheConvention() throws Exception {
+        Device device = enterAsGuest();
+        dashboardMenuNewsNotificationsPagesAndDocuments(device);
+        agendaDaysEventDetailsAndTheOwnAgenda(device);
+    }
+
+    private static void dashboardMenuNewsNotificationsPagesAndDocuments(Device device) throws Exception {
+        // The tiles of the convention's dashboard, each with its data.
+        assertEquals("Welcome to the Caldetra Summit", text(device, "welcomeText"));
+        assertEquals("Opening keynote: Events after the pandemic", text(device, "scheduleTileEventTitle"));
+        assertEquals("Summit feedback", text(device, "votingTitleText"));
+        assertEquals("Live ticker", text(device, "htmlTitle"));
+        assertEquals("Impressions", text(device, "galleryTitle"));
+        assertEquals("Exhibitors", text(device, "tileName"));
+        assertEquals("1 Unread messages", text(device, "notificationUnreadMessagesLabel"));
+        // A guest sees the guest title and no tile for logged-in users only (the attendees tile).
+        assertNull(device.find("Welcome, "));
+
+        // The menu: entries for guests, not those for logged-in users; the folder opens.
+        openMenu(device);
+        assertNotNull(device.find("To login"));
+        assertEquals("1", text(device, "menuItemCounter"));
+        assertNotNull(device.find("Quiz"));
+        assertNull(device.find("Chat"));
+        assertNull(device.find("Leaderboard"));
+        assertNull(device.find("My notes"));
+        assertTrue(device.click("My summit"));
+        assertNotNull(device.find("My notes"));
+        assertNull(device.find("Exhibitor service"));
+        assertTrue(device.click("Documents"));
+        device.settle(2);
+        assertEquals("Documents", text(device, "titleTextView"));
+        assertNotNull(device.views(), device.find("Keynote slides"));
+
+        // News for everyone, not the one for speakers only; its details.
+        menu(device, "News");
+        assertNull(device.find("Speakers briefing"));
+        assertTrue(device.click("Programme online"));
+        device.settle(2);
+        assertEquals("Author: Summit team", text(device, "tvNewsAuthor"));
+        device.back();
+
+        // The notification center: read all clears the menu's counter.
+        menu(device, "Notifications");
+        assertNotNull(device.views(), device.find("The summit app is ready. Have a look at the agenda!"));
+        assertTrue(device.click("readAllButton"));
+        openMenu(device);
+        assertNull(device.find("menuItemCounter"));
+
+        // A custom page.
+        assertTrue(device.click("Information"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Getting there"));
+    }
+
+    private static void agendaDaysEventDetailsAndTheOwnAgenda(Device device) throws Exception {
+        menu(device, "Agenda");
+        assertEquals("Agenda", text(device, "titleTextView"));
+        assertNotNull(device.find("Workshop: Building a community"));
+        assertNull(device.find("Closing keynote"));
+        assertTrue(device.click("Tue\n11"));
+        device.settle(1);
+        assertNotNull(device.views(), device.find("Closing keynote"));
+        assertNull(device.find("Workshop: Building a community"));
+        assertTrue(device.click("Mon\n10"));
+        device.settle(1);
+
+        // The event's details with its speaker and files; into the own agenda.
+        assertTrue(device.click("Opening keynote: Events after the pandemic"));
+        device.settle(2);
+        assertEquals("Where live events stand and where they go.", text(device, "descriptionValue"));
+        assertNotNull(device.find("Dr. Ben Okafor"));
+        assertNotNull(device.find("filesLabel"));
+        assertTrue(device.click("myPlanerLabel"));
+        List<Block> planned = DatabaseController.getDaoSession().getBlockDao().queryBuilder()
+                .where(BlockDao.Properties.InPlaner.eq(true)).list();
+        assertEquals(1, planned.size());
+
+        device.back();
+        openMenu(device);
+        assertTrue(device.click("My summit"));
+        assertTrue(device.click("My agenda"));
+        device.settle(2);
+        assertEquals("My agenda", text(device, "titleTextView"));
+        assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+        assertNull(device.find("Workshop: Building a community"));
+    }
+}
