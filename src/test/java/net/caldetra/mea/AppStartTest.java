@@ -25,6 +25,8 @@ public class AppStartTest {
     @Test
     public void splashScreenThenTheConventionsThatTheServerHolds() throws Exception {
         Device device = new Device(MainActivity.class);
+        // The splash image loads first; a tap before it is there does not open the login mask.
+        device.settle(3);
         assertNotNull(device.find("splashscreenImage"));
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
