@@ -784,9 +784,23 @@ final class Convention {
         find("ads_fullscreen", "ad_id", adId);
         int[] counts = adCounts.computeIfAbsent(Long.parseLong(adId), k -> new int[2]);
         counts[0]++;
-        if ("yes".equals(Json.str(body, "ad_fullscreen_click"))) {
+        if ("on_ad".equals(Json.str(body, "ad_fullscreen_click"))) {
             counts[1]++;
         }
+    }
+
+    /** How often an ad was tracked: {all, taps on the ad}. */
+    int[] adCount(long adId) {
+        return adCounts.getOrDefault(adId, new int[2]).clone();
+    }
+
+    /** The location ids that callers have sent visits for. */
+    Set<String> visitedLocations() {
+        Set<String> visited = new LinkedHashSet<>();
+        for (UserData d : userData.values()) {
+            visited.addAll(d.visits);
+        }
+        return visited;
     }
 
     // ---------------------------------------------------------------- wall of ideas

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the app's own servers, which can't be had (issue 7): the CMS below
@@ -86,6 +87,16 @@ public final class MeaServer {
     /** The mails and text messages sent so far ("to <address>: <text>"), oldest first. */
     public synchronized List<String> outbox() {
         return new ArrayList<>(store.outbox);
+    }
+
+    /** The location ids of a convention that visits were sent for, by any caller. */
+    public synchronized Set<String> locationVisits(long conventionId) {
+        return store.conventions.get(conventionId).visitedLocations();
+    }
+
+    /** How often a full-screen ad of a convention was tracked: {all, taps on the ad}. */
+    public synchronized int[] adTracking(long conventionId, long adId) {
+        return store.conventions.get(conventionId).adCount(adId);
     }
 
     // ---------------------------------------------------------------- HTTP

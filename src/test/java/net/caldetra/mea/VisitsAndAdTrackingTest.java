@@ -1,0 +1,129 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.controll.refac.VisitController;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.Convention;
+import net.caldetra.mea.model.greenDao.DaoMaster;
+import net.caldetra.mea.model.greenDao.DaoSession;
+import net.caldetra.mea.model.greenDao.Locations;
+import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.settings.AppSettings;
+import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.view.fragments.fullscreenAds.FullScreenAdsController;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * The rules under the location visits (which rows go to the server, when they count as sent) and
+ * the full-screen ad tracking, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class VisitsAndAdTrackingTest {
+
+    private static MeaServer server;
+    private DaoSession session;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Before
+    public void openDatabase() {
+        AppSettings.db = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), null).getWritableDb();
+        DatabaseController.renewSession();
+        session = DatabaseController.getDaoSession();
+        session.getConventionDao().insert(new Convention(1, "Caldetra Summit", "", null, "en", "Hamburg", "DE",
+                null, "yes", "2030-06-10", "2030-06-11", "Europe/Berlin", "no", "no", null));
+        GlobalPreferences.getInstance().setCurrentConvention("1");
+    }
+
+    private Locations location(long id, Long visited, long conventionId) {
+        Locations location = new Locations(id, "Room " + id, "", "", null, 0d, 5, visited, true, "", "", "R" + id,
+                conventionId);
+        session.getLocationsDao().insert(location);
+        return location;
+    }
+
+    private static Unit answer(List<Object> answers, Object answer) {
+        answers.add(answer);
+        return Unit.INSTANCE;
+    }
+
+    private static void await(List<?> answers, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && answers.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void onlyVisitedRowsOfTheCurrentConventionAreSentAndTheyCountAsSentOnceTheServerAnswers()
+            throws Exception {
+        location(1, 1907305500L, 1);
+        location(2, null, 1);
+        // a visit of another convention: the server of convention 1 would refuse it
+        location(3, 1907305600L, 2);
+
+        List<Object> answers = new ArrayList<>();
+        VisitController.INSTANCE.sendLocationVisit("1", data -> answer(answers, data), code -> answer(answers, code));
+        await(answers, 1);
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0) instanceof String);
+        assertTrue(server.locationVisits(1).contains("1"));
+        assertFalse(session.getLocationsDao().load(1L).getNeedSync());
+        // not visited, or not of this convention: still waiting
+        assertTrue(session.getLocationsDao().load(2L).getNeedSync());
+        assertTrue(session.getLocationsDao().load(3L).getNeedSync());
+    }
+
+    @Test
+    public void aRefusedVisitStaysFlaggedForTheNextCall() throws Exception {
+        // the server knows no location 1799 in convention 1
+        location(1799, 1907305500L, 1);
+
+        List<Object> answers = new ArrayList<>();
+        VisitController.INSTANCE.sendLocationVisit("1", data -> answer(answers, data), code -> answer(answers, code));
+        await(answers, 1);
+
+        assertEquals(1, answers.size());
+        assertEquals(404, answers.get(0));
+        assertTrue(session.getLocationsDao().load(1799L).getNeedSync());
+    }
+
+    @Test
+    public void theAdTrackingTellsATapOnTheAdFromAClose() throws Exception {
+        int[] before = server.adTracking(1, 1);
+        List<Object> answers = new ArrayList<>();
+        FullScreenAdsController.INSTANCE.sendAdTracking(1, FullScreenAdsController.ClickedOn.AD, "1",
+                data -> answer(answers, data), code -> answer(answers, code));
+        FullScreenAdsController.INSTANCE.sendAdTracking(1, FullScreenAdsController.ClickedOn.CANCEL, "1",
+                data -> answer(answers, data), code -> answer(answers, code));
+        await(answers, 2);
+        assertEquals(2, answers.size());
+        assertArrayEquals(new int[] {before[0] + 2, before[1] + 1}, server.adTracking(1, 1));
+    }
+}
