@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -261,6 +262,22 @@ public class Device {
 
     public void back() throws InterruptedException {
         current().onBackPressed();
+        settle(1);
+    }
+
+    /** Turns the device; the activity on top gets the new configuration, as Android hands it. */
+    public void rotate(boolean landscape) throws InterruptedException {
+        Configuration turned = new Configuration(current().getResources().getConfiguration());
+        int orientation = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (turned.orientation != orientation) {
+            turned.orientation = orientation;
+            int width = turned.screenWidthDp;
+            turned.screenWidthDp = turned.screenHeightDp;
+            turned.screenHeightDp = width;
+        }
+        // the app's activities take the turn themselves (manifest configChanges), as Android hands it
+        current().getResources().getConfiguration().setTo(turned);
+        current().onConfigurationChanged(turned);
         settle(1);
     }
 }

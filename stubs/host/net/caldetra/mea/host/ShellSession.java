@@ -21,7 +21,7 @@ public class ShellSession {
     @Test
     public void run() throws Exception {
         Device device = new Device(MainActivity.class);
-        System.out.println("ready: views | click <text or id> | type <id> <text> | back | wait [seconds] | quit");
+        System.out.println("ready: views | click <text or id> | type <id> <text> | back | rotate land|port | wait [seconds] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -40,6 +40,9 @@ public class ShellSession {
                 } else if (command.equals("back")) {
                     device.back();
                     System.out.println("ok");
+                } else if (command.equals("rotate") && parts.length > 1) {
+                    device.rotate(parts[1].startsWith("land"));
+                    System.out.println("ok");
                 } else if (command.equals("wait")) {
                     device.settle(parts.length > 1 ? Double.parseDouble(parts[1]) : 1);
                     System.out.println("ok");
@@ -48,6 +51,7 @@ public class ShellSession {
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
+                e.printStackTrace();
             }
             System.out.flush();
         }

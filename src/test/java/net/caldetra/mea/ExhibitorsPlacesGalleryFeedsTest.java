@@ -1,0 +1,155 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.view.activities.ImageActivity;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 17's jobs, each from the start (splash, guest access, the convention) through the menu or
+ * the dashboard: exhibitors with filter, detail, favourite and goods group, then sponsors; the
+ * venue map with its markers and the full-screen layer image; the gallery,
+ * weather, the twitter feed and the full-screen ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class ExhibitorsPlacesGalleryFeedsTest {
+
+    private static MeaServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static Device enterConvention() throws Exception {
+        Device device = new Device(MainActivity.class);
+        // the splash screen takes the tap once its image has come
+        for (int i = 0; i < 60 && device.find("Guest access") == null; i++) {
+            device.click("splashscreenImage");
+        }
+        assertTrue(device.click("Guest access"));
+        assertNotNull(device.views(), waitFor(device, "Caldetra Summit", 20));
+        assertTrue(device.click("Caldetra Summit"));
+        assertNotNull(device.views(), waitFor(device, "titleMenuButton", 120));
+        return device;
+    }
+
+    private static View waitFor(Device device, String key, int seconds) throws Exception {
+        for (int i = 0; i < seconds && device.find(key) == null; i++) {
+            device.settle(1);
+        }
+        return device.find(key);
+    }
+
+    private static void openFromMenu(Device device, String entry) throws Exception {
+        // a detail screen has a back button instead of the menu
+        for (int i = 0; i < 3 && device.find("titleMenuButton") == null; i++) {
+            device.back();
+        }
+        assertTrue(device.views(), device.click("titleMenuButton"));
+        device.settle(1);
+        assertTrue(device.views(), device.click(entry));
+        device.settle(2);
+    }
+
+    @Test
+    public void exhibitorsSponsorsVenueMapGalleryFeedsAndAd() throws Exception {
+        Device device = enterConvention();
+        openFromMenu(device, "Exhibitors");
+        assertNotNull(device.views(), waitFor(device, "Nordlicht GmbH", 10));
+        assertNotNull(device.find("Harbor Tech"));
+
+        // the filter: one category narrows the list, its chip removes it again
+        assertTrue(device.click("exhibitorsFilterButton"));
+        assertTrue(device.click("Services"));
+        assertTrue(device.click("acceptFilterButton"));
+        assertNull(device.views(), device.find("Harbor Tech"));
+        assertNotNull(device.find("Nordlicht GmbH"));
+        assertTrue(device.click("closeIcon"));
+        assertNotNull(device.views(), device.find("Harbor Tech"));
+
+        // the detail: category, description, goods group; the favourite reaches the database
+        assertTrue(device.click("Harbor Tech"));
+        assertNotNull(device.views(), waitFor(device, "headerTitle", 5));
+        assertNotNull(device.find("Software"));
+        assertNotNull(device.find("Event software from Kiel."));
+        assertTrue(device.click("favoriteButton"));
+        device.settle(2);
+        assertTrue(DatabaseController.getDaoSession().getExhibitorDao().load(1L).getFavorite());
+
+        // the goods group lists its exhibitors only
+        assertTrue(device.click("goodsGroupName"));
+        assertNotNull(device.views(), waitFor(device, "exhibitorsRecyclerView", 5));
+        assertNotNull(device.find("Harbor Tech"));
+        assertNull(device.find("Nordlicht GmbH"));
+
+        openFromMenu(device, "Sponsors");
+        assertNotNull(device.views(), device.find("sponsorImg"));
+
+        venueMapMarkersAndFullImage(device);
+        galleryWeatherTwitterFeedAndFullScreenAd(device);
+    }
+
+    private void venueMapMarkersAndFullImage(Device device) throws Exception {
+        openFromMenu(device, "Venue map");
+        assertNotNull(device.views(), waitFor(device, "poiImage", 10));
+        device.click("Continue");
+        // both markers on the map, both in the legend
+        assertNotNull(device.find("Hall A"));
+        assertNotNull(device.find("Harbor Tech"));
+        assertTrue(device.click("Hall A"));
+
+        device.rotate(true);
+        assertTrue(device.views(), device.current() instanceof ImageActivity);
+        assertNotNull(device.find("landscapeImage"));
+        device.rotate(false);
+        assertTrue(device.views(), device.current() instanceof MainActivity);
+        device.rotate(false);
+    }
+
+    private void galleryWeatherTwitterFeedAndFullScreenAd(Device device) throws Exception {
+        openFromMenu(device, "Home");
+        assertTrue(device.views(), device.click("galleryTitle"));
+        assertNotNull(device.views(), waitFor(device, "heroGalleryImage", 5));
+        assertNull(device.find("noImageText"));
+        assertTrue(device.click("heroGalleryImage"));
+        assertNotNull(device.views(), waitFor(device, "Harbour hall", 5));
+
+        openFromMenu(device, "Weather");
+        assertNotNull(device.views(), waitFor(device, "Hamburg", 10));
+        assertNotNull(device.find("partly cloudy"));
+
+        openFromMenu(device, "Social wall");
+        assertNotNull(device.views(), waitFor(device, "Great opening keynote! #caldetra", 10));
+        assertEquals("#caldetra", ((TextView) device.find("titleTextView")).getText().toString());
+
+        // the convention's full-screen ad switch, as its configuration sets it: the dashboard
+        // shows the ad, and the tap on it is tracked by the server
+        GlobalPreferences.getInstance().setFullscreenAds(true, "1");
+        openFromMenu(device, "Home");
+        assertNotNull(device.views(), waitFor(device, "Visit Harbor Tech at booth 1", 10));
+        assertTrue(device.click("adImage"));
+        device.settle(2);
+        assertArrayEquals(new int[] {1, 1}, server.adTracking(1, 1));
+        assertNull(device.views(), device.find("Visit Harbor Tech at booth 1"));
+    }
+}
