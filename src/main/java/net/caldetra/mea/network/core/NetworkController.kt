@@ -36,7 +36,6 @@ object NetworkController {
      * Calls that may trigger session recovery wait in the queue while recovery runs; any other
      * call starts only if fewer than maximumConcurrentRequests (1) are running.
      */
-    @Synchronized
     fun enqueue(call: PCall<*>) {
         call.addTime = System.currentTimeMillis()
         if (call.canTriggerSessionRecovery && isTryingToRecoverSession) {
@@ -104,7 +103,6 @@ object NetworkController {
     /**
      * Handles loading animation logic.
      */
-    @Synchronized
     private fun onPreRequestExecution(call: PCall<*>) {
         val loadingType = call.loadingType
         currentConcurrentRequests++
@@ -120,7 +118,6 @@ object NetworkController {
     /**
      * Decides when animation is stopped.
      */
-    @Synchronized
     private fun onPostRequestExecution(call: PCall<*>) {
         runningRequestsCounter.countDown(call.loadingType.ordinal) //Decrease counter for animation by 1
         currentConcurrentRequests--
@@ -196,7 +193,6 @@ object NetworkController {
      * Starts at most one queued call and returns false on an empty queue, which ends the loop in
      * batchStartRemainingRequests.
      */
-    @Synchronized
     private fun pickNewRequestAndExecute(): Boolean {
         if (hasRequestsInQueue()) {
             val call = callQueue.dequeue()!!
