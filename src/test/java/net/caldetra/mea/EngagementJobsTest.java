@@ -1,0 +1,109 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class EngagementJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void aGuestAnswersTheSurveyPostsAndLikesIdeasAndAnswersTheQuiz() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(12);
+
+        // Feedback: the survey of the menu entry, answered and sent.
+        assertTrue(device.views(), device.click("Menu"));
+        device.settle(1);
+        assertTrue(device.views(), device.click("Feedback"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("How do you like the summit?"));
+        assertTrue(device.click("Very much"));
+        assertTrue(device.click("Next"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("What should we improve?"));
+        assertTrue(device.type("answerText", "More coffee"));
+        assertTrue(device.click("Send"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Survey completed"));
+
+        // Wall of ideas: the first post liked, a new idea posted; both reach the server.
+        assertTrue(device.click("Menu"));
+        device.settle(1);
+        assertTrue(device.views(), device.click("Wall of ideas"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("A boat tour for the evening event!"));
+        device.click("OK");
+        device.settle(1);
+        assertTrue(device.views(), device.click("Like"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("1 Like"));
+        assertTrue(device.click("Post"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("postInput", "A harbour run at dawn"));
+        assertTrue(device.click("postButton"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("A harbour run at dawn"));
+        JsonArray posts = JsonParser.parseString(get("/conference/api/wall-of-ideas/1/header-auth/1")).getAsJsonArray();
+        boolean posted = false;
+        for (JsonElement post : posts) {
+            String text = post.getAsJsonObject().get("text").getAsString();
+            posted |= text.equals("A harbour run at dawn");
+            if (text.equals("A boat tour for the evening event!")) {
+                assertEquals(1, post.getAsJsonObject().get("likes").getAsInt());
+            }
+        }
+        assertTrue(posts.toString(), posted);
+
+        // Quiz: the overview, then the first question answered; the server judges it right.
+        assertTrue(device.click("Menu"));
+        device.settle(1);
+        assertTrue(device.views(), device.click("Quiz"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Keynote quiz"));
+        assertTrue(device.views(), device.click("Start quiz"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Where does the summit take place?"));
+        assertTrue(device.click("Hamburg"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Correct feedback"));
+    }
+
+    private static String get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
