@@ -1,0 +1,53 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.database.customQueries.QuizQueries;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.DaoMaster;
+import net.caldetra.mea.model.greenDao.Quiz;
+import net.caldetra.mea.model.greenDao.QuizHaveUserGroup;
+import net.caldetra.mea.settings.AppSettings;
+import net.caldetra.mea.settings.GlobalPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules under the quiz overview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class EngagementRulesTest {
+
+    @Test
+    public void aGuestSeesTheOpenQuizzesOfTheConventionInTheirOrder() {
+        AppSettings.db = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), null).getWritableDb();
+        DatabaseController.renewSession();
+        GlobalPreferences.getInstance().setCurrentConvention("1");
+        DatabaseController.getDaoSession().getQuizDao().insertInTx(
+                quiz(1801, 2, 0, 1L), quiz(1802, 1, 1, 1L), quiz(1803, 3, 2, 1L), // users only
+                quiz(1804, 4, 0, 1L), quiz(1805, 0, 0, 2L)); // 1804 for a group; 1805 elsewhere
+        DatabaseController.getDaoSession().getQuizHaveUserGroupDao().insert(new QuizHaveUserGroup(null, 1804L, 12L, 1L));
+
+        assertEquals(List.of(1802L, 1801L), ids(QuizQueries.getInstance().getQuizList()));
+        assertEquals(List.of(1801L), ids(QuizQueries.getInstance().getQuizList(List.of(1801L, 1803L))));
+    }
+
+    private static Quiz quiz(long id, int position, int visibility, long conventionId) {
+        return new Quiz(id, "Quiz " + id, "", position, 30, "", visibility, 3, 5, 0, 0, "", false, conventionId);
+    }
+
+    private static List<Long> ids(List<Quiz> quizzes) {
+        List<Long> ids = new ArrayList<>();
+        for (Quiz quiz : quizzes) {
+            ids.add(quiz.getId());
+        }
+        return ids;
+    }
+}
