@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,7 +23,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +33,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device side of the host stand-in, under Robolectric: runs the app's activities as Android
@@ -37,6 +45,8 @@ import java.util.List;
 public class Device {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private Bitmap frame;
 
     public Device(Class<? extends Activity> launcher) throws InterruptedException {
@@ -63,6 +73,7 @@ public class Device {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
+            followStartedServices();
             draw();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -89,9 +100,17 @@ public class Device {
     private void followStartedActivities() {
         Intent intent = shadowOf(current()).getNextStartedActivity();
         while (intent != null) {
+            resolve(intent);
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        // The task is cleared before the new activity starts.
+                        while (!activities.isEmpty()) {
+                            ActivityController<? extends Activity> old = activities.pop();
+                            old.pause().stop().destroy();
+                        }
+                    }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
@@ -105,6 +124,68 @@ public class Device {
             activities.pop().pause().stop().destroy();
             activities.peek().resume();
         }
+    }
+
+    /** An intent without a component goes to this app's activity whose filter takes it, if any. */
+    private void resolve(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = current().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null && current().getPackageName().equals(info.activityInfo.packageName)) {
+                intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            }
+        }
+    }
+
+    /**
+     * Runs the services that the app started, as Android would: created once, each start handed to
+     * onStartCommand; stopped ones (by stopService or stopSelf) are destroyed.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void followStartedServices() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (intent != null) {
+            ComponentName name = intent.getComponent();
+            if (name != null) {
+                ServiceController<? extends Service> service = services.get(name);
+                try {
+                    if (service == null) {
+                        service = Robolectric.buildService((Class) Class.forName(name.getClassName()), intent).create();
+                        services.put(name, service);
+                    }
+                    service.withIntent(intent).startCommand(0, ++startId);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not a service of this app: " + intent);
+                }
+            }
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        while (stopped != null) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    /** Starts an activity as another app would: a link opened, with the intent as given. */
+    public void start(Intent intent) throws InterruptedException {
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle(1);
+    }
+
+    /** The system fires a pending intent: a notification tapped or swiped away. */
+    public void send(PendingIntent pendingIntent) throws Exception {
+        pendingIntent.send();
+        settle(1);
     }
 
     private List<View> roots() {

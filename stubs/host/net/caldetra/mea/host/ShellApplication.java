@@ -33,6 +33,11 @@ public class ShellApplication extends Main {
                     .putString("marketUrl", server)
                     .commit();
         }
+        // As on a device, the app's default process is named after its package (WorkManager runs
+        // work only there).
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         installContentProviders();
         namedNetworks();
         super.onCreate();

@@ -88,6 +88,13 @@ public final class MeaServer {
         return new ArrayList<>(store.outbox);
     }
 
+    /** The devices' push registrations (token, convention_id, person_id), as JSON, oldest first. */
+    public synchronized List<String> pushRegistrations() {
+        List<String> out = new ArrayList<>();
+        store.pushRegistrations.values().forEach(r -> out.add(r.toString()));
+        return out;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     /** One request: method, path segments (without "header-auth"), headers and body. */

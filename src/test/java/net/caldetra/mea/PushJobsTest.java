@@ -1,0 +1,119 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.PlayServices;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** The jobs of push messages, reminders, deep links and the background services, through the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class PushJobsTest {
+
+    private static MeaServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static Device enterSummit() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(4);
+        assertTrue(device.click("splashscreenImage"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(3);
+        return device;
+    }
+
+    private static Notification posted(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    private static void lockScreen(boolean locked) {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(locked);
+    }
+
+    @Test
+    public void pushesBecomeNotificationsThatOpenTheirTargetLinksOpenTheirScreens() throws Exception {
+        Device device = enterSummit();
+
+        // FCM hands the device's token to the app, which registers it for the convention.
+        PlayServices.newToken("token-1900");
+        device.settle(2);
+        String registration = String.join("\n", server.pushRegistrations());
+        assertTrue(registration, registration.contains("\"token\":\"token-1900\"") && registration.contains("\"convention_id\":\"1\""));
+
+        // A news push while the screen is locked: the news summary (id -2) shows its title.
+        lockScreen(true);
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        device.settle(3);
+        Notification news = posted(-2);
+        assertNotNull("no news notification", news);
+        assertEquals("Programme online", String.valueOf(news.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // Tapped: the app opens that news.
+        lockScreen(false);
+        device.send(news.contentIntent);
+        device.settle(3);
+        assertNotNull(device.views(), device.find("All sessions are in the agenda now"));
+
+        // Two more while locked: the summary counts them. Swiped away, CleanUpService empties the
+        // list, so the next push starts the count anew.
+        lockScreen(true);
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        device.settle(3);
+        assertEquals("MEA : 2 new messages", title(posted(-2)));
+        device.send(posted(-2).deleteIntent);
+        device.settle(1);
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        device.settle(3);
+        assertEquals("MEA : New message", title(posted(-2)));
+        lockScreen(false);
+
+        // A link of the app's scheme, opened from another app, goes through CustomSchemeHandler.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/agenda")));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+
+        // What is copied while the app is in front does not stay on the clipboard.
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "mea://1/agenda"));
+        device.settle(0.5);
+        assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    private static String title(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+}
