@@ -21,12 +21,16 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,6 +52,11 @@ public class Device {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private Bitmap frame;
+
+    static {
+        // A service that the app binds to is created and bound for real, as on a device.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     public Device(Class<? extends Activity> launcher) throws InterruptedException {
         // Frames come as the clock moves, as on a device; otherwise a repeating animation (a
@@ -108,7 +117,14 @@ public class Device {
                         // The task is cleared before the new activity starts.
                         while (!activities.isEmpty()) {
                             ActivityController<? extends Activity> old = activities.pop();
-                            old.pause().stop().destroy();
+                            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
+                            if (stage == Stage.RESUMED) {
+                                old.pause();
+                            }
+                            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                                old.stop();
+                            }
+                            old.destroy();
                         }
                     }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
@@ -148,11 +164,17 @@ public class Device {
             if (name != null) {
                 ServiceController<? extends Service> service = services.get(name);
                 try {
-                    if (service == null) {
+                    Service bound = boundService(name);
+                    if (bound != null) {
+                        // Created when the app bound to it: the start goes to that instance.
+                        bound.onStartCommand(intent, 0, ++startId);
+                    } else if (service == null) {
                         service = Robolectric.buildService((Class) Class.forName(name.getClassName()), intent).create();
                         services.put(name, service);
                     }
-                    service.withIntent(intent).startCommand(0, ++startId);
+                    if (bound == null) {
+                        service.withIntent(intent).startCommand(0, ++startId);
+                    }
                 } catch (ClassNotFoundException e) {
                     System.out.println("not a service of this app: " + intent);
                 }
@@ -174,6 +196,30 @@ public class Device {
             }
             return false;
         });
+    }
+
+    /** The instance of this service that the app has bound to, or null. */
+    private static Service boundService(ComponentName name) {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Object real = field(instrumentation, "realBoundServices");
+            Object record = ((Map<?, ?>) field(real, "records")).get(name);
+            return record == null ? null : (Service) field(record, "service");
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The home key: the app goes to the background, its activity paused and stopped. */
+    public void home() throws InterruptedException {
+        activities.peek().pause().stop();
+        settle(1);
     }
 
     /** Starts an activity as another app would: a link opened, with the intent as given. */

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -335,6 +336,7 @@ final class Convention {
     // ---------------------------------------------------------------- notifications
 
     JsonObject notifications(Store.Caller caller) {
+        fireReminders(caller);
         Set<Long> groups = store.groups(caller);
         JsonArray out = new JsonArray();
         for (JsonObject n : notifications) {
@@ -350,6 +352,33 @@ final class Convention {
             }
         }
         return Json.of("unix_ts", seconds(), "convention_id", id, "notifications", out);
+    }
+
+    /**
+     * The caller's block reminders that are due (remind_span minutes before the block starts, in
+     * the convention's time zone) become, once each, a reminder notification for the caller.
+     */
+    private void fireReminders(Store.Caller caller) {
+        String zone = Json.str(convention, "timezone");
+        ZoneId zoneId = zone == null ? ZoneId.of("UTC") : ZoneId.of(zone);
+        for (JsonObject r : data(caller).reminders.values()) {
+            String blockId = Json.str(r, "block_id");
+            if (blockId == null || !"no".equals(Json.str(r, "sent"))) {
+                continue;
+            }
+            JsonObject block = find("blocks", "block_id", blockId);
+            JsonObject day = find("days", "day_id", Json.str(block, "day_id"));
+            long start = LocalDateTime.parse(Json.str(day, "day_date") + "T" + Json.str(block, "block_start"))
+                    .atZone(zoneId).toEpochSecond();
+            if (seconds() >= start - 60 * Json.lng(r, "remind_span", 0)) {
+                r.addProperty("sent", "yes");
+                String name = Json.str(find("events", "event_id", Json.str(block, "event_id")), "event_name");
+                notifications.add(Json.of("notification_id", nextId(), "unix_ts", seconds(), "type", "reminder",
+                        "title", name, "message", name + " starts at " + Json.str(block, "block_start").substring(0, 5),
+                        "deleted", "no", "reference_id", blockId, "key", null, "meta", "block",
+                        "convention_id", id, "recipient", caller.key));
+            }
+        }
     }
 
     private static boolean intersects(JsonArray ids, Set<Long> groups) {
