@@ -99,7 +99,17 @@ public class PushJobsTest {
         PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
         device.settle(3);
         assertEquals("MEA : New message", title(posted(-2)));
+        // News that the guest may not read (news 2 is for speakers) raises no notification.
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "2", "convention_id", "1"));
+        device.settle(3);
+        assertEquals("MEA : New message", title(posted(-2)));
         lockScreen(false);
+
+        // A changed token is registered anew.
+        PlayServices.newToken("token-1901");
+        device.settle(2);
+        registration = String.join("\n", server.pushRegistrations());
+        assertTrue(registration, registration.contains("\"token\":\"token-1901\""));
 
         // A link of the app's scheme, opened from another app, goes through CustomSchemeHandler.
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/agenda")));
