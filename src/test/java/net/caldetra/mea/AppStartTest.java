@@ -26,6 +26,8 @@ public class AppStartTest {
     public void splashScreenThenTheConventionsThatTheServerHolds() throws Exception {
         Device device = new Device(MainActivity.class);
         assertNotNull(device.find("splashscreenImage"));
+        // The login mask opens once the start configuration has arrived.
+        device.settle(4);
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
         device.settle(2);
