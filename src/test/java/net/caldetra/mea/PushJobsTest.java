@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
@@ -121,6 +123,13 @@ public class PushJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "mea://1/agenda"));
         device.settle(0.5);
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+
+        // With the app in front, a push shows inside the app.
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        device.settle(4);
+        View shown = device.find("notificationText");
+        assertNotNull(device.views(), shown);
+        assertTrue(((TextView) shown).getText().toString().startsWith("Programme online"));
     }
 
     private static String title(Notification notification) {
