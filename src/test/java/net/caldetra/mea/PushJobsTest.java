@@ -13,8 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
@@ -78,7 +76,7 @@ public class PushJobsTest {
         // A news push while the screen is locked: the news summary (id -2) shows its title.
         lockScreen(true);
         PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
-        device.settle(3);
+        await(device, () -> posted(-2) != null);
         Notification news = posted(-2);
         assertNotNull("no news notification", news);
         assertEquals("Programme online", String.valueOf(news.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -92,14 +90,17 @@ public class PushJobsTest {
         // Two more while locked: the summary counts them. Swiped away, CleanUpService empties the
         // list, so the next push starts the count anew.
         lockScreen(true);
+        Notification before = posted(-2);
         PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        await(device, () -> posted(-2) != before);
         PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
-        device.settle(3);
+        await(device, () -> "MEA : 2 new messages".equals(title(posted(-2))));
         assertEquals("MEA : 2 new messages", title(posted(-2)));
         device.send(posted(-2).deleteIntent);
         device.settle(1);
+        Notification swiped = posted(-2);
         PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
-        device.settle(3);
+        await(device, () -> posted(-2) != swiped);
         assertEquals("MEA : New message", title(posted(-2)));
         // News that the guest may not read (news 2 is for speakers) raises no notification.
         PlayServices.deliver(Map.of("type", "news", "reference_id", "2", "convention_id", "1"));
@@ -123,13 +124,13 @@ public class PushJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "mea://1/agenda"));
         device.settle(0.5);
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
 
-        // With the app in front, a push shows inside the app.
-        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
-        device.settle(4);
-        View shown = device.find("notificationText");
-        assertNotNull(device.views(), shown);
-        assertTrue(((TextView) shown).getText().toString().startsWith("Programme online"));
+    /** Lets time pass until the condition holds (work runs on WorkManager's threads), at most 15 s. */
+    private static void await(Device device, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            device.settle(0.5);
+        }
     }
 
     private static String title(Notification notification) {

@@ -90,14 +90,18 @@ public class SignedInJobsTest {
 
         // It is due: the server's reminder push brings its notification into the app.
         PlayServices.deliver(Map.of("type", "reminder", "reference_id", "1001", "convention_id", "1", "meta", "block"));
-        device.settle(4);
+        for (int i = 0; i < 30 && device.find("Opening keynote: Events after the pandemic starts at 09:00") == null; i++) {
+            device.settle(0.5);
+        }
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic starts at 09:00"));
 
         // The screen locks with the app in the background: TicketService shows the ticket.
         lockScreen(true);
         device.home();
-        device.settle(3);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 30 && shadowOf(manager).getNotification(123456789) == null; i++) {
+            device.settle(0.5);
+        }
         Notification ticket = shadowOf(manager).getNotification(123456789);
         assertNotNull("no ticket notification", ticket);
         assertEquals("T-1001", String.valueOf(ticket.extras.getCharSequence(Notification.EXTRA_TEXT)));
