@@ -28,6 +28,8 @@ public class AppStartTest {
         // The splash image loads first; a tap before it is there does not open the login mask.
         device.settle(3);
         assertNotNull(device.find("splashscreenImage"));
+        // The login mask opens once the start configuration has arrived.
+        device.settle(4);
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
         device.settle(2);

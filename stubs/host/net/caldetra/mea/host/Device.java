@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,17 +22,25 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device side of the host stand-in, under Robolectric: runs the app's activities as Android
@@ -38,7 +50,14 @@ import java.util.List;
 public class Device {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private Bitmap frame;
+
+    static {
+        // A service that the app binds to is created and bound for real, as on a device.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     public Device(Class<? extends Activity> launcher) throws InterruptedException {
         // Frames come as the clock moves, as on a device; otherwise a repeating animation (a
@@ -64,6 +83,7 @@ public class Device {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
+            followStartedServices();
             draw();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -90,9 +110,24 @@ public class Device {
     private void followStartedActivities() {
         Intent intent = shadowOf(current()).getNextStartedActivity();
         while (intent != null) {
+            resolve(intent);
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        // The task is cleared before the new activity starts.
+                        while (!activities.isEmpty()) {
+                            ActivityController<? extends Activity> old = activities.pop();
+                            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
+                            if (stage == Stage.RESUMED) {
+                                old.pause();
+                            }
+                            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                                old.stop();
+                            }
+                            old.destroy();
+                        }
+                    }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
@@ -106,6 +141,98 @@ public class Device {
             activities.pop().pause().stop().destroy();
             activities.peek().resume();
         }
+    }
+
+    /** An intent without a component goes to this app's activity whose filter takes it, if any. */
+    private void resolve(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = current().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null && current().getPackageName().equals(info.activityInfo.packageName)) {
+                intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            }
+        }
+    }
+
+    /**
+     * Runs the services that the app started, as Android would: created once, each start handed to
+     * onStartCommand; stopped ones (by stopService or stopSelf) are destroyed.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void followStartedServices() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (intent != null) {
+            ComponentName name = intent.getComponent();
+            if (name != null) {
+                ServiceController<? extends Service> service = services.get(name);
+                try {
+                    Service bound = boundService(name);
+                    if (bound != null) {
+                        // Created when the app bound to it: the start goes to that instance.
+                        bound.onStartCommand(intent, 0, ++startId);
+                    } else if (service == null) {
+                        service = Robolectric.buildService((Class) Class.forName(name.getClassName()), intent).create();
+                        services.put(name, service);
+                    }
+                    if (bound == null) {
+                        service.withIntent(intent).startCommand(0, ++startId);
+                    }
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not a service of this app: " + intent);
+                }
+            }
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        while (stopped != null) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        }
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    /** The instance of this service that the app has bound to, or null. */
+    private static Service boundService(ComponentName name) {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Object real = field(instrumentation, "realBoundServices");
+            Object record = ((Map<?, ?>) field(real, "records")).get(name);
+            return record == null ? null : (Service) field(record, "service");
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The home key: the app goes to the background, its activity paused and stopped. */
+    public void home() throws InterruptedException {
+        activities.peek().pause().stop();
+        settle(1);
+    }
+
+    /** Starts an activity as another app would: a link opened, with the intent as given. */
+    public void start(Intent intent) throws InterruptedException {
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle(1);
+    }
+
+    /** The system fires a pending intent: a notification tapped or swiped away. */
+    public void send(PendingIntent pendingIntent) throws Exception {
+        pendingIntent.send();
+        settle(1);
     }
 
     private List<View> roots() {
