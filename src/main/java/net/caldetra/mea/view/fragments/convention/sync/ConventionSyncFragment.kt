@@ -195,6 +195,9 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         PersonController.fetchPersons(
                 conventionId,
                 {
+                    // The persons are stored once this runs; their progress may still be queued
+                    // for the UI thread, after this check.
+                    personProgressFinished = true
                     if (UserManager.isLoggedIn()) {
                         EnterConventionProfileHelper.sendProfileRequest(object : EnterConventionProfileHelper.RequestFeedback {
                             override fun onFailed() {

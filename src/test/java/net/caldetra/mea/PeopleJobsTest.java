@@ -1,0 +1,118 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs around people (persons, person details, chat), through MainActivity as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class PeopleJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void personListDetailsFavouriteAndChatWithTheServer() throws Exception {
+        // Clara writes to Anna before Anna opens the app.
+        String clara = login("clara");
+        call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
+
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("To login"));
+        assertTrue(device.click("loginButton"));
+        device.type("usernameInput", "anna");
+        device.type("passwordInput", "Summit2026!");
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+
+        // Persons list from the menu, its filter, then Clara's details.
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("Attendees"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Dr. Ben Okafor"));
+        assertTrue(device.click("personListFilterButton"));
+        device.settle(1);
+        device.back();
+        device.settle(1);
+        assertTrue(device.views(), device.click("Clara Nunes"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Start chat"));
+
+        // Favourite: stored, then sent with the user data.
+        assertTrue(device.click("favoriteLayout"));
+        device.settle(3);
+        assertTrue(DatabaseController.getDaoSession().getPersonDao().load("3").getFavorite());
+        String anna = login("anna");
+        String userData = call("GET", "user-data/1/header-auth", anna, null);
+        assertTrue(userData, userData.matches("(?s).*\"person_favorites\":\\[[^\\]]*\"?3\"?.*"));
+
+        // Chat: Clara's message comes from the server, Anna's answer goes to it.
+        assertTrue(device.click("chatLayout"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Come to booth 1"));
+        assertTrue(device.type("messageInput", "On my way"));
+        assertTrue(device.click("sendButton"));
+        device.settle(3);
+        assertTrue(call("GET", "me/messages/header-auth/1/1", clara, null).contains("On my way"));
+    }
+
+    private static String login(String user) throws Exception {
+        String answer = call("POST", "me/login", null, "username=" + user + "&password=" + URLEncoder.encode("Summit2026!", "UTF-8"));
+        return JsonParser.parseString(answer).getAsJsonObject().get("identifier").getAsString();
+    }
+
+    /** One call to the CMS as the app makes it (form body, session header). */
+    private static String call(String method, String path, String session, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + "/conference/api/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (session != null) {
+            connection.setRequestProperty("X-SESSION", session);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(path, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
