@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void personListDetailsFavouriteAndChatWithTheServer() throws Exception {
+    public void personsFavouriteChatAndSettings() throws Exception {
         // Clara writes to Anna before Anna opens the app.
         String clara = login("clara");
         call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
@@ -87,6 +88,28 @@ public class PeopleJobsTest {
         assertTrue(device.click("sendButton"));
         device.settle(3);
         assertTrue(call("GET", "me/messages/header-auth/1/1", clara, null).contains("On my way"));
+
+        // The chat overview lists the conversation that the server holds.
+        device.back();
+        device.back();
+        device.settle(1);
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.click("Chat"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Clara Nunes"));
+
+        // Settings: language shown, crash reporting and notifications switched.
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("Settings"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("English (EN)"));
+        GlobalPreferences preferences = GlobalPreferences.getInstance();
+        boolean crashReporting = preferences.getUserEnabledCrashReporting();
+        boolean push = preferences.getUserEnabledPush();
+        assertTrue(device.click("crashLayout"));
+        assertTrue(device.click("notificationLayout"));
+        assertEquals(!crashReporting, preferences.getUserEnabledCrashReporting());
+        assertEquals(!push, preferences.getUserEnabledPush());
     }
 
     private static String login(String user) throws Exception {
