@@ -343,6 +343,8 @@ public final class MeaServer {
                     Store.Caller user = s.user(r.session());
                     Convention c = s.convention(r.at(2), user);
                     if (r.is("POST")) {
+                        // The convention request carries the global one (names, meta fields) too.
+                        s.updateProfile(user, r.json());
                         c.updateMember(user, r.json());
                         JsonObject answer = s.profileResponse(user.person, null);
                         answer.add("profile", s.profile(user.person, c));

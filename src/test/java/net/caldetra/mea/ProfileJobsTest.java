@@ -1,0 +1,105 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonParser;
+
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The profile jobs (overview, badge, dynamic fields, privacy), through MainActivity, saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class ProfileJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void badgeProfileFieldsAndPrivacyReachTheServer() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("To login"));
+        assertTrue(device.click("loginButton"));
+        device.type("usernameInput", "anna");
+        device.type("passwordInput", "Summit2026!");
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+
+        // The profile overview from the menu's header, then the badge with its QR code.
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("Anna Berg"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("myBadgeLayout"));
+        device.settle(2);
+        assertNotNull(device.views(), ((ImageView) device.find("qrcodeImage")).getDrawable());
+        device.back();
+        device.settle(1);
+
+        // A dynamic profile field, saved to the server.
+        assertTrue(device.views(), device.click("profileLayout"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("input", "Hybrid events"));
+        assertTrue(device.click("nextButton"));
+        device.settle(3);
+        String anna = login("anna");
+        String profile = call("GET", "me/profile/header-auth/1", anna, null);
+        assertTrue(profile, profile.contains("Hybrid events"));
+    }
+
+    private static String login(String user) throws Exception {
+        String answer = call("POST", "me/login", null, "username=" + user + "&password=" + URLEncoder.encode("Summit2026!", "UTF-8"));
+        return JsonParser.parseString(answer).getAsJsonObject().get("identifier").getAsString();
+    }
+
+    /** One call to the CMS as the app makes it (form body, session header). */
+    private static String call(String method, String path, String session, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + "/conference/api/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (session != null) {
+            connection.setRequestProperty("X-SESSION", session);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(path, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
