@@ -74,6 +74,15 @@ public class ProfileJobsTest {
         String anna = login("anna");
         String profile = call("GET", "me/profile/header-auth/1", anna, null);
         assertTrue(profile, profile.contains("Hybrid events"));
+
+        // Privacy: chats turned off in the convention profile.
+        assertTrue(device.views(), device.click("privacyLayout"));
+        device.settle(2);
+        assertTrue(device.find("chatToggle").findViewById(R.id.negativeButton).performClick());
+        assertTrue(device.click("nextButton"));
+        device.settle(3);
+        profile = call("GET", "me/profile/header-auth/1", anna, null);
+        assertTrue(profile, profile.contains("\"person_chat\":\"no\""));
     }
 
     private static String login(String user) throws Exception {
