@@ -1,0 +1,42 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs of getting into a convention, through MainActivity as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class ConventionJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void enteringAConventionSyncsItsOfflineDataAndShowsTheDashboard() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(6);
+        assertEquals("1", GlobalPreferences.getInstance().getCurrentConvention());
+        assertNotNull(device.views(), device.find("Welcome to the Caldetra Summit"));
+        // The agenda tile reads the blocks that the sync wrote to the database.
+        assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+    }
+}
