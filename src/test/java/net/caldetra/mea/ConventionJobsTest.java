@@ -1,12 +1,14 @@
 package net.caldetra.mea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
@@ -25,10 +27,31 @@ public class ConventionJobsTest {
         TestServer.start();
     }
 
+    /**
+     * Login shows the account's conventions, the profile's logout returns to the splash screen,
+     * and a guest who enters a convention gets its offline data synced and the dashboard.
+     */
     @Test
-    public void enteringAConventionSyncsItsOfflineDataAndShowsTheDashboard() throws Exception {
+    public void loginLogoutThenEnteringAConventionAsGuest() throws Exception {
         Device device = new Device(MainActivity.class);
         device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("To login"));
+        assertTrue(device.type("usernameInput", "anna"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("Caldetra Summit"));
+
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Anna Berg"));
+        assertTrue(device.click("Logout"));
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("splashscreenImage"));
+
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
         device.settle(2);

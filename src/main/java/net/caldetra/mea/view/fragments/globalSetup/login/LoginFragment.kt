@@ -29,6 +29,7 @@ import net.caldetra.mea.view.customViews.MeaButton
 import net.caldetra.mea.view.customViews.editText.MeaRegularEditText
 import net.caldetra.mea.view.customViews.text.MeaRegularTextView
 import net.caldetra.mea.view.fragments.MeaFragment
+import net.caldetra.mea.view.fragments.convention.ConventionController
 import net.caldetra.mea.view.fragments.globalSetup.forgotUsername.ForgotUsernameFragment
 import net.caldetra.mea.view.fragments.globalSetup.password.forgot.ForgotPasswordFragment
 
@@ -164,7 +165,11 @@ class LoginFragment : MeaFragment() {
         // Two-factor setup is pending while the feature is on and the account, not an external
         // provider's, has no mobile number yet.
         val twoFactorSetupComplete = !mGlobalPreferences.isTwoFactorAuthEnabled || Utils.hasContent(profile.mobile) || profile.providerId != null
-        LoginController.redirectAfterLogin(!profile.needGlobalSetup, twoFactorSetupComplete)
+        // The account's conventions are fetched first, as after the two-factor code and on the
+        // splash screen: entering reads them from the database.
+        ConventionController.fetchConventions {
+            LoginController.redirectAfterLogin(!profile.needGlobalSetup, twoFactorSetupComplete)
+        }
     }
 
     private fun onLoginError(code: Int, error: PError?, fromConnectivity: Boolean) {
