@@ -111,6 +111,8 @@ open class MeaLabeledEditTextView : LinearLayout{
      * given.
      */
     var inputText: String = ""
+        // What was typed; a text block keeps the raw text it was given.
+        get() = if (inputType == TYPE_TEXTBLOCK) field else input.text.toString()
         set(inputText) {
             field = inputText
             if (inputType == TYPE_TEXTBLOCK) {

@@ -8,6 +8,9 @@ import android.widget.RelativeLayout
 
 import net.caldetra.mea.R
 import net.caldetra.mea.user.UserManager
+import net.caldetra.mea.user.UserPreferences
+import net.caldetra.mea.view.fragments.profile.ProfileController
+import net.caldetra.mea.view.fragments.profile.overview.ProfileOverviewFragment
 import net.caldetra.mea.util.TitlebarMoreButtonHelper
 import net.caldetra.mea.util.Utils
 import net.caldetra.mea.util.localization.L
@@ -106,9 +109,15 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
     }
 
     private fun sendSecretRequest(secret: String) {
-        // The success callback is empty, so this screen never leaves on its own after a correct
-        // code. Only the error callback changes the view.
-        TwoFactorController.redeemChallenge(challengeId, secret, { }) { _, _, _ ->
+        // A correct code loads the profile; at login the conventions follow, from the profile the
+        // user goes back there.
+        TwoFactorController.redeemChallenge(challengeId, secret, {
+            if (fromProfile) {
+                ProfileController.fetchGlobalProfile({ mViewController.changeFragment(ProfileOverviewFragment.newInstance(), false, true, true) }, null)
+            } else {
+                TwoFactorController.startProfileRequest(UserPreferences.getRefreshToken(), UserPreferences.stayLogged)
+            }
+        }) { _, _, _ ->
             // Shows the error text above the EditText
             ui?.showError(L.get(LKey.TF_LBL_CODE_ERROR))
             ui?.codeErrorShown = true
