@@ -1,0 +1,96 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The account's jobs, through MainActivity as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class AccountJobsTest {
+
+    private static MeaServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static String last(String prefix) {
+        List<String> outbox = server.outbox();
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i).contains(prefix)) {
+                return outbox.get(i).substring(outbox.get(i).indexOf(prefix) + prefix.length()).trim();
+            }
+        }
+        return null;
+    }
+
+    /** Types one character into each box of a pin view. */
+    private static void typePin(Device device, String id, String code) throws InterruptedException {
+        ViewGroup pin = (ViewGroup) device.find(id);
+        int at = 0;
+        for (int i = 0; i < pin.getChildCount() && at < code.length(); i++) {
+            if (pin.getChildAt(i) instanceof EditText) {
+                ((EditText) pin.getChildAt(i)).setText(String.valueOf(code.charAt(at++)));
+            }
+        }
+        assertEquals(code.length(), at);
+        device.settle(0.2);
+    }
+
+    /**
+     * Ben's login asks for the code that the server texts him; with it he gets his conventions,
+     * and an event code opens the private one.
+     */
+    @Test
+    public void twoFactorLoginThenAnEventCode() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("To login"));
+        assertTrue(device.type("usernameInput", "ben"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        String code = last("Your code:");
+        assertNotNull(server.outbox().toString(), code);
+        assertTrue(device.views(), device.type("input", code));
+        assertTrue(device.click("nextButton"));
+        device.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("Caldetra Summit"));
+        assertNull(device.find("Partner Day"));
+
+        assertTrue(device.click("enterCodeLabel"));
+        typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        RecyclerView list = (RecyclerView) device.find("conventionList");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.settle(0.5);
+        assertNotNull(device.views(), device.find("Partner Day"));
+    }
+}
