@@ -61,16 +61,31 @@ public class AccountJobsTest {
     }
 
     /**
-     * Ben's login asks for the code that the server texts him; with it he gets his conventions,
+     * Forgotten username and password are mailed. Ben's login asks for the code that the server texts him; with it he gets his conventions,
      * and an event code opens the private one.
      */
     @Test
-    public void twoFactorLoginThenAnEventCode() throws Exception {
+    public void forgottenCredentialsThenTwoFactorLoginAndAnEventCode() throws Exception {
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("To login"));
-        assertTrue(device.type("usernameInput", "ben"));
+
+        // A forgotten username is mailed; a forgotten password gets a mailed link.
+        assertTrue(device.click("forgotUsernameLabel"));
+        assertTrue(device.views(), device.type("emailInput", "anna@example.org"));
+        assertTrue(device.click("resetButton"));
+        device.settle(2);
+        assertEquals("anna", last("to anna@example.org: Your username:"));
+        device.back();
+        assertTrue(device.views(), device.click("forgotPasswordLabel"));
+        assertTrue(device.views(), device.type("usernameInput", "clara"));
+        assertTrue(device.click("resetButton"));
+        device.settle(2);
+        assertNotNull(server.outbox().toString(), last("to clara@example.org: Set a new password: password/"));
+        device.back();
+
+        assertTrue(device.views(), device.type("usernameInput", "ben"));
         assertTrue(device.type("passwordInput", "Summit2026!"));
         assertTrue(device.click("loginButton"));
         device.settle(3);

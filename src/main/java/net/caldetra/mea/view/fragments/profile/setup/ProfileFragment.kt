@@ -303,6 +303,9 @@ class ProfileFragment : MeaFragment(), BackButtonListener {
             profile.password = it
             profile.passwordConfirm = it
         }
+        // A token registration sends its token with the address ("address;token"), also when the
+        // form holds no address field.
+        token?.let { if (it.size > 1) profile.personEmail = "${it[1]};${it[0]}" }
         setupPicture?.let { profile.photo = it }
     }
 
