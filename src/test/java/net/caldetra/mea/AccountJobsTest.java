@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -60,12 +61,37 @@ public class AccountJobsTest {
         device.settle(0.2);
     }
 
+    /** Types into the open dialog's field and taps its positive button. */
+    private static void typeIntoDialog(Device device, String text) throws InterruptedException {
+        View root = device.find("dialogPositiveButton").getRootView();
+        EditText field = firstField(root);
+        assertNotNull(device.views(), field);
+        field.setText(text);
+        assertTrue(device.click("dialogPositiveButton"));
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Forgotten username and password are mailed. Ben's login asks for the code that the server texts him; with it he gets his conventions,
-     * and an event code opens the private one.
+     * and an event code opens the private one. He changes his address and password, then deletes his
+     * account.
      */
     @Test
-    public void forgottenCredentialsThenTwoFactorLoginAndAnEventCode() throws Exception {
+    public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
@@ -107,5 +133,27 @@ public class AccountJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         device.settle(0.5);
         assertNotNull(device.views(), device.find("Partner Day"));
+
+        // The account: a new address and password, confirmed with the current password.
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Item title account"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("mailInput", "ben.new@example.org"));
+        assertTrue(device.type("passwordInput", "Lagoon2026!x"));
+        assertTrue(device.type("passwordRepeatInput", "Lagoon2026!x"));
+        assertTrue(device.click("saveButton"));
+        typeIntoDialog(device, "Summit2026!");
+        device.settle(3);
+        assertNotNull(server.outbox().toString(), last("to ben.new@example.org: Confirm your new e-mail address: change-email/"));
+
+        // Deleting the account asks for the password, the new one now.
+        assertTrue(device.views(), device.click("Item title account"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("deleteAccount"));
+        typeIntoDialog(device, "Lagoon2026!x");
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("splashscreenImage"));
     }
 }
