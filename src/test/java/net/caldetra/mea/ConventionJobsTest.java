@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
 
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
@@ -18,6 +19,7 @@ import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.CustomSchemeHandler;
 import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.fragments.ErrorFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class ConventionJobsTest {
     /**
      * The imprint shows its pages and the libraries. A new account is registered and set up through the mailed link; login shows the account's
      * conventions, the profile's logout returns to the splash screen, and a guest who enters a
-     * convention gets its offline data synced and the dashboard.
+     * convention gets its offline data synced and the dashboard; a broken link shows the error screen.
      */
     @Test
     public void imprintRegistrationLoginLogoutThenEnteringAConventionAsGuest() throws Exception {
@@ -108,5 +110,16 @@ public class ConventionJobsTest {
         assertNotNull(device.views(), device.find("Welcome to the Caldetra Summit"));
         // The agenda tile reads the blocks that the sync wrote to the database.
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+
+        // A link to an event that the convention doesn't hold shows the error screen, which
+        // leaves on its own.
+        Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://custom-event/1499")));
+        // The app starts anew from the link: the convention syncs first.
+        for (int i = 0; i < 20 && !(ViewController.getCurrentFragment() instanceof ErrorFragment); i++) {
+            linked.settle(0.5);
+        }
+        assertTrue(linked.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
+        linked.settle(4);
+        assertFalse(linked.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
     }
 }
