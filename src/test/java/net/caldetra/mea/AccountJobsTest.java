@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.view.activities.CustomSchemeHandler;
 import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
@@ -86,9 +89,10 @@ public class AccountJobsTest {
     }
 
     /**
-     * Forgotten username and password are mailed. Ben's login asks for the code that the server texts him; with it he gets his conventions,
-     * and an event code opens the private one. He changes his address and password, then deletes his
-     * account.
+     * Forgotten username and password are mailed, and the password is set anew through the link.
+     * Ben's login asks for the code that the server texts him; with it he gets his conventions,
+     * and an event code opens the private one. He changes his address and password, then deletes
+     * his account.
      */
     @Test
     public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
@@ -108,9 +112,17 @@ public class AccountJobsTest {
         assertTrue(device.views(), device.type("usernameInput", "clara"));
         assertTrue(device.click("resetButton"));
         device.settle(2);
-        assertNotNull(server.outbox().toString(), last("to clara@example.org: Set a new password: password/"));
-        device.back();
-
+        String token = last("to clara@example.org: Set a new password: password/");
+        assertNotNull(server.outbox().toString(), token);
+        // The mailed link opens the app at the new password; then the login follows.
+        Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://password/" + token)));
+        linked.settle(3);
+        assertTrue(linked.views(), linked.type("passwordInput", "Lagoon2026!y"));
+        assertTrue(linked.type("passwordRepeatInput", "Lagoon2026!y"));
+        assertTrue(linked.click("nextButton"));
+        linked.settle(3);
+        assertNotNull(linked.views(), linked.find("forgotPasswordLabel"));
+        device = linked;
         assertTrue(device.views(), device.type("usernameInput", "ben"));
         assertTrue(device.type("passwordInput", "Summit2026!"));
         assertTrue(device.click("loginButton"));
