@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class AccountJobsTest {
      * Forgotten username and password are mailed, and the password is set anew through the link.
      * Ben's login asks for the code that the server texts him; with it he gets his conventions,
      * and an event code opens the private one. He changes his address and password, then deletes
-     * his account.
+     * his account; a new account is registered and set up through the mailed link.
      */
     @Test
     public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
@@ -166,6 +167,26 @@ public class AccountJobsTest {
         typeIntoDialog(device, "Lagoon2026!x");
         device.settle(3);
         assertFalse(UserManager.INSTANCE.isLoggedIn());
-        assertNotNull(device.views(), device.find("splashscreenImage"));
+
+        // A new account is registered and set up through the mailed link.
+        assertTrue(device.views(), device.click("splashscreenImage"));
+        assertTrue(device.click("Create account"));
+        assertTrue(device.type("registerMailInput", "dora@example.org"));
+        ((CheckBox) device.find("policyCheckbox")).setChecked(true);
+        ((CheckBox) device.find("termsCheckbox")).setChecked(true);
+        assertTrue(device.click("registerButton"));
+        device.settle(2);
+        String setup = last("to dora@example.org: Welcome! Finish your registration: setup/");
+        assertNotNull(server.outbox().toString(), setup);
+        Device registered = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://setup/" + setup)));
+        registered.settle(3);
+        assertTrue(registered.views(), registered.type("passwordInput", "Harbor2026!x"));
+        assertTrue(registered.type("passwordRepeatInput", "Harbor2026!x"));
+        assertTrue(registered.click("nextButton"));
+        registered.settle(3);
+        assertTrue(registered.views(), registered.click("nextButton"));
+        registered.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(registered.views(), registered.find("Caldetra Summit"));
     }
 }
