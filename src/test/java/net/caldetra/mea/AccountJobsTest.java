@@ -1,0 +1,192 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.view.activities.CustomSchemeHandler;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The account's jobs, through MainActivity as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class AccountJobsTest {
+
+    private static MeaServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = TestServer.start();
+    }
+
+    private static String last(String prefix) {
+        List<String> outbox = server.outbox();
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i).contains(prefix)) {
+                return outbox.get(i).substring(outbox.get(i).indexOf(prefix) + prefix.length()).trim();
+            }
+        }
+        return null;
+    }
+
+    /** Types one character into each box of a pin view. */
+    private static void typePin(Device device, String id, String code) throws InterruptedException {
+        ViewGroup pin = (ViewGroup) device.find(id);
+        int at = 0;
+        for (int i = 0; i < pin.getChildCount() && at < code.length(); i++) {
+            if (pin.getChildAt(i) instanceof EditText) {
+                ((EditText) pin.getChildAt(i)).setText(String.valueOf(code.charAt(at++)));
+            }
+        }
+        assertEquals(code.length(), at);
+        device.settle(0.2);
+    }
+
+    /** Types into the open dialog's field and taps its positive button. */
+    private static void typeIntoDialog(Device device, String text) throws InterruptedException {
+        View root = device.find("dialogPositiveButton").getRootView();
+        EditText field = firstField(root);
+        assertNotNull(device.views(), field);
+        field.setText(text);
+        assertTrue(device.click("dialogPositiveButton"));
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Forgotten username and password are mailed, and the password is set anew through the link.
+     * Ben's login asks for the code that the server texts him; with it he gets his conventions,
+     * and an event code opens the private one. He changes his address and password, then deletes
+     * his account; a new account is registered and set up through the mailed link.
+     */
+    @Test
+    public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("To login"));
+
+        // A forgotten username is mailed; a forgotten password gets a mailed link.
+        assertTrue(device.click("forgotUsernameLabel"));
+        assertTrue(device.views(), device.type("emailInput", "anna@example.org"));
+        assertTrue(device.click("resetButton"));
+        device.settle(2);
+        assertEquals("anna", last("to anna@example.org: Your username:"));
+        device.back();
+        assertTrue(device.views(), device.click("forgotPasswordLabel"));
+        assertTrue(device.views(), device.type("usernameInput", "clara"));
+        assertTrue(device.click("resetButton"));
+        device.settle(2);
+        String token = last("to clara@example.org: Set a new password: password/");
+        assertNotNull(server.outbox().toString(), token);
+        // The mailed link opens the app at the new password; then the login follows.
+        Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://password/" + token)));
+        linked.settle(3);
+        assertTrue(linked.views(), linked.type("passwordInput", "Lagoon2026!y"));
+        assertTrue(linked.type("passwordRepeatInput", "Lagoon2026!y"));
+        assertTrue(linked.click("nextButton"));
+        linked.settle(3);
+        assertNotNull(linked.views(), linked.find("forgotPasswordLabel"));
+        device = linked;
+        assertTrue(device.views(), device.type("usernameInput", "ben"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        String code = last("Your code:");
+        assertNotNull(server.outbox().toString(), code);
+        assertTrue(device.views(), device.type("input", code));
+        assertTrue(device.click("nextButton"));
+        device.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("Caldetra Summit"));
+        assertNull(device.find("Partner Day"));
+
+        assertTrue(device.click("enterCodeLabel"));
+        typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        RecyclerView list = (RecyclerView) device.find("conventionList");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.settle(0.5);
+        assertNotNull(device.views(), device.find("Partner Day"));
+
+        // The account: a new address and password, confirmed with the current password.
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Item title account"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("mailInput", "ben.new@example.org"));
+        assertTrue(device.type("passwordInput", "Lagoon2026!x"));
+        assertTrue(device.type("passwordRepeatInput", "Lagoon2026!x"));
+        assertTrue(device.click("saveButton"));
+        typeIntoDialog(device, "Summit2026!");
+        device.settle(3);
+        assertNotNull(server.outbox().toString(), last("to ben.new@example.org: Confirm your new e-mail address: change-email/"));
+
+        // Deleting the account asks for the password, the new one now.
+        assertTrue(device.views(), device.click("Item title account"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("deleteAccount"));
+        typeIntoDialog(device, "Lagoon2026!x");
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+
+        // A new account is registered and set up through the mailed link.
+        assertTrue(device.views(), device.click("splashscreenImage"));
+        assertTrue(device.click("Create account"));
+        assertTrue(device.type("registerMailInput", "dora@example.org"));
+        ((CheckBox) device.find("policyCheckbox")).setChecked(true);
+        ((CheckBox) device.find("termsCheckbox")).setChecked(true);
+        assertTrue(device.click("registerButton"));
+        device.settle(2);
+        String setup = last("to dora@example.org: Welcome! Finish your registration: setup/");
+        assertNotNull(server.outbox().toString(), setup);
+        Device registered = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://setup/" + setup)));
+        registered.settle(3);
+        assertTrue(registered.views(), registered.type("passwordInput", "Harbor2026!x"));
+        assertTrue(registered.type("passwordRepeatInput", "Harbor2026!x"));
+        assertTrue(registered.click("nextButton"));
+        registered.settle(3);
+        assertTrue(registered.views(), registered.click("nextButton"));
+        registered.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(registered.views(), registered.find("Caldetra Summit"));
+    }
+}
