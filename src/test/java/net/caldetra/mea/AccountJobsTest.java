@@ -91,7 +91,7 @@ public class AccountJobsTest {
 
     /**
      * Forgotten username and password are mailed, and the password is set anew through the link.
-     * Ben's login asks for the code that the server texts him; with it he gets his conventions,
+     * Anna logs in and out. Ben's login asks for the code that the server texts him; with it he gets his conventions,
      * and an event code opens the private one. He changes his address and password, then deletes
      * his account; a new account is registered and set up through the mailed link.
      */
@@ -124,6 +124,23 @@ public class AccountJobsTest {
         linked.settle(3);
         assertNotNull(linked.views(), linked.find("forgotPasswordLabel"));
         device = linked;
+
+        // A password login fetches the account's conventions; the profile's logout leaves.
+        assertTrue(device.type("usernameInput", "anna"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(4);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertNotNull(device.views(), device.find("Caldetra Summit"));
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Anna Berg"));
+        assertTrue(device.click("Logout"));
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertTrue(device.views(), device.click("splashscreenImage"));
+        assertTrue(device.click("To login"));
+
         assertTrue(device.views(), device.type("usernameInput", "ben"));
         assertTrue(device.type("passwordInput", "Summit2026!"));
         assertTrue(device.click("loginButton"));
