@@ -91,9 +91,10 @@ public class AccountJobsTest {
 
     /**
      * Forgotten username and password are mailed, and the password is set anew through the link.
-     * Anna logs in and out. Ben's login asks for the code that the server texts him; with it he gets his conventions,
-     * and an event code opens the private one. He changes his address and password, then deletes
-     * his account; a new account is registered and set up through the mailed link.
+     * Anna logs in and out. Ben's login asks for the code that the server texts him; with it he
+     * gets his conventions, and an event code opens the private one. He changes his address and
+     * password, then deletes his account; a new account is registered and set up through the
+     * mailed link.
      */
     @Test
     public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
