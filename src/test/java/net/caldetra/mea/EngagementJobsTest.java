@@ -18,11 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -75,7 +70,7 @@ public class EngagementJobsTest {
         assertTrue(device.click("postButton"));
         device.settle(3);
         assertNotNull(device.views(), device.find("A harbour run at dawn"));
-        JsonArray posts = JsonParser.parseString(get("/conference/api/wall-of-ideas/1/header-auth/1")).getAsJsonArray();
+        JsonArray posts = JsonParser.parseString(TestServer.call("GET", "wall-of-ideas/1/header-auth/1", null, null)).getAsJsonArray();
         boolean posted = false;
         for (JsonElement post : posts) {
             String text = post.getAsJsonObject().get("text").getAsString();
@@ -98,12 +93,5 @@ public class EngagementJobsTest {
         assertTrue(device.click("Hamburg"));
         device.settle(3);
         assertNotNull(device.views(), device.find("Correct feedback"));
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
@@ -39,8 +32,8 @@ public class PeopleJobsTest {
     @Test
     public void personsFavouriteChatAndSettings() throws Exception {
         // Clara writes to Anna before Anna opens the app.
-        String clara = login("clara");
-        call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
+        String clara = TestServer.login("clara");
+        TestServer.call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
 
         Device device = new Device(MainActivity.class);
         device.settle(3);
@@ -76,8 +69,8 @@ public class PeopleJobsTest {
         assertTrue(device.click("favoriteLayout"));
         device.settle(3);
         assertTrue(DatabaseController.getDaoSession().getPersonDao().load("3").getFavorite());
-        String anna = login("anna");
-        String userData = call("GET", "user-data/1/header-auth", anna, null);
+        String anna = TestServer.login("anna");
+        String userData = TestServer.call("GET", "user-data/1/header-auth", anna, null);
         assertTrue(userData, userData.matches("(?s).*\"person_favorites\":\\[[^\\]]*\"?3\"?.*"));
 
         // Chat: Clara's message comes from the server, Anna's answer goes to it.
@@ -87,7 +80,7 @@ public class PeopleJobsTest {
         assertTrue(device.type("messageInput", "On my way"));
         assertTrue(device.click("sendButton"));
         device.settle(3);
-        assertTrue(call("GET", "me/messages/header-auth/1/1", clara, null).contains("On my way"));
+        assertTrue(TestServer.call("GET", "me/messages/header-auth/1/1", clara, null).contains("On my way"));
 
         // The chat overview lists the conversation that the server holds.
         device.back();
@@ -110,32 +103,5 @@ public class PeopleJobsTest {
         assertTrue(device.click("notificationLayout"));
         assertEquals(!crashReporting, preferences.getUserEnabledCrashReporting());
         assertEquals(!push, preferences.getUserEnabledPush());
-    }
-
-    private static String login(String user) throws Exception {
-        String answer = call("POST", "me/login", null, "username=" + user + "&password=" + URLEncoder.encode("Summit2026!", "UTF-8"));
-        return JsonParser.parseString(answer).getAsJsonObject().get("identifier").getAsString();
-    }
-
-    /** One call to the CMS as the app makes it (form body, session header). */
-    private static String call(String method, String path, String session, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + "/conference/api/" + path).openConnection();
-        connection.setRequestMethod(method);
-        if (session != null) {
-            connection.setRequestProperty("X-SESSION", session);
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
     }
 }

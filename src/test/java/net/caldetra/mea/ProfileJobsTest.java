@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonParser;
 
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
@@ -71,8 +63,8 @@ public class ProfileJobsTest {
         assertTrue(device.views(), device.type("input", "Hybrid events"));
         assertTrue(device.click("nextButton"));
         device.settle(3);
-        String anna = login("anna");
-        String profile = call("GET", "me/profile/header-auth/1", anna, null);
+        String anna = TestServer.login("anna");
+        String profile = TestServer.call("GET", "me/profile/header-auth/1", anna, null);
         assertTrue(profile, profile.contains("Hybrid events"));
 
         // Privacy: chats turned off in the convention profile.
@@ -81,34 +73,7 @@ public class ProfileJobsTest {
         assertTrue(device.find("chatToggle").findViewById(R.id.negativeButton).performClick());
         assertTrue(device.click("nextButton"));
         device.settle(3);
-        profile = call("GET", "me/profile/header-auth/1", anna, null);
+        profile = TestServer.call("GET", "me/profile/header-auth/1", anna, null);
         assertTrue(profile, profile.contains("\"person_chat\":\"no\""));
-    }
-
-    private static String login(String user) throws Exception {
-        String answer = call("POST", "me/login", null, "username=" + user + "&password=" + URLEncoder.encode("Summit2026!", "UTF-8"));
-        return JsonParser.parseString(answer).getAsJsonObject().get("identifier").getAsString();
-    }
-
-    /** One call to the CMS as the app makes it (form body, session header). */
-    private static String call(String method, String path, String session, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mea.server") + "/conference/api/" + path).openConnection();
-        connection.setRequestMethod(method);
-        if (session != null) {
-            connection.setRequestProperty("X-SESSION", session);
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
     }
 }
