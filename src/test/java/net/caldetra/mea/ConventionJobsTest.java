@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import androidx.viewpager.widget.ViewPager;
 
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.fragments.ErrorFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +34,8 @@ public class ConventionJobsTest {
 
     /**
      * The imprint shows its pages and the libraries; a guest who enters a convention gets its
-     * offline data synced and the dashboard.
+     * offline data synced and the dashboard. The menu's approval records the consent; a link to
+     * what the convention does not hold shows the error screen, which leads back to the start.
      */
     @Test
     public void imprintThenEnteringAConventionAsGuest() throws Exception {
@@ -56,5 +62,17 @@ public class ConventionJobsTest {
         assertNotNull(device.views(), device.find("Welcome to the Caldetra Summit"));
         // The agenda tile reads the blocks that the sync wrote to the database.
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+
+        assertTrue(device.click("titleMenuButton"));
+        assertTrue(device.views(), device.click("Consent"));
+        assertNotNull(device.views(), device.find("I agree that my name is shown on the attendee list."));
+        assertTrue(device.click("approvalSubmit"));
+        assertTrue(GlobalPreferences.getInstance().wasApprovalAccepted());
+
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/custom-event/14001")));
+        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
+        device.settle(3);
+        assertEquals("", GlobalPreferences.getInstance().getCurrentConventionString());
+        assertNotNull(device.views(), device.find("splashscreenImage"));
     }
 }

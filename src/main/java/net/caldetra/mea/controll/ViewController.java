@@ -434,7 +434,7 @@ public class ViewController implements ModalListener {
             UserManager.INSTANCE.logout();
         }
 
-        if (f instanceof SettingsFragment) {
+        if (f instanceof SettingsFragment || f instanceof ApprovalFragment) {
             closeMenu();
             if (getCurrentFragment() instanceof DashboardFragment) {
                 getCurrentFragment().onPause();

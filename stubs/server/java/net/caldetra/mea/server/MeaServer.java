@@ -242,6 +242,22 @@ public final class MeaServer {
         return new Fail(404, "not found", "no call " + r.method + " " + String.join("/", r.path));
     }
 
+    /**
+     * The configuration with its localization in the language that the app asks for (X-LANGUAGE):
+     * that language, when the data holds it, is the one marked is_default.
+     */
+    private static String inLanguage(String configuration, String language) {
+        JsonObject out = Json.parse(configuration).getAsJsonObject();
+        JsonObject localization = out.getAsJsonObject("localization");
+        if (language == null || localization == null || !localization.has(language.toUpperCase())) {
+            return configuration;
+        }
+        for (String key : localization.keySet()) {
+            localization.getAsJsonObject(key).addProperty("is_default", key.equalsIgnoreCase(language));
+        }
+        return out.toString();
+    }
+
     private static JsonObject ok() {
         return Json.of("status", "success");
     }
@@ -261,7 +277,7 @@ public final class MeaServer {
                 }
                 return s.convention(r.at(1), caller).versions(caller);
             case "configuration":
-                return r.path.length == 1 ? s.configuration.toString() : s.convention(r.at(1), caller).configurationText();
+                return inLanguage(r.path.length == 1 ? s.configuration.toString() : s.convention(r.at(1), caller).configurationText(), r.header("X-LANGUAGE"));
             case "convention":
                 return s.conventionList(caller);
             case "offline":

@@ -133,6 +133,10 @@ object VersionController {
             GlobalPreferences.getInstance().currentConventionString
         )
 
+        // the app version that the server offers, for UpdateManager.checkAppUpdate
+        GlobalPreferences.getInstance().appVersion = data.androidVersion
+        GlobalPreferences.getInstance().appLink = data.androidLink
+
         // persist time of version fetching
         GlobalPreferences.getInstance().setLastVersionCheck()
     }
