@@ -53,7 +53,7 @@ public class AccountJobsTest {
     }
 
     /** Types one character into each box of a pin view. */
-    private static void typePin(Device device, String id, String code) throws InterruptedException {
+    static void typePin(Device device, String id, String code) throws InterruptedException {
         ViewGroup pin = (ViewGroup) device.find(id);
         int at = 0;
         for (int i = 0; i < pin.getChildCount() && at < code.length(); i++) {

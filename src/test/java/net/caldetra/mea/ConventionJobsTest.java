@@ -3,24 +3,39 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import net.caldetra.mea.controll.InstanceController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.settings.InstanceSettings;
 import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.dialogs.LeaveInstanceDialogHelper;
 import net.caldetra.mea.view.fragments.ErrorFragment;
+import net.caldetra.mea.view.fragments.container.ContainerFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of getting into a convention, through MainActivity as the app runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +51,10 @@ public class ConventionJobsTest {
      * The imprint shows its pages and the libraries; a guest who enters a convention gets its
      * offline data synced and the dashboard. The menu's approval records the consent; a link to
      * what the convention does not hold shows the error screen, which leads back to the start.
+     * Then the marketplace's instances.
      */
     @Test
-    public void imprintThenEnteringAConventionAsGuest() throws Exception {
+    public void imprintEnteringAConventionAsGuestThenTheMarketplace() throws Exception {
         Device start = new Device(MainActivity.class);
         start.settle(3);
         assertTrue(start.click("splashscreenImage"));
@@ -74,5 +90,45 @@ public class ConventionJobsTest {
         device.settle(3);
         assertEquals("", GlobalPreferences.getInstance().getCurrentConventionString());
         assertNotNull(device.views(), device.find("splashscreenImage"));
+
+        // The marketplace: its container is opened only by leaving an instance, and nothing in
+        // the app offers the leave (the settings hide it), so it is opened here as the leave does.
+        // A newer app version is offered; the private instance is entered by its code, left, and
+        // entered again through the scanner, which is handed the code as the camera library hands
+        // a QR code.
+        ViewController.getInstance().changeFragment(new ContainerFragment(), false, true, true);
+        device.settle(2);
+        assertNotNull(device.views(), device.find("updateBtn"));
+        assertTrue(device.click("updateLaterButton"));
+        assertNotNull(device.views(), device.find("Caldetra Events"));
+        assertNull(device.find("Caldetra Partner Network"));
+
+        assertTrue(device.click("eventCodeButton"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNERNET");
+        assertTrue(device.click("Check code"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Caldetra Partner Network"));
+        assertTrue(device.click("Enter event"));
+        device.settle(2);
+        assertEquals("2", InstanceSettings.INSTANCE.getCurrentInstance());
+        assertNotNull(device.views(), device.find("splashscreenImage"));
+
+        LeaveInstanceDialogHelper.createDialog(null).show();
+        device.settle(0.5);
+        assertTrue(device.views(), device.click("Accept"));
+        device.settle(2);
+        assertFalse(InstanceController.get().inInstanceContext());
+        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ContainerFragment);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(device.click("scannerButton"));
+        device.settle(1);
+        ZXingScannerView.ResultHandler camera = ReflectionHelpers.getField(device.find("scannerView"), "mResultHandler");
+        camera.handleResult(new Result("mea://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Caldetra Partner Network"));
+        assertTrue(device.click("Enter event"));
+        device.settle(2);
+        assertEquals("2", InstanceSettings.INSTANCE.getCurrentInstance());
     }
 }
