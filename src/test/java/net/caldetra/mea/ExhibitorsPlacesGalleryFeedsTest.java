@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.GoogleMaps;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.settings.GlobalPreferences;
@@ -25,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Issue 17's jobs, each from the start (splash, guest access, the convention) through the menu or
- * the dashboard: exhibitors with filter, detail, favourite and goods group, then sponsors; the
+ * the dashboard: exhibitors with filter, detail (event, person, goods, document), favourite and goods
+ * group, then sponsors; products and a product's page; the
  * venue map with its markers and the full-screen layer image; the gallery,
  * weather, the twitter feed and the full-screen ad.
  */
@@ -96,8 +104,26 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         device.settle(2);
         assertTrue(DatabaseController.getDaoSession().getExhibitorDao().load(1L).getFavorite());
 
+        // its goods and its document in the tabs, the document opens
+        assertTrue(device.click("Goods"));
+        assertNotNull(device.views(), device.find("Ticketing, apps"));
+        assertTrue(device.click("Files"));
+        assertTrue(device.views(), device.click("Site map"));
+        assertNotNull(device.views(), waitFor(device, "pdfView", 10));
+        device.back();
+        // further down: its event, its person and its place on the map
+        RecyclerView detail = (RecyclerView) device.find("exhibitorDetailList");
+        detail.scrollToPosition(detail.getAdapter().getItemCount() - 1);
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Workshop: Building a community"));
+        assertNotNull(device.find("Clara Nunes"));
+        assertEquals(9.9841, GoogleMaps.camera().longitude, 1e-4);
+        detail.scrollToPosition(0);
+        device.settle(1);
+        assertTrue(device.views(), device.click("Description"));
+
         // the goods group lists its exhibitors only
-        assertTrue(device.click("goodsGroupName"));
+        assertTrue(device.views(), device.click("goodsGroupName"));
         assertNotNull(device.views(), waitFor(device, "exhibitorsRecyclerView", 5));
         assertNotNull(device.find("Harbor Tech"));
         assertNull(device.find("Nordlicht GmbH"));
@@ -105,8 +131,48 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         openFromMenu(device, "Sponsors");
         assertNotNull(device.views(), device.find("sponsorImg"));
 
+        productsAndTheProductPageWithItsMap(device);
+
         venueMapMarkersAndFullImage(device);
         galleryWeatherTwitterFeedAndFullScreenAd(device);
+    }
+
+    private void productsAndTheProductPageWithItsMap(Device device) throws Exception {
+        openFromMenu(device, "Products");
+        assertNotNull(device.views(), waitFor(device, "Harbor Ticketing", 5));
+        assertNotNull(device.find("Harbor App"));
+        // a product without a detail page stays in the list when tapped
+        device.click("Harbor App");
+        assertNotNull(device.views(), device.find("Harbor Ticketing"));
+
+        assertTrue(device.click("Harbor Ticketing"));
+        assertNotNull(device.views(), waitFor(device, "Try it at booth 1.", 5));
+
+        // the page's map shows the place; a tap on it opens the full map, which marks it too
+        assertNotNull(device.views(), waitFor(device, "generatedCustomPageMap", 5));
+        device.settle(2);
+        assertEquals(1, markersTitled("Harbour hall"));
+        ViewGroup preview = (ViewGroup) device.find("generatedCustomPageMap");
+        for (int i = 0; i < preview.getChildCount(); i++) {
+            if (preview.getChildAt(i).hasOnClickListeners()) {
+                preview.getChildAt(i).performClick();
+            }
+        }
+        device.settle(2);
+        assertNotNull(device.views(), device.find("mapContainer"));
+        assertNotNull(device.find("Harbour hall"));
+        assertEquals(2, markersTitled("Harbour hall"));
+        assertEquals(53.5413, GoogleMaps.camera().latitude, 1e-4);
+    }
+
+    /** A picture is on the view, not the gallery's tinted placeholder. */
+    private static boolean showsPicture(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        return drawable instanceof BitmapDrawable && drawable.getColorFilter() == null;
+    }
+
+    private static long markersTitled(String title) {
+        return GoogleMaps.markers().stream().filter(marker -> title.equals(marker.getTitle())).count();
     }
 
     private void venueMapMarkersAndFullImage(Device device) throws Exception {
@@ -131,6 +197,11 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         assertTrue(device.views(), device.click("galleryTitle"));
         assertNotNull(device.views(), waitFor(device, "heroGalleryImage", 5));
         assertNull(device.find("noImageText"));
+        // the picture has come from the server's files
+        for (int i = 0; i < 10 && !showsPicture(device.find("heroGalleryImage")); i++) {
+            device.settle(1);
+        }
+        assertTrue(showsPicture(device.find("heroGalleryImage")));
         assertTrue(device.click("heroGalleryImage"));
         assertNotNull(device.views(), waitFor(device, "Harbour hall", 5));
 

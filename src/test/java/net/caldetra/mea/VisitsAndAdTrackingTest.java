@@ -3,6 +3,7 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,17 @@ import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Convention;
 import net.caldetra.mea.model.greenDao.DaoMaster;
 import net.caldetra.mea.model.greenDao.DaoSession;
+import net.caldetra.mea.model.greenDao.Document;
+import net.caldetra.mea.model.greenDao.Exhibitor;
+import net.caldetra.mea.model.greenDao.ExhibitorHaveDocument;
 import net.caldetra.mea.model.greenDao.Locations;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.view.fragments.exhibitors.detail.ExhibitorDetailController;
+import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items.AddressItem;
+import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items.BaseExhibitorDetailItem;
+import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items.InfoTabsItem;
 import net.caldetra.mea.view.fragments.fullscreenAds.FullScreenAdsController;
 
 import org.junit.Before;
@@ -36,7 +44,8 @@ import kotlin.Unit;
 
 /**
  * The rules under the location visits (which rows go to the server, when they count as sent) and
- * the full-screen ad tracking, against the server stand-in.
+ * the full-screen ad tracking, against the server stand-in; and what an exhibitor's detail is made
+ * of.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -125,5 +134,51 @@ public class VisitsAndAdTrackingTest {
         await(answers, 2);
         assertEquals(2, answers.size());
         assertArrayEquals(new int[] {before[0] + 2, before[1] + 1}, server.adTracking(1, 1));
+    }
+
+    @Test
+    public void anExhibitorsDetailShowsItsOwnDocumentsAndAMapOnlyWithBothCoordinates() throws Exception {
+        session.getExhibitorDao().insert(new Exhibitor(1, "Harbor Tech", "", "null", "", "Ticketing", "", "", "Booth 1",
+                "53.5413", "9.9841", false, false, 1L));
+        session.getDocumentDao().insert(new Document(1, "Site map", "/documents/site-map.pdf", 900, "pdf", 0L, 1, null, 1L));
+        session.getDocumentDao().insert(new Document(2, "Last year's map", "/documents/old.pdf", 900, "pdf", 0L, 1, null, 2L));
+        session.getExhibitorHaveDocumentDao().insert(new ExhibitorHaveDocument(null, 1L, 1L, 1L));
+        // a link of another convention
+        session.getExhibitorHaveDocumentDao().insert(new ExhibitorHaveDocument(null, 1L, 2L, 2L));
+        // no description, goods or documents, and a latitude alone
+        session.getExhibitorDao().insert(new Exhibitor(2, "Nordlicht GmbH", "", "null", "", "", "", "", "Booth 2",
+                "53.5413", "", false, false, 1L));
+
+        List<BaseExhibitorDetailItem<?>> first = detail(1);
+        InfoTabsItem tabs = item(first, InfoTabsItem.class);
+        assertNull(tabs.getDescription());
+        assertEquals("Ticketing", tabs.getProducts());
+        assertEquals(1, tabs.getDocuments().size());
+        assertEquals("Site map", tabs.getDocuments().get(0).getDocument_name());
+        assertEquals(9.9841, item(first, AddressItem.class).getLng(), 1e-9);
+
+        List<BaseExhibitorDetailItem<?>> second = detail(2);
+        assertNull(item(second, InfoTabsItem.class));
+        assertEquals("Booth 2", item(second, AddressItem.class).getAddress());
+        assertEquals(0.0, item(second, AddressItem.class).getLat(), 0);
+    }
+
+    private static List<BaseExhibitorDetailItem<?>> detail(long exhibitorId) throws InterruptedException {
+        List<List<? extends BaseExhibitorDetailItem<?>>> built = new ArrayList<>();
+        ExhibitorDetailController.INSTANCE.buildExhibitorDetail(exhibitorId, (items, exhibitor) -> {
+            built.add(items);
+            return Unit.INSTANCE;
+        });
+        await(built, 1);
+        return new ArrayList<>(built.get(0));
+    }
+
+    private static <T> T item(List<BaseExhibitorDetailItem<?>> items, Class<T> type) {
+        for (Object item : items) {
+            if (type.isInstance(item)) {
+                return type.cast(item);
+            }
+        }
+        return null;
     }
 }

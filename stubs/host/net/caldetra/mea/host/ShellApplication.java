@@ -40,6 +40,7 @@ public class ShellApplication extends Main {
         }
         installContentProviders();
         namedNetworks();
+        GoogleMaps.install();
         super.onCreate();
     }
 

@@ -265,7 +265,9 @@ public final class MeaServer {
             case "convention":
                 return s.conventionList(caller);
             case "offline":
-                return s.convention(r.at(1), caller).offline.toString();
+                // the CMS gives the gallery's pictures as full URLs, which the app loads as they are
+                return s.convention(r.at(1), caller).offline.toString()
+                        .replaceAll("\"(photo_pic|photo_thumb)\":\"/", "\"$1\":\"http://" + r.header("Host") + "/");
             case "native-persons":
                 return s.convention(r.at(1), caller).persons(caller, r.path.length > 2 ? r.id(2) : null);
             case "ranking":

@@ -60,6 +60,7 @@ public class ProductsFragment extends MeaFragment {
         mIntroTitle = (MeaCondensedLightTextView) header.findViewById(R.id.productsIntroHeader);
         mProductList.addHeaderView(header);
         mProductList.addFooterView(footer);
+        setProductHaveRegion();
 
 		return v;
 	}
@@ -90,8 +91,7 @@ public class ProductsFragment extends MeaFragment {
         MeaLightTextView mNoProductsText = (MeaLightTextView) getView().findViewById(R.id.noProductsText);
 
 
-        // mProductListElements is only assigned in setProductHaveRegion. It must run before
-        // onStart, or this line throws.
+        // mProductListElements is assigned in setProductHaveRegion, which onCreateView runs.
         if(mProductListElements.size() == 0){
             mNoProductsText.setText(L.get(LKey.PRODUCTS_LBL_PLACEHOLDER));
             mNoProductsText.setVisibility(View.VISIBLE);
