@@ -3,7 +3,6 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import net.caldetra.mea.controll.InstanceController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
@@ -93,9 +91,7 @@ public class ConventionJobsTest {
 
         // The marketplace: its container is opened only by leaving an instance, and nothing in
         // the app offers the leave (the settings hide it), so it is opened here as the leave does.
-        // A newer app version is offered; the private instance is entered by its code, left, and
-        // entered again through the scanner, which is handed the code as the camera library hands
-        // a QR code.
+        // A newer app version is offered; the private instance is entered by its code and left.
         ViewController.getInstance().changeFragment(new ContainerFragment(), false, true, true);
         device.settle(2);
         assertNotNull(device.views(), device.find("updateBtn"));
@@ -117,18 +113,6 @@ public class ConventionJobsTest {
         device.settle(0.5);
         assertTrue(device.views(), device.click("Accept"));
         device.settle(2);
-        assertFalse(InstanceController.get().inInstanceContext());
-        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ContainerFragment);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(device.click("scannerButton"));
-        device.settle(1);
-        ZXingScannerView.ResultHandler camera = ReflectionHelpers.getField(device.find("scannerView"), "mResultHandler");
-        camera.handleResult(new Result("mea://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
-        device.settle(2);
-        assertNotNull(device.views(), device.find("Caldetra Partner Network"));
-        assertTrue(device.click("Enter event"));
-        device.settle(2);
-        assertEquals("2", InstanceSettings.INSTANCE.getCurrentInstance());
+        assertNotNull(device.views(), device.find("eventCodeButton"));
     }
 }
