@@ -91,7 +91,9 @@ public class ConventionJobsTest {
 
         // The marketplace: its container is opened only by leaving an instance, and nothing in
         // the app offers the leave (the settings hide it), so it is opened here as the leave does.
-        // A newer app version is offered; the private instance is entered by its code and left.
+        // A newer app version is offered; the private instance is entered by its code, left, and
+        // entered again through the scanner, which is handed the code as the camera library hands
+        // a QR code.
         ViewController.getInstance().changeFragment(new ContainerFragment(), false, true, true);
         device.settle(2);
         assertNotNull(device.views(), device.find("updateBtn"));
@@ -114,5 +116,16 @@ public class ConventionJobsTest {
         assertTrue(device.views(), device.click("Accept"));
         device.settle(2);
         assertNotNull(device.views(), device.find("eventCodeButton"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(device.click("scannerButton"));
+        device.settle(1);
+        ZXingScannerView.ResultHandler camera = ReflectionHelpers.getField(device.find("scannerView"), "mResultHandler");
+        camera.handleResult(new Result("mea://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Caldetra Partner Network"));
+        assertTrue(device.click("Enter event"));
+        device.settle(2);
+        assertEquals("2", InstanceSettings.INSTANCE.getCurrentInstance());
     }
 }
