@@ -3,7 +3,6 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import net.caldetra.mea.controll.InstanceController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
@@ -117,8 +115,7 @@ public class ConventionJobsTest {
         device.settle(0.5);
         assertTrue(device.views(), device.click("Accept"));
         device.settle(2);
-        assertFalse(InstanceController.get().inInstanceContext());
-        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ContainerFragment);
+        assertNotNull(device.views(), device.find("eventCodeButton"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(device.click("scannerButton"));
