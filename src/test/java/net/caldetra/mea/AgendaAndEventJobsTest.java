@@ -16,8 +16,10 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.Note;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.view.activities.MainActivity;
 
@@ -33,7 +35,7 @@ import java.io.File;
 /**
  * A signed-in attendee's agenda and event jobs, in one app start: event details (booking, a
  * question, rating, export to a calendar, webex, video on demand, livestream, a cached PDF), the
- * agenda's filter, search and export.
+ * agenda's filter, search and export, the export of the notes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -96,6 +98,7 @@ public class AgendaAndEventJobsTest {
 
         eventDetails(device, session);
         agendaFilterSearchAndExport(device);
+        notesExport(device);
     }
 
     private static void eventDetails(Device device, String session) throws Exception {
@@ -201,5 +204,24 @@ public class AgendaAndEventJobsTest {
         assertNotNull(device.views(), device.find("Panel: Hybrid formats"));
         assertNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
         assertTrue(device.click("closeSearchIcon"));
+    }
+
+    private static void notesExport(Device device) throws Exception {
+        // A note of the opening keynote, as the note editor saves it.
+        Note note = new Note();
+        note.setText("Ask about the hybrid budget");
+        note.setTime("2030-06-10 09:30:00");
+        note.setEvent_id(101L);
+        note.setConvention_id(1L);
+        note.setDeleted(false);
+        note.setNeedSync(true);
+        DatabaseController.getDaoSession().getNoteDao().insert(note);
+        menu(device, "My summit", "My notes");
+        assertNotNull(device.views(), device.find("Ask about the hybrid budget"));
+        Intent mail = handedOut(device, "rightMultiPurposeLayout");
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("Opening keynote: Events after the pandemic"));
+        assertTrue(text, text.contains("Ask about the hybrid budget"));
     }
 }
