@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.view.activities.MainActivity;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Matchmaking (overview, list, bubbles, tags) through MainActivity, signed in as Anna. */
+/** Matchmaking (overview, list, bubbles, tags) and the like list, through MainActivity, signed in as Anna. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class MatchmakingJobsTest {
@@ -29,7 +32,13 @@ public class MatchmakingJobsTest {
     }
 
     @Test
-    public void matchesBubblesAndTagsReachTheServer() throws Exception {
+    public void matchesBubblesTagsAndTheLikeList() throws Exception {
+        // Clara likes the first idea on the wall before Anna opens the app.
+        String clara = TestServer.login("clara");
+        JsonArray posts = JsonParser.parseString(TestServer.call("GET", "wall-of-ideas/1/header-auth/1", clara, null)).getAsJsonArray();
+        String postId = posts.get(0).getAsJsonObject().get("post_id").getAsString();
+        TestServer.call("PUT", "wall-of-ideas/1/header-auth/1", clara, "{\"post_id\":\"" + postId + "\"}");
+
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
@@ -89,5 +98,17 @@ public class MatchmakingJobsTest {
         device.settle(3);
         String profile = TestServer.call("GET", "me/profile/header-auth/1", TestServer.login("anna"), null);
         assertTrue(profile, profile.matches("(?s).*\"has_tags\":\\[\"?2\"?,\"?1\"?\\].*"));
+
+        // The like list: back from the profile, the idea's comments, then who liked it.
+        device.back();
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.click("Wall of ideas"));
+        device.settle(3);
+        device.click("OK");
+        assertTrue(device.views(), device.click("A boat tour for the evening event!"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("1 Like"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Clara Nunes"));
     }
 }
