@@ -2,6 +2,7 @@ package net.caldetra.mea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The jobs around people (persons, person details, chat), through MainActivity as the app runs them. */
+/** The jobs around people (persons and their filter, person details, chat), through MainActivity as the app runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class PeopleJobsTest {
@@ -57,10 +58,14 @@ public class PeopleJobsTest {
         assertTrue(device.views(), device.click("Attendees"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Dr. Ben Okafor"));
+        // The filter: only those who offer Networking (Clara, Eva), not Ben.
         assertTrue(device.click("personListFilterButton"));
         device.settle(1);
-        device.back();
-        device.settle(1);
+        assertTrue(device.views(), device.click("Networking"));
+        assertTrue(device.click("acceptFilterButton"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Eva Lind"));
+        assertNull(device.views(), device.find("Dr. Ben Okafor"));
         assertTrue(device.views(), device.click("Clara Nunes"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Start chat"));
