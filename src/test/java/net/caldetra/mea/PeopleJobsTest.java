@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
@@ -20,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The jobs around people (persons and their filter, person details, chat), through MainActivity as the app runs them. */
+/** The jobs around people (persons and their filter, person details, contact, chat), through MainActivity as the app runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class PeopleJobsTest {
@@ -69,6 +75,18 @@ public class PeopleJobsTest {
         assertTrue(device.views(), device.click("Clara Nunes"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Start chat"));
+
+        // Saving Clara as a contact: the contacts app is the host's; the app hands it her name.
+        assertTrue(device.find("rightMultiPurposeIcon").performClick());
+        Intent contact = null;
+        for (int i = 0; i < 50 && contact == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            contact = shadowOf(device.current()).peekNextStartedActivity();
+        }
+        assertNotNull(contact);
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
+        ContentValues name = contact.<ContentValues>getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA).get(0);
+        assertEquals("Nunes", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
 
         // Favourite: stored, then sent with the user data.
         assertTrue(device.click("favoriteLayout"));
