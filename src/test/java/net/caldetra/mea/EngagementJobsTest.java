@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.view.activities.MainActivity;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
+/** Voting tile, feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class EngagementJobsTest {
@@ -37,6 +39,15 @@ public class EngagementJobsTest {
         device.settle(2);
         assertTrue(device.views(), device.click("Caldetra Summit"));
         device.settle(12);
+
+        // The dashboard's voting tile: the keynote's rating survey, answered and sent.
+        assertTrue(device.views(), device.click("Rate the keynote"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Was the talk useful?"));
+        assertTrue(device.click("Yes"));
+        assertTrue(device.click("Send"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Survey completed"));
 
         // Feedback: the survey of the menu entry, answered and sent.
         assertTrue(device.views(), device.click("Menu"));
@@ -81,7 +92,7 @@ public class EngagementJobsTest {
         }
         assertTrue(posts.toString(), posted);
 
-        // Quiz: the overview, then the first question answered; the server judges it right.
+        // Quiz: the overview, then each question answered; the server judges them; the results.
         assertTrue(device.click("Menu"));
         device.settle(1);
         assertTrue(device.views(), device.click("Quiz"));
@@ -93,5 +104,25 @@ public class EngagementJobsTest {
         assertTrue(device.click("Hamburg"));
         device.settle(3);
         assertNotNull(device.views(), device.find("Correct feedback"));
+        assertTrue(device.views(), next(device, "Next question"));
+        assertNotNull(device.views(), device.find("How many days does the summit last?"));
+        assertTrue(device.views(), device.click("Four"));
+        assertTrue(device.views(), next(device, "Next question"));
+        assertTrue(device.views(), device.click("#caldetra"));
+        assertTrue(device.views(), next(device, "To result"));
+        assertNotNull(device.views(), device.find("Quiz result"));
+        assertEquals("2", String.valueOf(((TextView) device.find("correctCounter")).getText()));
+        assertEquals("1", String.valueOf(((TextView) device.find("wrongCounter")).getText()));
+        assertNotNull(device.views(), device.find("Correct answer\nTwo"));
+    }
+
+    /** Taps the button that follows an answer once it has come up. */
+    private static boolean next(Device device, String label) throws InterruptedException {
+        for (int i = 0; i < 20 && device.find(label) == null; i++) {
+            device.settle(0.5);
+        }
+        boolean tapped = device.click(label);
+        device.settle(3);
+        return tapped;
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,11 +98,29 @@ public class Device {
     private void draw() {
         for (View root : roots()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                frameTime(root);
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
                 root.draw(new Canvas(frame));
             }
+        }
+    }
+
+    /**
+     * The frame's time, which a view animation reads while drawn, as Android's ViewRootImpl sets it
+     * before each frame (Robolectric leaves it at 0, and such an animation never ends).
+     */
+    private static void frameTime(View root) {
+        try {
+            Object attachInfo = field(root, View.class, "mAttachInfo");
+            if (attachInfo != null) {
+                java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -212,7 +231,11 @@ public class Device {
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        return field(owner, owner.getClass(), name);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
