@@ -64,7 +64,7 @@ public class EngagementJobsTest {
         device.settle(3);
         assertNotNull(device.views(), device.find("Survey completed"));
 
-        // Wall of ideas: the first post liked, a new idea posted; both reach the server.
+        // Wall of ideas: the first post liked, a new idea posted, a comment; they reach the server.
         assertTrue(device.click("Menu"));
         device.settle(1);
         assertTrue(device.views(), device.click("Wall of ideas"));
@@ -81,16 +81,26 @@ public class EngagementJobsTest {
         assertTrue(device.click("postButton"));
         device.settle(3);
         assertNotNull(device.views(), device.find("A harbour run at dawn"));
+        // A comment on the first post: it shows below the post and reaches the server.
+        assertTrue(device.views(), device.click("commentButton"));
+        device.settle(3);
+        assertTrue(device.views(), device.type("commentInput", "Count me in"));
+        assertTrue(device.click("postBtn"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Count me in"));
+        device.back();
         JsonArray posts = JsonParser.parseString(TestServer.call("GET", "wall-of-ideas/1/header-auth/1", null, null)).getAsJsonArray();
         boolean posted = false;
+        boolean commented = false;
         for (JsonElement post : posts) {
             String text = post.getAsJsonObject().get("text").getAsString();
             posted |= text.equals("A harbour run at dawn");
+            commented |= text.equals("Count me in") && post.getAsJsonObject().get("root_id").getAsLong() > 0;
             if (text.equals("A boat tour for the evening event!")) {
                 assertEquals(1, post.getAsJsonObject().get("likes").getAsInt());
             }
         }
-        assertTrue(posts.toString(), posted);
+        assertTrue(posts.toString(), posted && commented);
 
         // Quiz: the overview, then each question answered; the server judges them; the results.
         assertTrue(device.click("Menu"));
