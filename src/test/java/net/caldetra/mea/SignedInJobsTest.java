@@ -1,21 +1,39 @@
 package net.caldetra.mea;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.view.activities.MainActivity;
 
-
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Signed-in jobs: the gamification overview and leaderboard, and the ticket from the profile. */
+import java.lang.reflect.Field;
+
+/** Signed-in jobs: the leaderboard, the ticket from the profile with its QR code, the lead scanner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class SignedInJobsTest {
@@ -26,7 +44,7 @@ public class SignedInJobsTest {
     }
 
     @Test
-    public void aSignedInUserOpensTheLeaderboardAndShowsTheTicket() throws Exception {
+    public void aSignedInUserOpensTheLeaderboardShowsTheTicketAndScansALead() throws Exception {
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
@@ -65,5 +83,41 @@ public class SignedInJobsTest {
         assertTrue(device.views(), device.click("myTicketLayout"));
         device.settle(3);
         assertNotNull(device.views(), device.find("T-1003"));
+        // Its QR code holds the ticket number (the convention checks in by person_ticket).
+        Bitmap qr = ((BitmapDrawable) ((ImageView) device.find("qrImage")).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+        assertEquals("T-1003", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+
+        // Lead scanner: the camera's decoder hands Anna's code to the scanner's result handler; her
+        // details open from the scan, and the lead survey's answers reach the server.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int i = 0; i < 3 && device.find("Menu") == null; i++) {
+            device.back();
+        }
+        assertTrue(device.views(), device.click("Menu"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Scanner"));
+        device.settle(3);
+        // The convention's scanner info comes first; scanning starts once it is closed.
+        assertTrue(device.views(), device.click("notificationCloseButton"));
+        device.settle(2);
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ZXingScannerView.ResultHandler scanner = (ZXingScannerView.ResultHandler) handler.get(device.find("scannerView"));
+        scanner.handleResult(new Result("1", null, null, BarcodeFormat.QR_CODE));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Anna Berg"));
+        assertTrue(device.views(), device.click("leadLayout"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Product demo"));
+        assertTrue(device.click("Next"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("answerText", "Call back in July"));
+        assertTrue(device.click("Send"));
+        device.settle(3);
+        String leads = TestServer.start().leads(1).toString();
+        assertTrue(leads, leads.contains("\"person_id\":\"1\"") && leads.contains("Call back in July"));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -64,12 +65,15 @@ public class Device {
         // Frames come as the clock moves, as on a device; otherwise a repeating animation (a
         // dashboard tile) moves the clock itself and the looper never falls idle.
         ShadowChoreographer.setPaused(true);
+        // The device plays each sound that the app opens (the scanner's beep), a second long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         activities.push(Robolectric.buildActivity(launcher).setup());
         settle(2);
     }
 
     public Device(Class<? extends Activity> launcher, Intent intent) throws InterruptedException {
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         activities.push(Robolectric.buildActivity(launcher, intent).setup());
         settle(2);
     }

@@ -795,6 +795,12 @@ final class Convention {
         leads.put(key, lead);
     }
 
+    List<String> leads() {
+        List<String> out = new ArrayList<>();
+        leads.values().forEach(lead -> out.add(lead.toString()));
+        return out;
+    }
+
     JsonObject visit(Store.Caller caller, JsonArray visits) {
         JsonObject profile = null;
         for (JsonElement e : visits) {

@@ -94,6 +94,11 @@ public final class MeaServer {
         return store.conventions.get(conventionId).visitedLocations();
     }
 
+    /** The leads of a convention, as JSON (owner, person_id, lead_questions), oldest first. */
+    public synchronized List<String> leads(long conventionId) {
+        return store.conventions.get(conventionId).leads();
+    }
+
     /** How often a full-screen ad of a convention was tracked: {all, taps on the ad}. */
     public synchronized int[] adTracking(long conventionId, long adId) {
         return store.conventions.get(conventionId).adCount(adId);
