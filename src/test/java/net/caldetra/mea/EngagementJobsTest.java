@@ -40,7 +40,10 @@ public class EngagementJobsTest {
         assertTrue(device.views(), device.click("Caldetra Summit"));
         device.settle(12);
 
-        // The dashboard's voting tile: the keynote's rating survey, answered and sent.
+        // The dashboard's voting tile (it turns between its votings): the keynote's rating survey.
+        for (int i = 0; i < 30 && device.find("Rate the keynote") == null; i++) {
+            device.settle(0.5);
+        }
         assertTrue(device.views(), device.click("Rate the keynote"));
         device.settle(3);
         assertNotNull(device.views(), device.find("Was the talk useful?"));
