@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +103,7 @@ public class AgendaAndEventJobsTest {
         eventDetails(device, session);
         agendaFilterSearchAndExport(device);
         notesExport(device);
+        ownAppointment(device);
     }
 
     private static void eventDetails(Device device, String session) throws Exception {
@@ -223,5 +228,20 @@ public class AgendaAndEventJobsTest {
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("Opening keynote: Events after the pandemic"));
         assertTrue(text, text.contains("Ask about the hybrid budget"));
+    }
+
+    private static void ownAppointment(Device device) throws Exception {
+        // An own appointment, created from My agenda, stands in it.
+        menu(device, "My agenda"); // the folder is still open from My notes
+        assertTrue(device.views(), device.click("Create own appointment"));
+        device.settle(1);
+        assertTrue(device.views(), device.type("titleInput", "Meet the sponsors"));
+        assertTrue(device.views(), device.click("startTimeValue"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(device.views(), device.click("saveButton"));
+        device.settle(2);
+        assertEquals("My agenda", ((TextView) device.find("titleTextView")).getText().toString());
+        assertNotNull(device.views(), device.find("Meet the sponsors"));
+        assertNotNull(device.views(), device.find("Own appointment"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The jobs inside a convention, each from the start: splash, guest access, the convention list,
@@ -92,14 +94,14 @@ public class DashboardJobsTest {
         assertEquals("Live ticker", text(device, "htmlTitle"));
         assertEquals("Impressions", text(device, "galleryTitle"));
         assertEquals("Exhibitors", text(device, "tileName"));
-        assertEquals("1 Unread messages", text(device, "notificationUnreadMessagesLabel"));
+        assertEquals("2 Unread messages", text(device, "notificationUnreadMessagesLabel"));
         // A guest sees the guest title and no tile for logged-in users only (the attendees tile).
         assertNull(device.find("Welcome, "));
 
         // The menu: entries for guests, not those for logged-in users; the folder opens.
         openMenu(device);
         assertNotNull(device.find("To login"));
-        assertEquals("1", text(device, "menuItemCounter"));
+        assertEquals("2", text(device, "menuItemCounter"));
         assertNotNull(device.find("Quiz"));
         assertNull(device.find("Chat"));
         assertNull(device.find("Leaderboard"));
@@ -123,6 +125,19 @@ public class DashboardJobsTest {
         // The notification center: read all clears the menu's counter.
         menu(device, "Notifications");
         assertNotNull(device.views(), device.find("The summit app is ready. Have a look at the agenda!"));
+        // The filter: choosing news shows the news only.
+        assertTrue(device.click("filterLayout"));
+        // "News" alone: the list's rows say "News one", so the type is chosen in the dialog itself.
+        ViewGroup types = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if ("News".equals(((TextView) types.getChildAt(i).findViewById(R.id.filterName)).getText().toString())) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(device.views(), device.click("acceptFilterButton"));
+        device.settle(1);
+        assertNotNull(device.views(), device.find("The full agenda is out."));
+        assertNull(device.views(), device.find("The summit app is ready. Have a look at the agenda!"));
         assertTrue(device.click("readAllButton"));
         openMenu(device);
         assertNull(device.find("menuItemCounter"));

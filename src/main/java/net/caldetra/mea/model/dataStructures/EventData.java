@@ -111,6 +111,10 @@ public abstract class EventData {
         mIsInPlaner = true;
         mEvent = new Event();
         mEvent.setName(customEvent.getTitle());
+        // Shown as a top-level session row: a planned block without parent, an event of type "event".
+        mEvent.setType("event");
+        mBlock = new Block();
+        mBlock.setInPlaner(true);
         mStartTime = customEvent.getStart() != null ? customEvent.getStart() : "";
         mEndTime = customEvent.getEnd() != null ? customEvent.getEnd() : "";
     }

@@ -96,7 +96,7 @@ public class NotificationCenterFragment extends MeaFragment {
         enableMenuButton();
 
         // The filter screen reports back through setFilteredList when it is applied.
-        enableFilterIcon(v -> mViewController.addFragment(new NotificationFilterFragment(dialog -> updateView()), true, true, true));
+        enableFilterIcon(v -> mViewController.addFragment(new NotificationFilterFragment(dialog -> { updateView(); enableMenuButton(); }), true, true, true));
 
         mAdapter = new NotificationListViewAdapter(mActivity);
         mNotificationListView = getView().findViewById(R.id.notificationListView);
