@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,22 +38,7 @@ public class MatchmakingJobsTest {
         String postId = posts.get(0).getAsJsonObject().get("post_id").getAsString();
         TestServer.call("PUT", "wall-of-ideas/1/header-auth/1", clara, "{\"post_id\":\"" + postId + "\"}");
 
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
-        assertTrue(device.click("Menu"));
-        assertTrue(device.views(), device.click("To login"));
-        assertTrue(device.click("loginButton"));
-        device.type("usernameInput", "anna");
-        device.type("passwordInput", "Summit2026!");
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
+        Device device = AppSteps.signedInThroughTheMenu("anna");
 
         // The overview from the menu: Anna searches Networking and Hybrid events; Clara offers both.
         assertTrue(device.click("Menu"));

@@ -18,7 +18,6 @@ import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,22 +41,7 @@ public class PeopleJobsTest {
         String clara = TestServer.login("clara");
         TestServer.call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
 
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
-        assertTrue(device.click("Menu"));
-        assertTrue(device.views(), device.click("To login"));
-        assertTrue(device.click("loginButton"));
-        device.type("usernameInput", "anna");
-        device.type("passwordInput", "Summit2026!");
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
+        Device device = AppSteps.signedInThroughTheMenu("anna");
 
         // Persons list from the menu, its filter, then Clara's details.
         assertTrue(device.click("Menu"));

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,22 +29,7 @@ public class ProfileJobsTest {
 
     @Test
     public void badgeProfileFieldsAndPrivacyReachTheServer() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
-        assertTrue(device.click("Menu"));
-        assertTrue(device.views(), device.click("To login"));
-        assertTrue(device.click("loginButton"));
-        device.type("usernameInput", "anna");
-        device.type("passwordInput", "Summit2026!");
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
+        Device device = AppSteps.signedInThroughTheMenu("anna");
 
         // The profile overview from the menu's header, then the badge with its QR code.
         assertTrue(device.click("Menu"));

@@ -1,0 +1,34 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertTrue;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.view.activities.MainActivity;
+
+/** The way through the app that several job tests take before their own steps. */
+final class AppSteps {
+
+    private AppSteps() {
+    }
+
+    /** Starts MainActivity, enters the summit as a guest, signs the user in from its menu and enters it again. */
+    static Device signedInThroughTheMenu(String user) throws InterruptedException {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("To login"));
+        assertTrue(device.click("loginButton"));
+        device.type("usernameInput", user);
+        device.type("passwordInput", "Summit2026!");
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+        return device;
+    }
+}
