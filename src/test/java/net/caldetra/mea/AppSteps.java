@@ -1,5 +1,6 @@
 package net.caldetra.mea;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.host.Device;
@@ -11,15 +12,26 @@ final class AppSteps {
     private AppSteps() {
     }
 
-    /** Starts MainActivity, enters the summit as a guest, signs the user in from its menu and enters it again. */
-    static Device signedInThroughTheMenu(String user) throws InterruptedException {
+    /** Starts MainActivity and enters the summit as a guest: splash, guest access, the convention list, its sync, the dashboard. */
+    static Device enteredAsGuest() throws InterruptedException {
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
         device.settle(2);
         assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
+        // The sync screen fetches the app structure, the event data and the persons, then counts
+        // down to the dashboard.
+        for (int i = 0; i < 120 && device.find("dashboardScrollView") == null; i++) {
+            device.settle(1);
+        }
+        assertNotNull(device.views(), device.find("dashboardScrollView"));
+        return device;
+    }
+
+    /** Enters the summit as a guest, signs the user in from its menu and enters it again. */
+    static Device signedInThroughTheMenu(String user) throws InterruptedException {
+        Device device = enteredAsGuest();
         assertTrue(device.click("Menu"));
         assertTrue(device.views(), device.click("To login"));
         assertTrue(device.click("loginButton"));

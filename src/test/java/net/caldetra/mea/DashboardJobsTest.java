@@ -19,7 +19,6 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Block;
 import net.caldetra.mea.model.greenDao.BlockDao;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,22 +38,6 @@ public class DashboardJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
-    }
-
-    private static Device enterAsGuest() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        // The sync screen fetches the app structure, the event data and the persons, then counts
-        // down to the dashboard.
-        for (int i = 0; i < 90 && device.find("dashboardScrollView") == null; i++) {
-            device.settle(1);
-        }
-        assertNotNull(device.views(), device.find("dashboardScrollView"));
-        return device;
     }
 
     private static void openMenu(Device device) throws Exception {
@@ -81,7 +64,7 @@ public class DashboardJobsTest {
     /** One app start: the jobs follow one another as a guest goes through the convention. */
     @Test
     public void guestGoesThroughTheConvention() throws Exception {
-        Device device = enterAsGuest();
+        Device device = AppSteps.enteredAsGuest();
         dashboardMenuNewsNotificationsPagesAndDocuments(device);
         agendaDaysEventDetailsAndTheOwnAgenda(device);
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,18 +31,14 @@ public class EngagementJobsTest {
 
     @Test
     public void aGuestAnswersTheSurveyPostsAndLikesIdeasAndAnswersTheQuiz() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(12);
+        Device device = AppSteps.enteredAsGuest();
 
-        // The dashboard's voting tile (it turns between its votings): the keynote's rating survey.
-        for (int i = 0; i < 30 && device.find("Rate the keynote") == null; i++) {
+        // The dashboard's voting tile (it turns between its votings every 5 s of the app's clock,
+        // which runs slower under load): the keynote's rating survey, tapped once its turn is done.
+        for (int i = 0; i < 120 && device.find("Rate the keynote") == null; i++) {
             device.settle(0.5);
         }
+        device.settle(1);
         assertTrue(device.views(), device.click("Rate the keynote"));
         device.settle(3);
         assertNotNull(device.views(), device.find("Was the talk useful?"));

@@ -48,19 +48,6 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         server = TestServer.start();
     }
 
-    private static Device enterConvention() throws Exception {
-        Device device = new Device(MainActivity.class);
-        // the splash screen takes the tap once its image has come
-        for (int i = 0; i < 60 && device.find("Guest access") == null; i++) {
-            device.click("splashscreenImage");
-        }
-        assertTrue(device.click("Guest access"));
-        assertNotNull(device.views(), waitFor(device, "Caldetra Summit", 20));
-        assertTrue(device.click("Caldetra Summit"));
-        assertNotNull(device.views(), waitFor(device, "titleMenuButton", 120));
-        return device;
-    }
-
     private static View waitFor(Device device, String key, int seconds) throws Exception {
         for (int i = 0; i < seconds && device.find(key) == null; i++) {
             device.settle(1);
@@ -81,7 +68,7 @@ public class ExhibitorsPlacesGalleryFeedsTest {
 
     @Test
     public void exhibitorsSponsorsVenueMapGalleryFeedsAndAd() throws Exception {
-        Device device = enterConvention();
+        Device device = AppSteps.enteredAsGuest();
         openFromMenu(device, "Exhibitors");
         assertNotNull(device.views(), waitFor(device, "Nordlicht GmbH", 10));
         assertNotNull(device.find("Harbor Tech"));

@@ -18,7 +18,6 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,18 +40,6 @@ public class PushJobsTest {
         server = TestServer.start();
     }
 
-    private static Device enterSummit() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(4);
-        assertTrue(device.click("splashscreenImage"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Guest access"));
-        device.settle(2);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(3);
-        return device;
-    }
-
     private static Notification posted(int id) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
@@ -65,7 +52,7 @@ public class PushJobsTest {
 
     @Test
     public void pushesBecomeNotificationsThatOpenTheirTargetLinksOpenTheirScreens() throws Exception {
-        Device device = enterSummit();
+        Device device = AppSteps.enteredAsGuest();
 
         // FCM hands the device's token to the app, which registers it for the convention.
         PlayServices.newToken("token-1900");
