@@ -571,11 +571,9 @@ public class BlockQueries extends BaseQueries {
             List<String> mPresentBlockIds = new ArrayList<>();
 
             // Ids are stored as text so they can be compared directly with the String parent_id of
-            // subsessions. Custom events have no block.
+            // subsessions.
             for (EventData mEventData : mBlockEventsList) {
-                if (!mEventData.mIsCustomEvent) {
-                    mPresentBlockIds.add(String.valueOf(mEventData.mBlock.getId()));
-                }
+                mPresentBlockIds.add(String.valueOf(mEventData.mBlock.getId()));
             }
 
             //loop trough list of EventData to check whether it´s Id is present in a subsessions parentId
