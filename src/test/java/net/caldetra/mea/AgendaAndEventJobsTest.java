@@ -106,6 +106,41 @@ public class AgendaAndEventJobsTest {
         ownAppointment(device);
     }
 
+    @Test
+    public void aSignedInPartnerRatesAnEventThatHasBegun() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("loginButton"));
+        device.settle(2);
+        assertTrue(device.type("usernameInput", "anna"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("enterCodeLabel"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        RecyclerView list = (RecyclerView) device.find("conventionList");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.settle(0.5);
+        assertTrue(device.views(), device.click("Partner Day"));
+        device.settle(12);
+
+        // The partner kick-off has begun (its day is past): five stars go to the server, and the
+        // own rating and the server's average show.
+        menu(device, "Agenda");
+        assertTrue(device.views(), device.click("Mon\n02"));
+        assertTrue(device.views(), device.click("Partner kick-off"));
+        device.settle(2);
+        tap(device, "eventRatingBar");
+        device.settle(2);
+        assertEquals("Rate success", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"avg\":5.0,\"count\":1,\"own\":5}", TestServer.call("GET", "eventrating/2/header-auth/1801", TestServer.login("anna"), null));
+        assertEquals("Your rating: 5", ((TextView) device.find("ratingBarText")).getText().toString());
+        assertEquals("5.0 / 5", ((TextView) device.find("averageRating")).getText().toString());
+    }
+
     private static void eventDetails(Device device, String session) throws Exception {
         menu(device, "Agenda");
         assertTrue(device.views(), device.click("Workshop: Building a community"));
