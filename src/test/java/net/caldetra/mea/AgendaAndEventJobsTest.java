@@ -51,7 +51,7 @@ public class AgendaAndEventJobsTest {
     }
 
     /** A finger's tap on the view (down, up), for the views that act on touches. */
-    private static void tap(Device device, String key) throws Exception {
+    static void tap(Device device, String key) throws Exception {
         View view = device.find(key);
         assertNotNull(device.views(), view);
         long now = SystemClock.uptimeMillis();
@@ -75,7 +75,7 @@ public class AgendaAndEventJobsTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
-    private static void menu(Device device, String... entries) throws Exception {
+    static void menu(Device device, String... entries) throws Exception {
         assertTrue(device.views(), device.click("Menu"));
         device.settle(1);
         for (String entry : entries) {
@@ -104,41 +104,6 @@ public class AgendaAndEventJobsTest {
         agendaFilterSearchAndExport(device);
         notesExport(device);
         ownAppointment(device);
-    }
-
-    @Test
-    public void aSignedInPartnerRatesAnEventThatHasBegun() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("loginButton"));
-        device.settle(2);
-        assertTrue(device.type("usernameInput", "anna"));
-        assertTrue(device.type("passwordInput", "Summit2026!"));
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
-        assertTrue(device.views(), device.click("enterCodeLabel"));
-        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
-        assertTrue(device.click("Check code"));
-        device.settle(4);
-        RecyclerView list = (RecyclerView) device.find("conventionList");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        device.settle(0.5);
-        assertTrue(device.views(), device.click("Partner Day"));
-        device.settle(12);
-
-        // The partner kick-off has begun (its day is past): five stars go to the server, and the
-        // own rating and the server's average show.
-        menu(device, "Agenda");
-        assertTrue(device.views(), device.click("Mon\n02"));
-        assertTrue(device.views(), device.click("Partner kick-off"));
-        device.settle(2);
-        tap(device, "eventRatingBar");
-        device.settle(2);
-        assertEquals("Rate success", ShadowToast.getTextOfLatestToast());
-        assertEquals("{\"avg\":5.0,\"count\":1,\"own\":5}", TestServer.call("GET", "eventrating/2/header-auth/1801", TestServer.login("anna"), null));
-        assertEquals("Your rating: 5", ((TextView) device.find("ratingBarText")).getText().toString());
-        assertEquals("5.0 / 5", ((TextView) device.find("averageRating")).getText().toString());
     }
 
     private static void eventDetails(Device device, String session) throws Exception {

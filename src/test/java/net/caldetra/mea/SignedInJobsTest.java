@@ -2,6 +2,7 @@ package net.caldetra.mea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -106,6 +108,14 @@ public class SignedInJobsTest {
         Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
         handler.setAccessible(true);
         ZXingScannerView.ResultHandler scanner = (ZXingScannerView.ResultHandler) handler.get(device.find("scannerView"));
+        // A code of no one and no room: the scanner says it is invalid and stays; nothing opens.
+        scanner.handleResult(new Result("T-9999", null, null, BarcodeFormat.QR_CODE));
+        device.settle(1);
+        TextView error = (TextView) device.find("errorText");
+        assertTrue(device.views(), error.isShown());
+        assertEquals("Qr code invalide", String.valueOf(error.getText()));
+        assertNotNull(device.views(), device.find("scannerView"));
+        assertNull(device.views(), device.find("leadLayout"));
         scanner.handleResult(new Result("1", null, null, BarcodeFormat.QR_CODE));
         device.settle(3);
         assertNotNull(device.views(), device.find("Anna Berg"));

@@ -1,0 +1,68 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.caldetra.mea.host.Device;
+import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.view.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Event rating, once the event has begun: the partner convention's kick-off lies in the past (the
+ * summit's days are all ahead, where AgendaAndEventJobsTest sees rating refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = ShellApplication.class)
+public class EventRatingJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void aSignedInPartnerRatesAnEventThatHasBegun() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("loginButton"));
+        device.settle(2);
+        assertTrue(device.type("usernameInput", "anna"));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("enterCodeLabel"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        RecyclerView list = (RecyclerView) device.find("conventionList");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.settle(0.5);
+        assertTrue(device.views(), device.click("Partner Day"));
+        device.settle(12);
+
+        // The partner kick-off has begun (its day is past): five stars go to the server, and the
+        // own rating and the server's average show.
+        AgendaAndEventJobsTest.menu(device, "Agenda");
+        assertTrue(device.views(), device.click("Mon\n02"));
+        assertTrue(device.views(), device.click("Partner kick-off"));
+        device.settle(2);
+        AgendaAndEventJobsTest.tap(device, "eventRatingBar");
+        device.settle(2);
+        assertEquals("Rate success", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"avg\":5.0,\"count\":1,\"own\":5}", TestServer.call("GET", "eventrating/2/header-auth/1801", TestServer.login("anna"), null));
+        assertEquals("Your rating: 5", ((TextView) device.find("ratingBarText")).getText().toString());
+        assertEquals("5.0 / 5", ((TextView) device.find("averageRating")).getText().toString());
+    }
+}
