@@ -75,7 +75,7 @@ public class SignedInJobsTest {
         device.settle(4);
         assertNotNull(device.views(), device.find("1 Points"));
         assertNotNull(device.views(), device.find("Place 1"));
-        assertNotNull(device.views(), device.find("Clara Nunes"));
+        assertEquals(device.views(), "Clara Nunes", String.valueOf(((TextView) device.find("gamificationPersonName")).getText()));
 
         // Ticket: from the profile, with the ticket number of the convention profile.
         assertTrue(device.click("Menu"));
