@@ -51,7 +51,7 @@ public class AgendaAndEventJobsTest {
     }
 
     /** A finger's tap on the view (down, up), for the views that act on touches. */
-    private static void tap(Device device, String key) throws Exception {
+    static void tap(Device device, String key) throws Exception {
         View view = device.find(key);
         assertNotNull(device.views(), view);
         long now = SystemClock.uptimeMillis();
@@ -75,7 +75,7 @@ public class AgendaAndEventJobsTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
-    private static void menu(Device device, String... entries) throws Exception {
+    static void menu(Device device, String... entries) throws Exception {
         assertTrue(device.views(), device.click("Menu"));
         device.settle(1);
         for (String entry : entries) {
