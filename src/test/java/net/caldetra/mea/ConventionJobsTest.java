@@ -121,6 +121,11 @@ public class ConventionJobsTest {
         assertTrue(device.click("scannerButton"));
         device.settle(1);
         ZXingScannerView.ResultHandler camera = ReflectionHelpers.getField(device.find("scannerView"), "mResultHandler");
+        // A code that is no redeem link: the scanner says it is invalid and stays.
+        camera.handleResult(new Result("PARTNERNET", null, null, BarcodeFormat.QR_CODE));
+        device.settle(1);
+        assertTrue(device.views(), device.find("errorText").isShown());
+        assertNull(device.find("Caldetra Partner Network"));
         camera.handleResult(new Result("mea://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
         device.settle(2);
         assertNotNull(device.views(), device.find("Caldetra Partner Network"));
