@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
@@ -146,6 +149,32 @@ public class DashboardJobsTest {
         assertTrue(device.click("Information"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Getting there"));
+
+        // The media page: the YouTube video plays embedded with its id, the MP4 in the video player.
+        menu(device, "Media");
+        assertTrue(device.views(), tapDescribed(device, "Summit trailer"));
+        WebView embed = (WebView) device.find("meaWebView");
+        assertNotNull(device.views(), embed);
+        String page = shadowOf(embed).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("src='https://www.youtube.com/embed/summit2030'"));
+        device.back();
+        assertTrue(device.views(), tapDescribed(device, "Welcome video"));
+        assertNotNull(device.views(), device.find("exoPlayerView"));
+        device.back();
+    }
+
+    /** Taps the view with this content description that takes taps (the page's video frames). */
+    private static boolean tapDescribed(Device device, String description) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        device.current().getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                device.settle(2);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void agendaDaysEventDetailsAndTheOwnAgenda(Device device) throws Exception {
