@@ -8,21 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.model.greenDao.Note;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.view.activities.MainActivity;
 
@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 /**
  * A signed-in attendee's agenda and event jobs, in one app start: event details (booking, a
@@ -118,6 +120,15 @@ public class AgendaAndEventJobsTest {
         assertNotNull(device.views(), device.find("Booked"));
         assertTrue(TestServer.call("GET", "user-data/1/header-auth", session, null).contains("\"bookings\":[\"1002\"]"));
 
+        // A reminder an hour before, picked in the event's reminder dialog, reaches the server.
+        assertTrue(device.views(), device.click("reminderLayout"));
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        ViewGroup spans = reminder.findViewById(R.id.minutesContainer);
+        spans.getChildAt(spans.getChildCount() - 1).performClick();
+        reminder.findViewById(R.id.positiveButton).performClick();
+        device.settle(2);
+        assertTrue(TestServer.call("GET", "user-data/1/header-auth", session, null).contains("\"remind_span\":60"));
+
         // A question to the event; sent, its dialog closes.
         tap(device, "askQuestionButton");
         assertTrue(device.views(), device.type("questionEditText", "How many seats are left?"));
@@ -174,6 +185,15 @@ public class AgendaAndEventJobsTest {
         device.settle(1);
         assertTrue(device.views(), device.click("Opening keynote: Events after the pandemic"));
         device.settle(2);
+        // A note of the event: the editor's page reports what is typed; saved, it reaches the server.
+        assertTrue(device.views(), device.click("noticeLayout"));
+        RichEditor editor = (RichEditor) device.find("richDescription");
+        assertNotNull(device.views(), editor);
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://Ask about the hybrid budget");
+        assertTrue(device.views(), device.click("Save"));
+        device.settle(2);
+        assertTrue(TestServer.call("GET", "user-data/1/header-auth", session, null).contains("Ask about the hybrid budget"));
+
         assertTrue(device.views(), device.click("filesLabel"));
         assertTrue(device.views(), device.click("Keynote slides"));
         device.settle(3);
@@ -212,15 +232,7 @@ public class AgendaAndEventJobsTest {
     }
 
     private static void notesExport(Device device) throws Exception {
-        // A note of the opening keynote, as the note editor saves it.
-        Note note = new Note();
-        note.setText("Ask about the hybrid budget");
-        note.setTime("2030-06-10 09:30:00");
-        note.setEvent_id(101L);
-        note.setConvention_id(1L);
-        note.setDeleted(false);
-        note.setNeedSync(true);
-        DatabaseController.getDaoSession().getNoteDao().insert(note);
+        // The note written at the opening keynote.
         menu(device, "My summit", "My notes");
         assertNotNull(device.views(), device.find("Ask about the hybrid budget"));
         Intent mail = handedOut(device, "rightMultiPurposeLayout");
