@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Block;
 import net.caldetra.mea.model.greenDao.BlockDao;
+import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
@@ -160,6 +162,17 @@ public class DashboardJobsTest {
         device.back();
         assertTrue(device.views(), tapDescribed(device, "Welcome video"));
         assertNotNull(device.views(), device.find("exoPlayerView"));
+        device.back();
+        // Its button opens the shop in the app's web view; its picture the linked PDF, kept in the cache.
+        assertTrue(device.views(), device.click("Ticket shop"));
+        WebView web = (WebView) device.find("meaWebView");
+        assertNotNull(device.views(), web);
+        assertEquals("https://tickets.summit.example/shop", shadowOf(web).getLastLoadedUrl());
+        device.back();
+        assertTrue(device.views(), tapDescribed(device, "Harbour hall"));
+        device.settle(2);
+        assertTrue(new File(AppSettings.rootDir, "CachedDocuments/" + "/documents/site-map.pdf".hashCode()).exists());
+        assertNotNull(device.views(), device.find("pdfView"));
         device.back();
     }
 
