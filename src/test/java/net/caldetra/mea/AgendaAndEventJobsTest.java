@@ -102,6 +102,13 @@ public class AgendaAndEventJobsTest {
         }
         String session = TestServer.login("anna");
 
+        // The badge tile, for signed-in users: tapped, the user's badge opens.
+        assertTrue(device.views(), device.click("My badge"));
+        device.settle(2);
+        assertEquals("Anna Berg", ((TextView) device.find("userName")).getText().toString().trim());
+        device.back();
+        device.back();
+
         eventDetails(device, session);
         agendaFilterSearchAndExport(device);
         notesExport(device);
