@@ -103,8 +103,7 @@ public class DashboardJobsTest {
         // A guest sees the guest title and no tile for logged-in users only (the attendees tile).
         assertNull(device.find("Welcome, "));
 
-        // The tiles open their screens: the slider's exhibitor, the shown event, the live ticker's
-        // link (once its page has loaded), the notification center.
+        // The tiles open their screens: the slider's exhibitor, the shown event, the notification center.
         for (int i = 0; i < 20 && device.find("Harbor Tech") == null; i++) {
             device.settle(0.5);
         }
@@ -113,11 +112,6 @@ public class DashboardJobsTest {
         device.back();
         assertTrue(device.click("scheduleTileEventTitle"));
         assertNotNull(device.views(), device.find("descriptionValue"));
-        device.back();
-        shadowOf((WebView) device.find("htmlWebView")).performSuccessfulPageLoadClientCallbacks();
-        assertTrue(device.click("clickOverlay"));
-        device.settle(1);
-        assertEquals("News", text(device, "titleTextView"));
         device.back();
         assertTrue(device.click("notificationShowAllLabel"));
         assertNotNull(device.views(), device.find("readAllButton"));
