@@ -103,7 +103,8 @@ public class DashboardJobsTest {
         // A guest sees the guest title and no tile for logged-in users only (the attendees tile).
         assertNull(device.find("Welcome, "));
 
-        // The tiles open their screens: the slider's exhibitor, the shown event, the notification center.
+        // The tiles open their screens: the slider's exhibitor, the shown event, the news
+        // tile's link, the notification center.
         for (int i = 0; i < 20 && device.find("Harbor Tech") == null; i++) {
             device.settle(0.5);
         }
@@ -112,6 +113,10 @@ public class DashboardJobsTest {
         device.back();
         assertTrue(device.click("scheduleTileEventTitle"));
         assertNotNull(device.views(), device.find("descriptionValue"));
+        device.back();
+        ((View) device.find("customTitle").getParent()).performClick();
+        device.settle(1);
+        assertEquals(device.views(), "News", text(device, "titleTextView"));
         device.back();
         assertTrue(device.click("notificationShowAllLabel"));
         assertNotNull(device.views(), device.find("readAllButton"));
