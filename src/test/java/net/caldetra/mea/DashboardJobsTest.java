@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
@@ -19,6 +23,7 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Block;
 import net.caldetra.mea.model.greenDao.BlockDao;
+import net.caldetra.mea.settings.AppSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +86,25 @@ public class DashboardJobsTest {
         // A guest sees the guest title and no tile for logged-in users only (the attendees tile).
         assertNull(device.find("Welcome, "));
 
+        // The tiles open their screens: the slider's exhibitor, the shown event, the news
+        // tile's link, the notification center.
+        for (int i = 0; i < 20 && device.find("Harbor Tech") == null; i++) {
+            device.settle(0.5);
+        }
+        assertTrue(device.views(), device.click("Harbor Tech"));
+        assertNotNull(device.views(), device.find("Event software from Kiel."));
+        device.back();
+        assertTrue(device.click("scheduleTileEventTitle"));
+        assertNotNull(device.views(), device.find("descriptionValue"));
+        device.back();
+        ((View) device.find("customTitle").getParent()).performClick();
+        device.settle(1);
+        assertEquals(device.views(), "News", text(device, "titleTextView"));
+        device.back();
+        assertTrue(device.click("notificationShowAllLabel"));
+        assertNotNull(device.views(), device.find("readAllButton"));
+        device.back();
+
         // The menu: entries for guests, not those for logged-in users; the folder opens.
         openMenu(device);
         assertNotNull(device.find("To login"));
@@ -129,6 +153,43 @@ public class DashboardJobsTest {
         assertTrue(device.click("Information"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Getting there"));
+
+        // The media page: the YouTube video plays embedded with its id, the MP4 in the video player.
+        menu(device, "Media");
+        assertTrue(device.views(), tapDescribed(device, "Summit trailer"));
+        WebView embed = (WebView) device.find("meaWebView");
+        assertNotNull(device.views(), embed);
+        String page = shadowOf(embed).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("src='https://www.youtube.com/embed/summit2030'"));
+        device.back();
+        assertTrue(device.views(), tapDescribed(device, "Welcome video"));
+        assertNotNull(device.views(), device.find("exoPlayerView"));
+        device.back();
+        // Its button opens the shop in the app's web view; its picture the linked PDF, kept in the cache.
+        assertTrue(device.views(), device.click("Ticket shop"));
+        WebView web = (WebView) device.find("meaWebView");
+        assertNotNull(device.views(), web);
+        assertEquals("https://tickets.summit.example/shop", shadowOf(web).getLastLoadedUrl());
+        device.back();
+        assertTrue(device.views(), tapDescribed(device, "Harbour hall"));
+        device.settle(2);
+        assertTrue(new File(AppSettings.rootDir, "CachedDocuments/" + "/documents/site-map.pdf".hashCode()).exists());
+        assertNotNull(device.views(), device.find("pdfView"));
+        device.back();
+    }
+
+    /** Taps the view with this content description that takes taps (the page's video frames). */
+    private static boolean tapDescribed(Device device, String description) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        device.current().getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                device.settle(2);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void agendaDaysEventDetailsAndTheOwnAgenda(Device device) throws Exception {
