@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.AppSettings;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,15 +87,7 @@ public class AgendaAndEventJobsTest {
 
     @Test
     public void aSignedInAttendeeWorksWithTheAgendaAndItsEvents() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("loginButton"));
-        device.settle(2);
-        assertTrue(device.type("usernameInput", "anna"));
-        assertTrue(device.type("passwordInput", "Summit2026!"));
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
+        Device device = AppSteps.signedInFromTheSplash("anna");
         if (device.find("Welcome, Anna") == null && device.click("Caldetra Summit")) {
             device.settle(12);
         }

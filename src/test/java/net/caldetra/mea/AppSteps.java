@@ -29,6 +29,20 @@ final class AppSteps {
         return device;
     }
 
+    /** Starts MainActivity and signs the user in from the splash screen's login; the user's conventions show. */
+    static Device signedInFromTheSplash(String user) throws InterruptedException {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("loginButton"));
+        device.settle(2);
+        assertTrue(device.type("usernameInput", user));
+        assertTrue(device.type("passwordInput", "Summit2026!"));
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        return device;
+    }
+
     /** Enters the summit as a guest, signs the user in from its menu and enters it again. */
     static Device signedInThroughTheMenu(String user) throws InterruptedException {
         Device device = enteredAsGuest();

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,15 +32,7 @@ public class EventRatingJobsTest {
 
     @Test
     public void aSignedInPartnerRatesAnEventThatHasBegun() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("loginButton"));
-        device.settle(2);
-        assertTrue(device.type("usernameInput", "anna"));
-        assertTrue(device.type("passwordInput", "Summit2026!"));
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
+        Device device = AppSteps.signedInFromTheSplash("anna");
         assertTrue(device.views(), device.click("enterCodeLabel"));
         AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
         assertTrue(device.click("Check code"));

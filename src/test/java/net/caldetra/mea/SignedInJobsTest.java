@@ -24,7 +24,6 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,15 +46,7 @@ public class SignedInJobsTest {
 
     @Test
     public void aSignedInUserOpensTheLeaderboardShowsTheTicketAndScansALead() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("loginButton"));
-        device.settle(2);
-        assertTrue(device.type("usernameInput", "clara"));
-        assertTrue(device.type("passwordInput", "Summit2026!"));
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
+        Device device = AppSteps.signedInFromTheSplash("clara");
         assertTrue(device.views(), device.click("Caldetra Summit"));
         device.settle(12);
 
