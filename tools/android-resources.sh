@@ -11,6 +11,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf $t/aar $t/aar-res $t/aar-classes $t/generated-sources/r
 mkdir -p $t/aar $t/aar-res $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
 res_args=()
+assets=()
 packages=(net.caldetra.mea.schaeffler)
 for aar in $t/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -26,6 +27,8 @@ for aar in $t/aars/*.aar; do
     find "$t/aar-res/$name" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$t/aar-res/$name")
   fi
+  # The libraries' assets too (libphonenumber-android's metadata, richeditor's editor page).
+  [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ] && assets+=(-A "$dir/assets")
   pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
@@ -35,8 +38,7 @@ for aar in $t/test-aars/*.aar; do
   [ -f "$aar" ] && unzip -q -o -p "$aar" classes.jar > $t/test-aar.jar && unzip -q -o $t/test-aar.jar -d $t/test-aar-classes && rm $t/test-aar.jar
 done
 rm -f $t/aar-classes/META-INF/*.SF $t/aar-classes/META-INF/*.RSA $t/aar-classes/META-INF/*.DSA
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d src/main/assets ] && assets+=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \

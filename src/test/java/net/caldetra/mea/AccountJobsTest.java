@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.CustomSchemeHandler;
 import net.caldetra.mea.view.activities.MainActivity;
@@ -91,8 +92,9 @@ public class AccountJobsTest {
 
     /**
      * Forgotten username and password are mailed, and the password is set anew through the link.
-     * Anna logs in and out. Ben's login asks for the code that the server texts him; with it he
-     * gets his conventions, and an event code opens the private one. He changes his address and
+     * Anna logs in, with two-factor on sets her mobile number, and logs out. Ben's login asks for
+     * the code that the server texts him; with it he gets his conventions, and an event code opens
+     * the private one. He changes his address and
      * password, then deletes his account; a new account is registered and set up through the
      * mailed link.
      */
@@ -126,10 +128,19 @@ public class AccountJobsTest {
         assertNotNull(linked.views(), linked.find("forgotPasswordLabel"));
         device = linked;
 
-        // A password login fetches the account's conventions; the profile's logout leaves.
+        // A password login fetches the account's conventions; the profile's logout leaves. With
+        // two-factor on (the configuration's security setting), Anna, who has no mobile number,
+        // first sets hers and confirms it with the texted code.
+        GlobalPreferences.getInstance().setTwoFactorAuthEnabled(true);
         assertTrue(device.type("usernameInput", "anna"));
         assertTrue(device.type("passwordInput", "Summit2026!"));
         assertTrue(device.click("loginButton"));
+        device.settle(4);
+        assertTrue(device.views(), device.type("input", "+49 170 1234567"));
+        assertTrue(device.click("nextButton"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("input", last("to +49 170 1234567: Your code:")));
+        assertTrue(device.click("nextButton"));
         device.settle(4);
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertNotNull(device.views(), device.find("Caldetra Summit"));

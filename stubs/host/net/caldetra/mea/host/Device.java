@@ -409,6 +409,9 @@ public class Device {
             return false;
         }
         view.requestFocus();
+        // The typed field holds the focus, as on a device; Robolectric's activity answers
+        // getCurrentFocus from a field of its own, so it is given the window's focus.
+        shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
         ((EditText) view).setText(text);
         settle(0.2);
         return true;
