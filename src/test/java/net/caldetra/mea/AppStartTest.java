@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.manager.UpdateManager;
 import net.caldetra.mea.host.Device;
@@ -46,6 +48,8 @@ public class AppStartTest {
         assertTrue(device.click("dialogPositiveButton"));
         device.settle(3);
         assertEquals("de", GlobalPreferences.getInstance().getCurrentLanguage(""));
+        // The reloaded configuration keeps the choice active.
+        assertEquals("DE", ((TextView) device.find("languageKey")).getText().toString());
         // The login mask opens once the start configuration has arrived.
         assertTrue(device.click("splashscreenImage"));
         assertNotNull(device.views(), device.find("Impressum"));

@@ -353,9 +353,7 @@ public class ConfigurationData extends DatabaseController {
                         // language.
                         language.setConvention_id(Utils.hasContent(conventionId) ? Long.valueOf(conventionId) : null);
                         LanguageQueries languageQueries = LanguageQueries.getInstance();
-                        // When the convention id is null, String.valueOf gives "null", and that
-                        // string is what is passed to the query.
-                        Languages oldLang = languageQueries.getLanguageByKey(language.getLanguage(), String.valueOf(language.getConvention_id()));
+                        Languages oldLang = languageQueries.getLanguageByKey(language.getLanguage(), conventionId);
                         language.setIsDefault(isDefault);
                         if (isDefault) {
                             boolean isValidId = Utils.hasContent(conventionId);
