@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,8 +97,9 @@ public class ConventionJobsTest {
         // a QR code.
         ViewController.getInstance().changeFragment(new ContainerFragment(), false, true, true);
         device.settle(2);
-        assertNotNull(device.views(), device.find("updateBtn"));
-        assertTrue(device.click("updateLaterButton"));
+        assertNotNull(device.views(), device.find("A new version of the app is available."));
+        assertEquals("Update", ((TextView) device.find("updateBtn")).getText().toString());
+        assertTrue(device.click("Later"));
         assertNotNull(device.views(), device.find("Caldetra Events"));
         assertNull(device.find("Caldetra Partner Network"));
 
