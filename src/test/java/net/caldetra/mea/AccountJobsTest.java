@@ -117,7 +117,7 @@ public class AccountJobsTest {
         String token = last("to clara@example.org: Set a new password: password/");
         assertNotNull(server.outbox().toString(), token);
         // The mailed link opens the app at the new password; then the login follows.
-        Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://password/" + token)));
+        Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://password/" + token)));
         linked.settle(3);
         assertTrue(linked.views(), linked.type("passwordInput", "Lagoon2026!y"));
         assertTrue(linked.type("passwordRepeatInput", "Lagoon2026!y"));
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         device.settle(2);
         String setup = last("to dora@example.org: Welcome! Finish your registration: setup/");
         assertNotNull(server.outbox().toString(), setup);
-        Device registered = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mea://setup/" + setup)));
+        Device registered = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://setup/" + setup)));
         registered.settle(3);
         assertTrue(registered.views(), registered.type("passwordInput", "Harbor2026!x"));
         assertTrue(registered.type("passwordRepeatInput", "Harbor2026!x"));

@@ -83,7 +83,7 @@ public class ConventionJobsTest {
         assertTrue(device.click("approvalSubmit"));
         assertTrue(GlobalPreferences.getInstance().wasApprovalAccepted());
 
-        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/custom-event/14001")));
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/custom-event/14001")));
         assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
         device.settle(3);
         assertEquals("", GlobalPreferences.getInstance().getCurrentConventionString());
@@ -126,7 +126,7 @@ public class ConventionJobsTest {
         device.settle(1);
         assertTrue(device.views(), device.find("errorText").isShown());
         assertNull(device.find("Caldetra Partner Network"));
-        camera.handleResult(new Result("mea://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
+        camera.handleResult(new Result("com.example.eventapp://redeem/PARTNERNET", null, null, BarcodeFormat.QR_CODE));
         device.settle(2);
         assertNotNull(device.views(), device.find("Caldetra Partner Network"));
         assertTrue(device.click("Enter event"));

@@ -102,13 +102,13 @@ public class PushJobsTest {
         assertTrue(registration, registration.contains("\"token\":\"token-1901\""));
 
         // A link of the app's scheme, opened from another app, goes through CustomSchemeHandler.
-        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/agenda")));
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda")));
         device.settle(3);
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
 
         // What is copied while the app is in front does not stay on the clipboard.
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "mea://1/agenda"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "com.example.eventapp://1/agenda"));
         device.settle(0.5);
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
