@@ -226,6 +226,10 @@ public class AgendaAndEventJobsTest {
         device.settle(2);
         assertNotNull(device.views(), device.find("Panel: Hybrid formats"));
         assertNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+        // An event without a speaker is found too.
+        search.setQuery("Lunch", false);
+        device.settle(2);
+        assertEquals(device.views(), "Lunch", ((TextView) device.find("eventTitle")).getText().toString());
         assertTrue(device.click("closeSearchIcon"));
     }
 

@@ -732,17 +732,17 @@ public class BlockQueries extends BaseQueries {
             c = DatabaseController.getDaoSession().getDatabase().rawQuery(getBlocksBySearch, mSqLiteParams);
 
             if (c.moveToFirst()) {
-                // SELECT * over several joined tables can return more than one column named DAY_ID
-                // or EVENT_ID. getColumnIndex picks one of them. Column 0 is read as the block id.
+                // SELECT * over several joined tables can return more than one column named
+                // EVENT_ID, so the event id is read from the block itself. Column 0 is read as the
+                // block id.
                 Integer indexDayID = c.getColumnIndex("DAY_ID");
-                Integer indexEventId = c.getColumnIndex("EVENT_ID");
                 do {
                     // Root ids are recorded so that child blocks below can tell whether their
                     // parent is already a result.
                     mBlockIds.add(String.valueOf(c.getLong(0)));
                     Day day = DatabaseController.getDaoSession().getDayDao().load(c.getLong(indexDayID));
                     Block block = DatabaseController.getDaoSession().getBlockDao().loadDeep(c.getLong(0));
-                    Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(c.getLong(indexEventId));
+                    Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(block.getEvent_id());
                     // Column 4 is read as the planner flag. Boolean.valueOf gives true only for
                     // the text "true", ignoring case.
                     boolean inPlanet = Boolean.valueOf(c.getString(4));
@@ -786,11 +786,10 @@ public class BlockQueries extends BaseQueries {
 
             if (cc.moveToFirst()) {
                 Integer indexDayID = cc.getColumnIndex("DAY_ID");
-                Integer indexEventId = cc.getColumnIndex("EVENT_ID");
                 do {
                     Day day = DatabaseController.getDaoSession().getDayDao().load(cc.getLong(indexDayID));
                     Block block = DatabaseController.getDaoSession().getBlockDao().loadDeep(cc.getLong(0));
-                    Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(cc.getLong(indexEventId));
+                    Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(block.getEvent_id());
                     boolean inPlaner = Boolean.valueOf(cc.getString(4));
 
                     EventData mEventData = new EventData(day, block, event, inPlaner) {
