@@ -108,7 +108,10 @@ public class KenBurnsView extends FrameLayout {
         mHandler.removeCallbacks(mSwapRunnable);
         if (!mUrls.isEmpty()) {
             showImage(0);
-            mHandler.postDelayed(mSwapRunnable, mSwapMs);
+            // Swapping runs only on screen: onAttachedToWindow starts it, onDetachedFromWindow stops it.
+            if (isAttachedToWindow()) {
+                mHandler.postDelayed(mSwapRunnable, mSwapMs);
+            }
         }
     }
 
