@@ -199,6 +199,8 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         openFromMenu(device, "Social wall");
         assertNotNull(device.views(), waitFor(device, "Great opening keynote! #caldetra", 10));
         assertEquals("#caldetra", ((TextView) device.find("titleTextView")).getText().toString());
+        // the tweet's unix_ts is in seconds: 09:05 at the convention
+        assertEquals("Anna Berg, 09:05:00", ((TextView) device.find("feedTimeText")).getText().toString());
 
         // the convention's full-screen ad switch, as its configuration sets it: the dashboard
         // shows the ad, and the tap on it is tracked by the server

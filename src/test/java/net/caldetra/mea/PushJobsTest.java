@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
@@ -105,6 +107,11 @@ public class PushJobsTest {
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda")));
         device.settle(3);
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+        // A link to a place shows its popup, dated now.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/location/1")));
+        device.settle(3);
+        View popup = (View) device.find("Welcome to Hall A!").getParent().getParent();
+        assertEquals("Just now", ((TextView) popup.findViewById(R.id.notificationTimestampText)).getText().toString());
 
         // What is copied while the app is in front does not stay on the clipboard.
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

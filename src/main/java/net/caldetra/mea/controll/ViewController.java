@@ -1234,7 +1234,7 @@ public class ViewController implements ModalListener {
                     Locations locations = DatabaseController.getDaoSession().getLocationsDao().load(Long.valueOf(deeplinkContext[1]));
                     Notifications notification = new Notifications();
                     notification.setType(NotificationConst.eNotificationType.SYSTEM.name());
-                    notification.setUnix_ts(System.currentTimeMillis() * 1000L);
+                    notification.setUnix_ts(System.currentTimeMillis() / 1000L);
                     notification.setMessage("<b>" + locations.getPopup() + "</b>");
                     notification.setLink(locations.getLink_target());
                     notification.setConvention_id(GlobalPreferences.getInstance().getCurrentConventionLong());

@@ -70,9 +70,8 @@ public class TwitterFeedAdapter extends ArrayAdapter<TwitterMessages>{
         // This check comes after the text has already been read from the same entry, so a null
         // entry has already failed earlier.
         if(mFeeds[position] != null){
-            // The timestamp is passed straight to Date, which expects milliseconds since the
-            // epoch.
-            date = new Date(mFeeds[position].getUnixTimestamp());
+            // The timestamp is in seconds; Date expects milliseconds since the epoch.
+            date = new Date(mFeeds[position].getUnixTimestamp() * 1000L);
         }
 
         try{
