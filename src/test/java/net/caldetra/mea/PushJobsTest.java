@@ -107,7 +107,10 @@ public class PushJobsTest {
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda")));
         device.settle(3);
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
-        // A link to a place shows its popup, dated now.
+        // A link to one agenda entry opens its details; one to a place shows its popup, dated now.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda/1003")));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Three views on hybrid events."));
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/location/1")));
         device.settle(3);
         View popup = (View) device.find("Welcome to Hall A!").getParent().getParent();

@@ -1243,7 +1243,7 @@ public class ViewController implements ModalListener {
                     break;
                 case "agenda":
                     if (deeplinkContext.length == 2 && Utils.isDigit(deeplinkContext[1])) {
-                        target_fragment = fragmentFactory("feature", "event-detail", menuName, null);
+                        target_fragment = fragmentFactory("feature", "event-detail", menuName, deeplinkContext[1]);
                         break;
                     } else {
                         ScheduleContext context = new ScheduleContext(deeplink);
