@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
@@ -102,13 +104,21 @@ public class PushJobsTest {
         assertTrue(registration, registration.contains("\"token\":\"token-1901\""));
 
         // A link of the app's scheme, opened from another app, goes through CustomSchemeHandler.
-        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/agenda")));
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda")));
         device.settle(3);
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
+        // A link to one agenda entry opens its details; one to a place shows its popup, dated now.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/agenda/1003")));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Three views on hybrid events."));
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/location/1")));
+        device.settle(3);
+        View popup = (View) device.find("Welcome to Hall A!").getParent().getParent();
+        assertEquals("Just now", ((TextView) popup.findViewById(R.id.notificationTimestampText)).getText().toString());
 
         // What is copied while the app is in front does not stay on the clipboard.
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "mea://1/agenda"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "com.example.eventapp://1/agenda"));
         device.settle(0.5);
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
