@@ -47,9 +47,9 @@ public class ConventionJobsTest {
 
     /**
      * The imprint shows its pages and the libraries; a guest who enters a convention gets its
-     * offline data synced and the dashboard. The menu's approval records the consent; a link to
-     * what the convention does not hold shows the error screen, which leads back to the start.
-     * Then the marketplace's instances.
+     * offline data synced and the dashboard. The menu's approval records the consent and, closed,
+     * gives the menu back; a link to what the convention does not hold shows the error screen,
+     * which leads back to the start. Then the marketplace's instances.
      */
     @Test
     public void imprintEnteringAConventionAsGuestThenTheMarketplace() throws Exception {
@@ -82,6 +82,9 @@ public class ConventionJobsTest {
         assertNotNull(device.views(), device.find("I agree that my name is shown on the attendee list."));
         assertTrue(device.click("approvalSubmit"));
         assertTrue(GlobalPreferences.getInstance().wasApprovalAccepted());
+        // Closed, the consent gives the menu button back.
+        assertTrue(device.click("titleMenuButton"));
+        assertTrue(device.views(), ViewController.getInstance().isMenuOpen());
 
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mea://1/custom-event/14001")));
         assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);

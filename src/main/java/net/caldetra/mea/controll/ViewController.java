@@ -1021,7 +1021,7 @@ public class ViewController implements ModalListener {
                     case "notification-center":
                         return new NotificationCenterFragment();
                     case "approval":
-                        return new ApprovalFragment();
+                        return new ApprovalFragment(dialog -> getCurrentFragment().enableMenuButton(), null);
                     case "twitter":
                         TwitterFragment twitterFragment = new TwitterFragment();
                         twitterFragment.setName(title);
