@@ -94,5 +94,8 @@ public class MatchmakingJobsTest {
         assertTrue(device.views(), device.click("1 Like"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Clara Nunes"));
+        // A tap on a person opens her details.
+        assertTrue(device.click("Clara Nunes"));
+        assertNotNull(device.views(), device.find("Start chat"));
     }
 }

@@ -26,7 +26,7 @@ import net.caldetra.mea.view.fragments.PersonsDetailsFragment
 /**
  * Rows of a person list. With the matchmaking teaser on and no search typed, a first row suggests
  * matching persons (or asks to configure tags); from a like list, a last row counts the anonymous
- * likes. A person row opens the listener, or the person's details when there is none.
+ * likes. A person row opens the person's details, then tells the listener.
  */
 class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -132,12 +132,8 @@ class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             view.imageUrl = person.thumbnailPath ?: ""
             view.setBackgroundColor(colors.lighterBackgroundColor)
             view.setOnClickListener {
-                val listener = personListener
-                if (listener != null) {
-                    listener(person)
-                } else {
-                    ViewController.getInstance().changeFragment(PersonsDetailsFragment(person.id), true, true)
-                }
+                ViewController.getInstance().changeFragment(PersonsDetailsFragment(person.id), true, true)
+                personListener?.invoke(person)
             }
         }
     }
