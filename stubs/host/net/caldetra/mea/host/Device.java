@@ -4,27 +4,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import net.caldetra.mea.view.customViews.pinview.PinView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +52,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -43,17 +62,22 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The device side of the host stand-in, under Robolectric: runs the app's activities as Android
  * would (the ones it starts are started, finished ones are dropped), lets time pass on the main
- * looper while network threads answer, and finds, shows and taps views as a person would.
+ * looper while network threads answer, and finds, shows and taps views as a person would. Its user
+ * allows each permission that the app asks for; its camera hands a code to the open scanner; its
+ * web engine reports each page that a WebView loads as finished; its status bar shows the app's
+ * notifications, which are tapped and swiped away; its screen locks.
  */
 public class Device {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private final List<Intent> permissionRequests = new ArrayList<>();
     private Bitmap frame;
 
     static {
@@ -89,6 +113,9 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
             followStartedServices();
+            for (View root : roots()) {
+                finishPages(root);
+            }
             draw();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -155,6 +182,8 @@ public class Device {
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
                 }
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionRequests.add(intent);
             } else {
                 System.out.println("left to the device: " + intent);
             }
@@ -163,6 +192,63 @@ public class Device {
         while (activities.size() > 1 && current().isFinishing()) {
             activities.pop().pause().stop().destroy();
             activities.peek().resume();
+        }
+    }
+
+    /**
+     * The system's permission dialog is answered by the user before they touch the app again: they
+     * allow. The permissions are granted and the answer reaches the activity that asked, which the
+     * dialog covered: paused, it gets the answer, then resumes, as on a device.
+     */
+    private void allowAsked() throws InterruptedException {
+        if (permissionRequests.isEmpty()) {
+            return;
+        }
+        for (Intent request : permissionRequests) {
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            for (ActivityController<? extends Activity> asker : activities) {
+                if (ReflectionHelpers.<Boolean>getField(asker.get(), "mHasCurrentPermissionsRequest")) {
+                    boolean resumed = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(asker.get()) == Stage.RESUMED;
+                    if (resumed) {
+                        asker.pause();
+                    }
+                    shadowOf(asker.get()).receiveResult(request, Activity.RESULT_OK, answer);
+                    if (resumed) {
+                        asker.resume();
+                    }
+                    break;
+                }
+            }
+        }
+        permissionRequests.clear();
+        settle(0.5);
+    }
+
+    /**
+     * The web engine reports each page that a WebView has loaded as finished (onPageStarted,
+     * onPageFinished to its WebViewClient): a load made before the device saw the view here, later
+     * ones as they are made (Robolectric's successful page loads).
+     */
+    private static void finishPages(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if ("UNDEFINED".equals(String.valueOf(ReflectionHelpers.<Object>getField(web, "pageLoadType")))) {
+                web.performSuccessfulPageLoadClientCallbacks();
+                String url = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : "about:blank";
+                WebViewClient client = web.getWebViewClient();
+                boolean loaded = web.getLastLoadedUrl() != null || web.getLastLoadData() != null || web.getLastLoadDataWithBaseURL() != null;
+                if (loaded && client != null) {
+                    client.onPageStarted((WebView) view, url, null);
+                    client.onPageFinished((WebView) view, url);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -250,6 +336,62 @@ public class Device {
         settle(1);
     }
 
+    /** The screen locks (true) or is unlocked (false). */
+    public void lock(boolean locked) throws InterruptedException {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(locked);
+        settle(1);
+    }
+
+    /** The notifications in the status bar. */
+    public StatusBarNotification[] notifications() {
+        return notificationManager().getActiveNotifications();
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The n-th notification in the status bar (from 1), or null. */
+    private StatusBarNotification notification(int n) {
+        StatusBarNotification[] shown = notifications();
+        return n >= 1 && n <= shown.length ? shown[n - 1] : null;
+    }
+
+    /**
+     * The user taps the n-th notification: its content intent fires, and one that cancels itself on
+     * a tap goes. False when there is no such notification or it has no content intent.
+     */
+    public boolean tapNotification(int n) throws Exception {
+        StatusBarNotification shown = notification(n);
+        if (shown == null || shown.getNotification().contentIntent == null) {
+            return false;
+        }
+        if ((shown.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notificationManager().cancel(shown.getTag(), shown.getId());
+        }
+        send(shown.getNotification().contentIntent);
+        return true;
+    }
+
+    /**
+     * The user swipes the n-th notification away: it goes and its delete intent fires. False when
+     * there is no such notification or it can't be swiped (ongoing).
+     */
+    public boolean swipeNotification(int n) throws Exception {
+        StatusBarNotification shown = notification(n);
+        if (shown == null || !shown.isClearable()) {
+            return false;
+        }
+        notificationManager().cancel(shown.getTag(), shown.getId());
+        if (shown.getNotification().deleteIntent != null) {
+            send(shown.getNotification().deleteIntent);
+        } else {
+            settle(1);
+        }
+        return true;
+    }
+
     /** Starts an activity as another app would: a link opened, with the intent as given. */
     public void start(Intent intent) throws InterruptedException {
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -265,16 +407,26 @@ public class Device {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(current().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         return roots;
     }
 
+    /** The dialog on screen, or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
+    }
+
     /** The views on screen: one line each (class, #id, "text"), indented by depth. */
     public String views() {
         StringBuilder out = new StringBuilder("activity " + current().getClass().getSimpleName() + "\n");
+        for (Intent request : permissionRequests) {
+            out.append("permission dialog: ").append(String.join(", ", request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)))
+                    .append(" (the next touch allows it)\n");
+        }
         for (View root : roots()) {
             print(root, 0, out);
         }
@@ -374,8 +526,12 @@ public class Device {
         return open && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity == Gravity.NO_GRAVITY;
     }
 
-    /** Taps the view with this id name or text; false when there is none to tap. */
+    /**
+     * Taps the view with this id name or text; false when there is none to tap, or when the view
+     * that takes the tap is disabled (it does nothing, as on a device).
+     */
     public boolean click(String key) throws InterruptedException {
+        allowAsked();
         View view = find(key);
         if (view == null) {
             return false;
@@ -384,6 +540,9 @@ public class Device {
         View target = view;
         while (target != null) {
             if (target.isClickable() || target.hasOnClickListeners()) {
+                if (!target.isEnabled()) {
+                    return false;
+                }
                 target.performClick();
                 break;
             }
@@ -402,9 +561,31 @@ public class Device {
         return true;
     }
 
-    /** Types into the field with this id name or text; false when there is no such field. */
+    /**
+     * Types into the field with this id name, text or hint, or into a row of boxes (a PIN) one
+     * character a box; false when there is no such field.
+     */
     public boolean type(String key, String text) throws InterruptedException {
+        allowAsked();
         View view = find(key);
+        if (view instanceof PinView) {
+            ViewGroup boxes = (ViewGroup) view;
+            int at = 0;
+            for (int i = 0; i < boxes.getChildCount() && at < text.length(); i++) {
+                if (boxes.getChildAt(i) instanceof EditText) {
+                    boxes.getChildAt(i).requestFocus();
+                    ((EditText) boxes.getChildAt(i)).setText(String.valueOf(text.charAt(at++)));
+                }
+            }
+            settle(0.2);
+            return at > 0;
+        }
+        if (!(view instanceof EditText)) {
+            view = onScreen(v -> v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint())));
+        }
+        if (view == null) {
+            view = onScreen(v -> v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(key));
+        }
         if (!(view instanceof EditText)) {
             return false;
         }
@@ -414,8 +595,99 @@ public class Device {
         return true;
     }
 
+    /** The first visible view on screen that passes the test, or null. */
+    private View onScreen(Predicate<View> test) {
+        for (View root : roots()) {
+            View found = first(root, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger down and up on the view with this id name or text, at this fraction of its width
+     * (a rating bar takes it as its rating); false when there is no such view.
+     */
+    public boolean tap(String key, double fraction) throws InterruptedException {
+        allowAsked();
+        View view = find(key);
+        if (view == null) {
+            return false;
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = (float) Math.min(fraction * view.getWidth(), view.getWidth() - 1);
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(1);
+        return true;
+    }
+
+    /**
+     * Scrolls the list with this id name until the row at this position (or its last) is on
+     * screen; false when there is no such list.
+     */
+    public boolean scroll(String key, int position) throws InterruptedException {
+        allowAsked();
+        View view = find(key);
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(Math.min(position, ((RecyclerView) view).getAdapter().getItemCount() - 1));
+        } else if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).setSelection(Math.min(position, ((AdapterView<?>) view).getCount() - 1));
+        } else {
+            return false;
+        }
+        settle(0.5);
+        return true;
+    }
+
+    /**
+     * The camera sees a QR code: the scanner on screen that waits for a code gets it, as its decoder
+     * hands it over (once: the scanner waits again when the app resumes it). False when no scanner
+     * waits.
+     */
+    public boolean scan(String text) throws InterruptedException {
+        allowAsked();
+        ZXingScannerView scanner = (ZXingScannerView) onScreen(v -> v instanceof ZXingScannerView);
+        ZXingScannerView.ResultHandler handler = scanner == null ? null : ReflectionHelpers.getField(scanner, "mResultHandler");
+        if (handler == null) {
+            return false;
+        }
+        scanner.setResultHandler(null);
+        handler.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        settle(1);
+        return true;
+    }
+
+    /** The back key: an open dialog takes it first (cancelled, if it may be), else the activity. */
     public void back() throws InterruptedException {
-        current().onBackPressed();
+        allowAsked();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
         settle(1);
     }
 

@@ -1,5 +1,10 @@
 package net.caldetra.mea.host;
 
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.service.notification.StatusBarNotification;
+
 import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.Test;
@@ -9,10 +14,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The host stand-in's session: launches MainActivity on the Device and reads commands:
- * views | click <text or id> | type <id> <text> | back | wait [seconds] | quit.
+ * The host stand-in's session: launches MainActivity on the Device and reads commands: views |
+ * click <text or id> | tap <text or id> [fraction of its width] | type <id or "hint"> <text> |
+ * scroll <list id> <position> | scan <code> | back | home | lock on|off | rotate land|port |
+ * link <uri> | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> |
+ * wait [seconds] | quit. A link comes as from another app, a push as from FCM (PlayServices).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -21,7 +33,9 @@ public class ShellSession {
     @Test
     public void run() throws Exception {
         Device device = new Device(MainActivity.class);
-        System.out.println("ready: views | click <text or id> | type <id> <text> | back | rotate land|port | wait [seconds] | quit");
+        System.out.println("ready: views | click <text or id> | tap <text or id> [fraction] | type <id or \"hint\"> <text>"
+                + " | scroll <id> <position> | scan <code> | back | home | lock on|off | rotate land|port | link <uri>"
+                + " | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> | wait [seconds] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -34,12 +48,52 @@ public class ShellSession {
                     System.out.print(device.views());
                 } else if (command.equals("click") && parts.length > 1) {
                     String key = line.trim().substring(6).trim();
-                    System.out.println(device.click(key) ? "ok" : "no view to click: " + key);
+                    System.out.println(device.click(key) ? "ok" : "no view to click, or it is disabled: " + key);
+                } else if (command.equals("tap") && parts.length > 1) {
+                    double fraction = parts.length > 2 ? Double.parseDouble(parts[2]) : 0.5;
+                    System.out.println(device.tap(parts[1], fraction) ? "ok" : "no view: " + parts[1]);
+                } else if (command.equals("scroll") && parts.length > 2) {
+                    System.out.println(device.scroll(parts[1], Integer.parseInt(parts[2])) ? "ok" : "no list: " + parts[1]);
+                } else if (command.equals("scan") && parts.length > 1) {
+                    System.out.println(device.scan(line.trim().substring(5).trim()) ? "ok" : "no scanner waits for a code");
                 } else if (command.equals("type") && parts.length > 2) {
-                    System.out.println(device.type(parts[1], parts[2]) ? "ok" : "no field: " + parts[1]);
+                    // The field's id, or its hint in quotes when that has spaces: type "Enter password" secret
+                    Matcher typed = Pattern.compile("type\\s+(\"([^\"]*)\"|(\\S+))\\s+(.*)").matcher(line.trim());
+                    String key = typed.matches() ? (typed.group(2) != null ? typed.group(2) : typed.group(3)) : parts[1];
+                    System.out.println(typed.matches() && device.type(key, typed.group(4)) ? "ok" : "no field: " + key);
                 } else if (command.equals("back")) {
                     device.back();
                     System.out.println("ok");
+                } else if (command.equals("home")) {
+                    device.home();
+                    System.out.println("ok");
+                } else if (command.equals("lock") && parts.length > 1) {
+                    device.lock(parts[1].equals("on"));
+                    System.out.println("ok");
+                } else if (command.equals("link") && parts.length > 1) {
+                    device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
+                    System.out.println("ok");
+                } else if (command.equals("push") && parts.length > 1) {
+                    Map<String, String> data = new HashMap<>();
+                    for (String pair : line.trim().substring(5).trim().split("\\s+")) {
+                        String[] entry = pair.split("=", 2);
+                        data.put(entry[0], entry.length > 1 ? entry[1] : "");
+                    }
+                    PlayServices.deliver(data);
+                    device.settle(1);
+                    System.out.println("ok");
+                } else if (command.equals("notifications")) {
+                    StatusBarNotification[] shown = device.notifications();
+                    for (int i = 0; i < shown.length; i++) {
+                        Notification notification = shown[i].getNotification();
+                        System.out.println((i + 1) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                                + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    }
+                    System.out.println(shown.length + " notifications");
+                } else if (command.equals("tap-notification") && parts.length > 1) {
+                    System.out.println(device.tapNotification(Integer.parseInt(parts[1])) ? "ok" : "no notification to tap: " + parts[1]);
+                } else if (command.equals("swipe-notification") && parts.length > 1) {
+                    System.out.println(device.swipeNotification(Integer.parseInt(parts[1])) ? "ok" : "no notification to swipe: " + parts[1]);
                 } else if (command.equals("rotate") && parts.length > 1) {
                     device.rotate(parts[1].startsWith("land"));
                     System.out.println("ok");
@@ -49,7 +103,7 @@ public class ShellSession {
                 } else if (!command.isEmpty()) {
                     System.out.println("unknown command: " + command);
                 }
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("error: " + e);
                 e.printStackTrace();
             }
