@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -42,6 +44,12 @@ public class PeopleJobsTest {
         TestServer.call("POST", "me/messages/header-auth/1/1", clara, "text=" + URLEncoder.encode("Come to booth 1", "UTF-8"));
 
         Device device = AppSteps.signedInThroughTheMenu("anna");
+        // The dashboard's attendees slider lists by last name.
+        ViewGroup slider = (ViewGroup) device.find("Berg").getParent().getParent().getParent();
+        String[] byLastName = {"Berg", "Lind", "Nunes"};
+        for (int i = 0; i < byLastName.length; i++) {
+            assertEquals(device.views(), byLastName[i], ((TextView) slider.getChildAt(i).findViewById(R.id.sliderItemLastName)).getText().toString());
+        }
 
         // Persons list from the menu, its filter, then Clara's details.
         assertTrue(device.click("Menu"));
