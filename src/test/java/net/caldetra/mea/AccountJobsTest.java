@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.util.localization.L;
+import net.caldetra.mea.util.localization.LKey;
 import net.caldetra.mea.view.activities.CustomSchemeHandler;
 import net.caldetra.mea.view.activities.MainActivity;
 
@@ -93,8 +96,8 @@ public class AccountJobsTest {
      * Forgotten username and password are mailed, and the password is set anew through the link.
      * Anna logs in and out. Ben's login asks for the code that the server texts him; with it he
      * gets his conventions, and an event code opens the private one. He changes his address and
-     * password, then deletes his account; a new account is registered and set up through the
-     * mailed link.
+     * password, then deletes his account, each refused first with a wrong password; a new account
+     * is registered and set up through the mailed link.
      */
     @Test
     public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
@@ -173,15 +176,26 @@ public class AccountJobsTest {
         assertTrue(device.views(), device.type("mailInput", "ben.new@example.org"));
         assertTrue(device.type("passwordInput", "Lagoon2026!x"));
         assertTrue(device.type("passwordRepeatInput", "Lagoon2026!x"));
+        // A wrong present password is refused: the app says so, and nothing changes.
+        assertTrue(device.click("saveButton"));
+        typeIntoDialog(device, "Wrong2026!");
+        device.settle(3);
+        assertEquals(device.views(), L.get(LKey.USER_LBL_AUTHENTICATION_FAILED), ((TextView) device.find("errorText")).getText().toString());
+        assertNull(last("to ben.new@example.org"));
         assertTrue(device.click("saveButton"));
         typeIntoDialog(device, "Summit2026!");
         device.settle(3);
         assertNotNull(server.outbox().toString(), last("to ben.new@example.org: Confirm your new e-mail address: change-email/"));
 
-        // Deleting the account asks for the password, the new one now.
+        // Deleting the account asks for the password, the new one now; a wrong one is refused.
         assertTrue(device.views(), device.click("Item title account"));
         device.settle(2);
         assertTrue(device.views(), device.click("deleteAccount"));
+        typeIntoDialog(device, "Summit2026!");
+        device.settle(3);
+        assertEquals(device.views(), L.get(LKey.USER_LBL_AUTHENTICATION_FAILED), ((TextView) device.find("errorText")).getText().toString());
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertTrue(device.click("deleteAccount"));
         typeIntoDialog(device, "Lagoon2026!x");
         device.settle(3);
         assertFalse(UserManager.INSTANCE.isLoggedIn());

@@ -64,9 +64,15 @@ public class PeopleJobsTest {
         device.settle(2);
         assertNotNull(device.views(), device.find("Eva Lind"));
         assertNull(device.views(), device.find("Dr. Ben Okafor"));
+        // Each shows her own value of the profile field Interests.
+        assertTrue(device.views(), device.click("Eva Lind"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Venue scouting"));
+        device.back();
         assertTrue(device.views(), device.click("Clara Nunes"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Start chat"));
+        assertNotNull(device.views(), device.find("Trade fairs"));
 
         // Saving Clara as a contact: the contacts app is the host's; the app hands it her name.
         assertTrue(device.find("rightMultiPurposeIcon").performClick());

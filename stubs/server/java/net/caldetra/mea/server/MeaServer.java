@@ -371,7 +371,7 @@ public final class MeaServer {
             case "account": {
                 JsonObject body = r.json();
                 s.changeAccount(s.user(r.session()), Json.str(body, "email"), Json.str(body, "username"),
-                        Json.str(body, "password"));
+                        Json.str(body, "password"), Json.str(body, "current_password"));
                 return ok();
             }
             case "delete-account":

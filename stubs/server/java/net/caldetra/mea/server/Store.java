@@ -57,6 +57,8 @@ final class Store {
     private final Map<String, Set<Long>> unlockedConventions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long lastPersonId;
+    /** The data_id of each person's value of a profile field ("person_id/field_id"). */
+    private final Map<String, Long> dataIds = new HashMap<>();
 
     private static final class Session {
         String personId;
@@ -458,7 +460,8 @@ final class Store {
         JsonArray out = new JsonArray();
         for (JsonElement e : Json.arr(p, "meta")) {
             JsonObject m = e.getAsJsonObject();
-            out.add(Json.of("field_id", m.get("field_id"), "data_id", m.get("field_id"), "convention_id", conventionId,
+            long dataId = dataIds.computeIfAbsent(Json.str(p, "person_id") + "/" + Json.str(m, "field_id"), k -> dataIds.size() + 1L);
+            out.add(Json.of("field_id", m.get("field_id"), "data_id", dataId, "convention_id", conventionId,
                     "person_id", Json.str(p, "person_id"), "data_value", m.get("data_value"),
                     "options", Json.arr(m, "options")));
         }
@@ -536,8 +539,11 @@ final class Store {
     }
 
     /** me/account: new e-mail (confirmed by mail), username or password; null keeps a value. */
-    void changeAccount(Caller caller, String email, String username, String password) {
+    void changeAccount(Caller caller, String email, String username, String password, String currentPassword) {
         JsonObject p = caller.person;
+        if (!passwordMatches(p, currentPassword)) {
+            throw new Fail(401, "wrong password", "the password is wrong");
+        }
         if (username != null && !username.isBlank() && !username.equals(Json.str(p, "username"))) {
             checkFreeUsername(username, p);
         }
@@ -561,7 +567,7 @@ final class Store {
     void deleteAccount(Caller caller, String password) {
         JsonObject p = caller.person;
         if (!passwordMatches(p, password)) {
-            throw new Fail(400, "wrong password", "the password is wrong");
+            throw new Fail(401, "wrong password", "the password is wrong");
         }
         String id = Json.str(p, "person_id");
         endSessions(id);

@@ -23,6 +23,8 @@ object AccountController {
         val deleteAccountRequest = DeleteAccountRequest(password = password)
 
         val call = PCall(NetworkController.api.deleteAccount(deleteAccountRequest))
+        // A 401 here answers a wrong password, which the caller shows; it starts no session recovery.
+        call.canTriggerSessionRecovery = false
 
         call.onSuccess { _, _ ->
             AccountController.onSuccess()
@@ -49,6 +51,7 @@ object AccountController {
 
     fun changeAccountData(request: AccountChangeData, successHandler: () -> Unit, errorHandler: (code: Int?, error: PError?, isInternal: Boolean) -> Unit){
         val call = PCall(NetworkController.api.changeAccountData(request))
+        call.canTriggerSessionRecovery = false
 
         call.onSuccess { _, _ ->
             AccountController.onAccountChangeSuccess(request.email)
