@@ -201,13 +201,18 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         assertEquals("#caldetra", ((TextView) device.find("titleTextView")).getText().toString());
 
         // the convention's full-screen ad switch, as its configuration sets it: the dashboard
-        // shows the ad, and the tap on it is tracked by the server
+        // shows the ad with its picture from the server's files, and the tap on it is tracked by
+        // the server
         GlobalPreferences.getInstance().setFullscreenAds(true, "1");
         openFromMenu(device, "Home");
-        assertNotNull(device.views(), waitFor(device, "Visit Harbor Tech at booth 1", 10));
+        assertNotNull(device.views(), waitFor(device, "adImage", 10));
+        for (int i = 0; i < 10 && !showsPicture(device.find("adImage")); i++) {
+            device.settle(1);
+        }
+        assertTrue(showsPicture(device.find("adImage")));
         assertTrue(device.click("adImage"));
         device.settle(2);
         assertArrayEquals(new int[] {1, 1}, server.adTracking(1, 1));
-        assertNull(device.views(), device.find("Visit Harbor Tech at booth 1"));
+        assertNull(device.views(), device.find("adImage"));
     }
 }

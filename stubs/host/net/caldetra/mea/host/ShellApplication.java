@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The app's own Application (Main), started by the host stand-in after the host has written the
- * app's server setting: the CMS and marketplace URLs of the instance settings point at the server
+ * app's server setting: the CMS, marketplace and media URLs of the instance settings point at the server
  * stand-in that the host started (system property mea.server), and the device's key store is there.
  * As on a device, the content providers of the app's manifest start before it.
  */
@@ -31,6 +31,7 @@ public class ShellApplication extends Main {
             getSharedPreferences("prefsInstance", Context.MODE_PRIVATE).edit()
                     .putString("instaceUrl", server)
                     .putString("marketUrl", server)
+                    .putString("mediaUrl", server)
                     .commit();
         }
         // As on a device, the app's default process is named after its package (WorkManager runs

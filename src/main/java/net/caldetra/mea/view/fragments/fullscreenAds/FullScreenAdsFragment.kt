@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import net.caldetra.mea.R
 import net.caldetra.mea.model.greenDao.FullScreenAds
 import net.caldetra.mea.model.greenDao.FullScreenAdsDao
+import net.caldetra.mea.settings.InstanceSettings
 import net.caldetra.mea.view.fragments.MeaFragment
 
 class FullScreenAdsFragment : MeaFragment() {
@@ -71,7 +72,7 @@ class FullScreenAdsFragment : MeaFragment() {
         // With no ad for this convention the dialog closes at once, so the listeners, which read
         // adList[0], never get an ad to act on.
         if (adList.isNotEmpty()) {
-            this.view?.adImageURL = "https://media.example" + adList[0].image
+            this.view?.adImageURL = (InstanceSettings.settings.getString("mediaUrl", null) ?: "https://media.example") + adList[0].image
             this.view?.adImageAltText = adList[0].alt_text
             this.view?.initializeView()
             // The timer is only reset once an ad is actually going to be displayed.
