@@ -101,9 +101,7 @@ public class DashboardJobsTest {
         device.settle(1);
         assertEquals(device.views(), "News", text(device, "titleTextView"));
         device.back();
-        // The HTML tile takes taps once its page has loaded, as the web engine reports it.
-        WebView ticker = (WebView) device.find("htmlWebView");
-        shadowOf(ticker).getWebViewClient().onPageFinished(ticker, "https://ticker.summit.example/tile.html");
+        // The HTML tile takes taps once its page has loaded, as the device's web engine reports it.
         assertTrue(device.click("clickOverlay"));
         device.settle(1);
         assertEquals(device.views(), "News", text(device, "titleTextView"));
