@@ -212,6 +212,10 @@ public class ExhibitorsPlacesGalleryFeedsTest {
             device.settle(1);
         }
         assertTrue(showsPicture(device.find("adImage")));
+        // with the picture loaded, its spinner and alt text are gone
+        View ad = (View) device.find("adImage").getParent();
+        assertEquals(View.GONE, ad.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.adAltText).getVisibility());
         assertTrue(device.click("adImage"));
         device.settle(2);
         assertArrayEquals(new int[] {1, 1}, server.adTracking(1, 1));

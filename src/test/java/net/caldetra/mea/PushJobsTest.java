@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /** The jobs of push messages, reminders, deep links and the background services, through the app. */
@@ -121,6 +124,28 @@ public class PushJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "com.example.eventapp://1/agenda"));
         device.settle(0.5);
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+
+        // Signed in, Anna gets Clara's message as a push while the app is in front: her chat with
+        // Clara keeps it, under today's date (the localization's DMY format writes it).
+        assertTrue(device.click("Menu"));
+        assertTrue(device.views(), device.click("To login"));
+        assertTrue(device.click("loginButton"));
+        device.type("usernameInput", "anna");
+        device.type("passwordInput", "Summit2026!");
+        assertTrue(device.click("loginButton"));
+        device.settle(5);
+        assertTrue(device.views(), device.click("Caldetra Summit"));
+        device.settle(8);
+        PlayServices.deliver(Map.of("type", "chat", "convention_id", "1", "not_id", "7001", "chat_id", "7001", "text", "See you at booth 1",
+                "from_id", "3", "to_id", "1", "from_firstname", "Clara", "from_lastname", "Nunes"));
+        device.settle(3);
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.click("Chat"));
+        device.settle(3);
+        assertTrue(device.views(), device.click("Clara Nunes"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("See you at booth 1"));
+        assertNotNull(device.views(), device.find(new SimpleDateFormat("MMMM d, yyyy", Locale.GERMAN).format(new Date())));
     }
 
     /** Lets time pass until the condition holds (work runs on WorkManager's threads), at most 15 s. */

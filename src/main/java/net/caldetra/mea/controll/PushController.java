@@ -258,7 +258,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
             String partnerId = "";
             String message = notification.getMessage();
             // A chat push is also stored as an unread Chat row built from the JSON payload, with
-            // the local time in seconds as its timestamp; it is stored only when chat_id is
+            // the local time in milliseconds as its timestamp; it is stored only when chat_id is
             // present, and a malformed payload is logged and the notification is still shown.
             if (type.equals(NotificationConst.eNotificationType.CHAT)) {
                 try {
@@ -274,7 +274,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
                         chat.setReadMsg(false);
                         chat.setFromID(partnerId);
                         chat.setPartner(partnerId);
-                        chat.setUnix_ts(System.currentTimeMillis() / 1000);
+                        chat.setUnix_ts(System.currentTimeMillis());
                         chat.setToID(json.optString("to_id"));
                         chat.setFirstname(json.optString("from_firstname"));
                         chat.setLastname(json.optString("from_lastname"));

@@ -109,7 +109,7 @@ public class MeaGlide {
                     .load(mUrl)
                     .apply(mOptions)
                     .listener(mListener)
-                    .listener(new RequestListener() {
+                    .addListener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
