@@ -195,7 +195,24 @@ public class AccountJobsTest {
         assertTrue(device.click("saveButton"));
         typeIntoDialog(device, "Summit2026!");
         device.settle(3);
-        assertNotNull(server.outbox().toString(), last("to ben.new@example.org: Confirm your new e-mail address: change-email/"));
+        String confirm = last("to ben.new@example.org: Confirm your new e-mail address: change-email/");
+        assertNotNull(server.outbox().toString(), confirm);
+        // The mailed link confirms the new address: the app signs out and shows the start screen,
+        // and Ben signs in again with the new address and password.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://change-email/" + confirm)));
+        device.settle(3);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertTrue(device.views(), device.click("splashscreenImage"));
+        assertTrue(device.click("To login"));
+        assertTrue(device.type("usernameInput", "ben.new@example.org"));
+        assertTrue(device.type("passwordInput", "Lagoon2026!x"));
+        assertTrue(device.click("loginButton"));
+        device.settle(3);
+        assertTrue(device.views(), device.type("input", last("Your code:")));
+        assertTrue(device.click("nextButton"));
+        device.settle(4);
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        device.settle(2);
 
         // Deleting the account asks for the password, the new one now; a wrong one is refused.
         assertTrue(device.views(), device.click("Item title account"));

@@ -138,4 +138,28 @@ public class ConventionJobsTest {
         device.settle(2);
         assertEquals("2", InstanceSettings.INSTANCE.getCurrentInstance());
     }
+
+    /**
+     * On the convention list a wrong event code shows the dialog's error; the right one adds its
+     * convention to the list.
+     */
+    @Test
+    public void eventCodeOnTheConventionList() throws Exception {
+        Device device = new Device(MainActivity.class);
+        device.settle(3);
+        assertTrue(device.click("splashscreenImage"));
+        assertTrue(device.click("Guest access"));
+        device.settle(2);
+        assertNull(device.find("Partner Day"));
+        assertTrue(device.views(), device.click("enterCodeLabel"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2025");
+        assertTrue(device.click("Check code"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Invalid code"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
+        assertNotNull(device.views(), device.find("Partner Day"));
+    }
 }

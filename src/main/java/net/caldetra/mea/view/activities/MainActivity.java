@@ -205,7 +205,7 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
                         break;
                     // Unlike the other cases isQuery is left as set by onNewIntent, and the user
                     // is cleared before the token request so the mail change does not run against
-                    // a stale session. The error path of that request calls regularStart itself.
+                    // a stale session. Both paths of that request call regularStart themselves.
                     case "change-email":
 
                         isRegularStart = false;
@@ -373,6 +373,7 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
         String EMPTY_STRING = "";
         TokenController.INSTANCE.changeMail(token,
                 changeMailResponse -> {
+                    ViewController.getInstance().regularStart();
                     String toastMessage;
                     if(Utils.validateEmail(changeMailResponse.getMail())) {
                         toastMessage = L.get(LKey.USER_LBL_EMAIL_HAS_CHANGED);

@@ -190,7 +190,7 @@ class ConventionListFragment : MeaFragment {
             EventCodeDialog.dismiss()
             updateAccessibleConventions(response)
         },
-            { }
+            { EventCodeDialog.toggleError(true) }
         )
     }
 
