@@ -3,6 +3,7 @@ package net.caldetra.mea.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -18,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
@@ -29,6 +31,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,7 +74,8 @@ import java.util.function.Predicate;
  * looper while network threads answer, and finds, shows and taps views as a person would. Its user
  * allows each permission that the app asks for; its camera hands a code to the open scanner; its
  * web engine reports each page that a WebView loads as finished; its status bar shows the app's
- * notifications, which are tapped and swiped away; its screen locks.
+ * notifications, which are tapped and swiped away; its screen locks; its home key sends the app's
+ * process to the background; it shows the app's toasts for their time.
  */
 public class Device {
 
@@ -79,6 +84,9 @@ public class Device {
     private int startId;
     private final List<Intent> permissionRequests = new ArrayList<>();
     private Bitmap frame;
+    private boolean inFront = true;
+    private int toasts;
+    private long toastUntil;
 
     static {
         // A service that the app binds to is created and bound for real, as on a device.
@@ -117,6 +125,11 @@ public class Device {
                 finishPages(root);
             }
             draw();
+            if (ShadowToast.shownToastCount() != toasts) {
+                // A toast stays on screen for its time (Android's short and long delays).
+                toasts = ShadowToast.shownToastCount();
+                toastUntil = SystemClock.uptimeMillis() + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,6 +192,7 @@ public class Device {
                         }
                     }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
+                    inFront(true);
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
                 }
@@ -330,17 +344,45 @@ public class Device {
         return field.get(owner);
     }
 
-    /** The home key: the app goes to the background, its activity paused and stopped. */
+    /**
+     * The home key: the app goes to the background, its activity paused and stopped, its process no
+     * longer in the foreground until one of its activities is shown again.
+     */
     public void home() throws InterruptedException {
-        activities.peek().pause().stop();
+        hide();
+        inFront(false);
         settle(1);
     }
 
-    /** The screen locks (true) or is unlocked (false). */
+    /**
+     * The screen locks (true): the screen goes off, the activity in front is paused and stopped;
+     * or is unlocked (false): an app in front is started and resumed again.
+     */
     public void lock(boolean locked) throws InterruptedException {
         KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setKeyguardLocked(locked);
+        if (locked) {
+            hide();
+        } else if (inFront && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(current()) == Stage.STOPPED) {
+            activities.peek().restart().resume();
+        }
         settle(1);
+    }
+
+    /** The activity in front, if shown, leaves the screen: paused and stopped. */
+    private void hide() {
+        if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(current()) == Stage.RESUMED) {
+            activities.peek().pause().stop();
+        }
+    }
+
+    /** The system ranks the app's process in the foreground (an activity shown) or in the background. */
+    private void inFront(boolean front) {
+        inFront = front;
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
     }
 
     /** The notifications in the status bar. */
@@ -429,6 +471,9 @@ public class Device {
         }
         for (View root : roots()) {
             print(root, 0, out);
+        }
+        if (ShadowToast.getLatestToast() != null && !shadowOf(ShadowToast.getLatestToast()).isCancelled() && SystemClock.uptimeMillis() < toastUntil) {
+            out.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         }
         return out.toString();
     }
@@ -527,8 +572,9 @@ public class Device {
     }
 
     /**
-     * Taps the view with this id name or text; false when there is none to tap, or when the view
-     * that takes the tap is disabled (it does nothing, as on a device).
+     * Taps the view with this id name or text (with no clickable view there, a finger's tap on its
+     * place); false when there is none to tap, or when the view that takes the tap is disabled (it
+     * does nothing, as on a device).
      */
     public boolean click(String key) throws InterruptedException {
         allowAsked();
@@ -555,7 +601,7 @@ public class Device {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         if (target == null) {
-            return false;
+            touch(view, 0.5);
         }
         settle(1);
         return true;
@@ -637,13 +683,24 @@ public class Device {
         if (view == null) {
             return false;
         }
-        long now = SystemClock.uptimeMillis();
-        float x = (float) Math.min(fraction * view.getWidth(), view.getWidth() - 1);
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, fraction);
         settle(1);
         return true;
+    }
+
+    /**
+     * A finger down and up at this fraction of the view's width, at its place on screen: its window
+     * hands the touch on as Android does (the view on top there takes it, or a parent).
+     */
+    private static void touch(View view, double fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + (float) Math.min(fraction * view.getWidth(), view.getWidth() - 1);
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * click <text or id> | tap <text or id> [fraction of its width] | type <id or "hint"> <text> |
  * scroll <list id> <position> | scan <code> | back | home | lock on|off | rotate land|port |
  * link <uri> | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> |
- * wait [seconds] | quit. A link comes as from another app, a push as from FCM (PlayServices).
+ * wait [seconds] | quit. A link comes as from another app, a push as from FCM (PlayServices), which
+ * gives the device its push token at the start, as on a device with Play services.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -32,6 +33,7 @@ public class ShellSession {
 
     @Test
     public void run() throws Exception {
+        PlayServices.newToken(null);
         Device device = new Device(MainActivity.class);
         System.out.println("ready: views | click <text or id> | tap <text or id> [fraction] | type <id or \"hint\"> <text>"
                 + " | scroll <id> <position> | scan <code> | back | home | lock on|off | rotate land|port | link <uri>"
