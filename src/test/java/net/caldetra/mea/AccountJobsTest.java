@@ -226,9 +226,22 @@ public class AccountJobsTest {
         assertTrue(registered.type("passwordRepeatInput", "Harbor2026!x"));
         assertTrue(registered.click("nextButton"));
         registered.settle(3);
-        assertTrue(registered.views(), registered.click("nextButton"));
+        // The profile form asks for the names (its required system fields).
+        assertNotNull(registered.views(), registered.find("First name*"));
+        firstField((View) registered.find("First name*").getParent()).setText("Dora");
+        firstField((View) registered.find("Last name*").getParent()).setText("Lind");
+        assertTrue(registered.click("nextButton"));
         registered.settle(4);
         assertTrue(UserManager.INSTANCE.isLoggedIn());
-        assertNotNull(registered.views(), registered.find("Caldetra Summit"));
+        // The convention's setup (privacy, profile, the tags' Finalize) ends at the dashboard's greeting.
+        assertTrue(registered.views(), registered.click("Caldetra Summit"));
+        for (int i = 0; i < 120 && registered.find("nextButton") == null; i++) {
+            registered.settle(1);
+        }
+        for (int step = 0; step < 3; step++) {
+            assertTrue(registered.views(), registered.click("nextButton"));
+            registered.settle(3);
+        }
+        assertNotNull(registered.views(), registered.find("Welcome, Dora"));
     }
 }

@@ -32,7 +32,10 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.Map;
 
-/** The jobs of a signed-in attendee: an event's reminder fires, the ticket shows on the lock screen. */
+/**
+ * The jobs of a signed-in attendee: an event's reminder fires and its entry opens the event, the
+ * ticket shows on the lock screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class ReminderAndTicketJobsTest {
@@ -94,6 +97,14 @@ public class ReminderAndTicketJobsTest {
             device.settle(0.5);
         }
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic starts at 09:00"));
+        // Its entry in the notification centre (listed before the in-app banner's same text) opens
+        // the event's details.
+        assertTrue(device.click("titleMenuButton"));
+        assertTrue(device.views(), device.click("Notifications"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("Opening keynote: Events after the pandemic starts at 09:00"));
+        device.settle(2);
+        assertNotNull(device.views(), device.find("Where live events stand and where they go."));
 
         // The screen locks with the app in the background: TicketService shows the ticket.
         lockScreen(true);

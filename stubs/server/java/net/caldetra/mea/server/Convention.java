@@ -356,7 +356,8 @@ final class Convention {
 
     /**
      * The caller's block reminders that are due (remind_span minutes before the block starts, in
-     * the convention's time zone) become, once each, a reminder notification for the caller.
+     * the convention's time zone) become, once each, a reminder notification for the caller that
+     * links to the block's agenda entry.
      */
     private void fireReminders(Store.Caller caller) {
         String zone = Json.str(convention, "timezone");
@@ -376,7 +377,7 @@ final class Convention {
                 notifications.add(Json.of("notification_id", nextId(), "unix_ts", seconds(), "type", "reminder",
                         "title", name, "message", name + " starts at " + Json.str(block, "block_start").substring(0, 5),
                         "deleted", "no", "reference_id", blockId, "key", null, "meta", "block",
-                        "convention_id", id, "recipient", caller.key));
+                        "link", "com.example.eventapp://" + id + "/agenda/" + blockId, "convention_id", id, "recipient", caller.key));
             }
         }
     }
