@@ -245,8 +245,8 @@ public class AccountJobsTest {
         registered.settle(3);
         // The profile form asks for the names (its required system fields).
         assertNotNull(registered.views(), registered.find("First name*"));
-        firstField((View) registered.find("First name*").getParent()).setText("Dora");
-        firstField((View) registered.find("Last name*").getParent()).setText("Lind");
+        assertTrue(registered.type("First name*", "Dora"));
+        assertTrue(registered.type("Last name*", "Lind"));
         assertTrue(registered.click("nextButton"));
         registered.settle(4);
         assertTrue(UserManager.INSTANCE.isLoggedIn());

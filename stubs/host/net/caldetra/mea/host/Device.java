@@ -614,6 +614,7 @@ public class Device {
     public boolean type(String key, String text) throws InterruptedException {
         allowAsked();
         View view = find(key);
+        View named = view;
         if (view instanceof PinView) {
             ViewGroup boxes = (ViewGroup) view;
             int at = 0;
@@ -631,6 +632,10 @@ public class Device {
         }
         if (view == null) {
             view = onScreen(v -> v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(key));
+        }
+        if (view == null && named != null && named.getParent() instanceof View) {
+            // A form's label names the field in its row.
+            view = first((View) named.getParent(), v -> v instanceof EditText);
         }
         if (!(view instanceof EditText)) {
             return false;

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * The host stand-in's session: launches MainActivity on the Device and reads commands: views |
- * click <text or id> | tap <text or id> [fraction of its width] | type <id or "hint"> <text> |
+ * click <text or id> | tap <text or id> [fraction of its width] | type <id, "hint" or "label"> <text> |
  * scroll <list id> <position> | scan <code> | back | home | lock on|off | rotate land|port |
  * link <uri> | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> |
  * wait [seconds] | quit. A link comes as from another app, a push as from FCM (PlayServices), which
@@ -35,7 +35,7 @@ public class ShellSession {
     public void run() throws Exception {
         PlayServices.newToken(null);
         Device device = new Device(MainActivity.class);
-        System.out.println("ready: views | click <text or id> | tap <text or id> [fraction] | type <id or \"hint\"> <text>"
+        System.out.println("ready: views | click <text or id> | tap <text or id> [fraction] | type <id, \"hint\" or \"label\"> <text>"
                 + " | scroll <id> <position> | scan <code> | back | home | lock on|off | rotate land|port | link <uri>"
                 + " | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> | wait [seconds] | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -59,7 +59,7 @@ public class ShellSession {
                 } else if (command.equals("scan") && parts.length > 1) {
                     System.out.println(device.scan(line.trim().substring(5).trim()) ? "ok" : "no scanner waits for a code");
                 } else if (command.equals("type") && parts.length > 2) {
-                    // The field's id, or its hint in quotes when that has spaces: type "Enter password" secret
+                    // The field's id, or its hint or label in quotes when that has spaces: type "Enter password" secret
                     Matcher typed = Pattern.compile("type\\s+(\"([^\"]*)\"|(\\S+))\\s+(.*)").matcher(line.trim());
                     String key = typed.matches() ? (typed.group(2) != null ? typed.group(2) : typed.group(3)) : parts[1];
                     System.out.println(typed.matches() && device.type(key, typed.group(4)) ? "ok" : "no field: " + key);
