@@ -97,12 +97,12 @@ public class ReminderAndTicketJobsTest {
             device.settle(0.5);
         }
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic starts at 09:00"));
-        // Its entry in the notification centre (listed before the in-app banner's same text) opens
-        // the event's details.
+        // Its entry in the notification centre (by its type, which the in-app banner of the same
+        // text doesn't show) opens the event's details.
         assertTrue(device.click("titleMenuButton"));
         assertTrue(device.views(), device.click("Notifications"));
         device.settle(2);
-        assertTrue(device.views(), device.click("Opening keynote: Events after the pandemic starts at 09:00"));
+        assertTrue(device.views(), device.click("Reminder one"));
         device.settle(2);
         assertNotNull(device.views(), device.find("Where live events stand and where they go."));
 
