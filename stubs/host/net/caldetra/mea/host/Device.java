@@ -177,22 +177,27 @@ public class Device {
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+                    List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
                     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        // The task is cleared before the new activity starts.
+                        // The task is cleared as Android does: its activities pause, the new one
+                        // starts, then they stop and end.
                         while (!activities.isEmpty()) {
                             ActivityController<? extends Activity> old = activities.pop();
-                            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
-                            if (stage == Stage.RESUMED) {
+                            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get()) == Stage.RESUMED) {
                                 old.pause();
                             }
-                            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
-                                old.stop();
-                            }
-                            old.destroy();
+                            cleared.add(old);
                         }
                     }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
                     inFront(true);
+                    for (ActivityController<? extends Activity> old : cleared) {
+                        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
+                        if (stage == Stage.PAUSED || stage == Stage.STARTED) {
+                            old.stop();
+                        }
+                        old.destroy();
+                    }
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
                 }

@@ -52,8 +52,11 @@ public class ShellSession {
                     String key = line.trim().substring(6).trim();
                     System.out.println(device.click(key) ? "ok" : "no view to click, or it is disabled: " + key);
                 } else if (command.equals("tap") && parts.length > 1) {
-                    double fraction = parts.length > 2 ? Double.parseDouble(parts[2]) : 0.5;
-                    System.out.println(device.tap(parts[1], fraction) ? "ok" : "no view: " + parts[1]);
+                    // The text may have spaces; a number at the end is the fraction of its width.
+                    Matcher tapped = Pattern.compile("tap\\s+(.+?)(\\s+([0-9.]+))?").matcher(line.trim());
+                    tapped.matches();
+                    double fraction = tapped.group(3) != null ? Double.parseDouble(tapped.group(3)) : 0.5;
+                    System.out.println(device.tap(tapped.group(1), fraction) ? "ok" : "no view: " + tapped.group(1));
                 } else if (command.equals("scroll") && parts.length > 2) {
                     System.out.println(device.scroll(parts[1], Integer.parseInt(parts[2])) ? "ok" : "no list: " + parts[1]);
                 } else if (command.equals("scan") && parts.length > 1) {
