@@ -177,27 +177,22 @@ public class Device {
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
-                    List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
                     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        // The task is cleared as Android does: its activities pause, the new one
-                        // starts, then they stop and end.
+                        // The task is cleared before the new activity starts.
                         while (!activities.isEmpty()) {
                             ActivityController<? extends Activity> old = activities.pop();
-                            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get()) == Stage.RESUMED) {
+                            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
+                            if (stage == Stage.RESUMED) {
                                 old.pause();
                             }
-                            cleared.add(old);
+                            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                                old.stop();
+                            }
+                            old.destroy();
                         }
                     }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
                     inFront(true);
-                    for (ActivityController<? extends Activity> old : cleared) {
-                        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
-                        if (stage == Stage.PAUSED || stage == Stage.STARTED) {
-                            old.stop();
-                        }
-                        old.destroy();
-                    }
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of this app: " + intent);
                 }
