@@ -12,13 +12,19 @@ final class AppSteps {
     private AppSteps() {
     }
 
-    /** Starts MainActivity and enters the summit as a guest: splash, guest access, the convention list, its sync, the dashboard. */
-    static Device enteredAsGuest() throws InterruptedException {
+    /** Starts MainActivity and goes from the splash screen's guest access to the convention list. */
+    static Device onTheConventionListAsGuest() throws InterruptedException {
         Device device = new Device(MainActivity.class);
         device.settle(3);
         assertTrue(device.click("splashscreenImage"));
         assertTrue(device.click("Guest access"));
         device.settle(2);
+        return device;
+    }
+
+    /** Starts MainActivity and enters the summit as a guest: splash, guest access, the convention list, its sync, the dashboard. */
+    static Device enteredAsGuest() throws InterruptedException {
+        Device device = onTheConventionListAsGuest();
         assertTrue(device.views(), device.click("Caldetra Summit"));
         // The sync screen fetches the app structure, the event data and the persons, then counts
         // down to the dashboard.
@@ -45,7 +51,11 @@ final class AppSteps {
 
     /** Enters the summit as a guest, signs the user in from its menu and enters it again. */
     static Device signedInThroughTheMenu(String user) throws InterruptedException {
-        Device device = enteredAsGuest();
+        return signedInThroughTheMenu(enteredAsGuest(), user);
+    }
+
+    /** Signs the user in from the menu of the summit the device is in and enters it again. */
+    static Device signedInThroughTheMenu(Device device, String user) throws InterruptedException {
         assertTrue(device.click("Menu"));
         assertTrue(device.views(), device.click("To login"));
         assertTrue(device.click("loginButton"));

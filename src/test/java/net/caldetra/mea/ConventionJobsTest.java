@@ -145,11 +145,7 @@ public class ConventionJobsTest {
      */
     @Test
     public void eventCodeOnTheConventionList() throws Exception {
-        Device device = new Device(MainActivity.class);
-        device.settle(3);
-        assertTrue(device.click("splashscreenImage"));
-        assertTrue(device.click("Guest access"));
-        device.settle(2);
+        Device device = AppSteps.onTheConventionListAsGuest();
         assertNull(device.find("Partner Day"));
         assertTrue(device.views(), device.click("enterCodeLabel"));
         AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2025");

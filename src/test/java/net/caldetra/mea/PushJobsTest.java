@@ -127,15 +127,7 @@ public class PushJobsTest {
 
         // Signed in, Anna gets Clara's message as a push while the app is in front: her chat with
         // Clara keeps it, under today's date (the localization's DMY format writes it).
-        assertTrue(device.click("Menu"));
-        assertTrue(device.views(), device.click("To login"));
-        assertTrue(device.click("loginButton"));
-        device.type("usernameInput", "anna");
-        device.type("passwordInput", "Summit2026!");
-        assertTrue(device.click("loginButton"));
-        device.settle(5);
-        assertTrue(device.views(), device.click("Caldetra Summit"));
-        device.settle(8);
+        AppSteps.signedInThroughTheMenu(device, "anna");
         PlayServices.deliver(Map.of("type", "chat", "convention_id", "1", "not_id", "7001", "chat_id", "7001", "text", "See you at booth 1",
                 "from_id", "3", "to_id", "1", "from_firstname", "Clara", "from_lastname", "Nunes"));
         device.settle(3);
