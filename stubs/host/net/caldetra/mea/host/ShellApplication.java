@@ -11,10 +11,10 @@ import net.caldetra.mea.Main;
 import org.robolectric.Robolectric;
 
 /**
- * The app's own Application (Main), started by the host stand-in after the host has written the
- * app's server setting: the CMS, marketplace and media URLs of the instance settings point at the server
- * stand-in that the host started (system property mea.server), and the device's key store is there.
- * As on a device, the content providers of the app's manifest start before it.
+ * Host stand-in: the app's own Application (Main), which first writes the app's server setting (the
+ * CMS, marketplace and media URLs of the instance settings point at the server stand-in that the host
+ * started, system property mea.server) and installs the device's key store. As on a device, the
+ * content providers of the app's manifest start before it, and the networks carry their type names.
  */
 public class ShellApplication extends Main {
 

@@ -20,10 +20,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 /**
- * One convention: the organiser's data from its folder (see README) and what the app's calls do
+ * Server stand-in, one convention: the organiser's data from its folder (see README) and what the app's calls do
  * in it: members and their convention profiles, user data, chats, ratings, questions, votes,
  * quiz answers, bookings, scans, leads, location visits, wall-of-ideas posts, notification read
  * state, ad counts and gamification scores.
@@ -49,7 +48,6 @@ final class Convention {
     private final List<JsonObject> questions = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Set<String> votes = new HashSet<>();
-    private final Map<Long, Map<String, Integer>> voteCounts = new TreeMap<>();
     private final Map<String, Map<Long, JsonObject>> quizAnswers = new HashMap<>();
     private final Map<String, Set<String>> bookings = new HashMap<>();
     private final Map<String, Set<String>> scans = new HashMap<>();
@@ -603,17 +601,7 @@ final class Convention {
             }
         }
         votes.add(caller.key + "|" + participation(voting, votingId, eventId));
-        for (Map.Entry<String, String> a : answers.entrySet()) {
-            if (a.getValue() != null) {
-                voteCounts.computeIfAbsent(Long.parseLong(a.getKey()), k -> new TreeMap<>()).merge(a.getValue(), 1, Integer::sum);
-            }
-        }
         return success(award(caller, "voting", participation(voting, votingId, eventId), null));
-    }
-
-    /** The counted answers of a voting question (answer text or option id to count). */
-    Map<String, Integer> votingResult(long questionId) {
-        return voteCounts.getOrDefault(questionId, Map.of());
     }
 
     // ---------------------------------------------------------------- quiz

@@ -3,7 +3,7 @@ package net.caldetra.mea.server;
 import com.google.gson.JsonObject;
 
 /**
- * An answer other than 2xx, with the app's error body (PError: error, message and optional extra
+ * Server stand-in: an answer other than 2xx, with the app's error body (PError: error, message and optional extra
  * keys such as suggestion, limit or locked_until).
  */
 final class Fail extends RuntimeException {

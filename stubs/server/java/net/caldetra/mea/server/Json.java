@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Map;
 
-/** Small helpers around gson's tree model. */
+/** Server stand-in: small helpers around gson's tree model. */
 final class Json {
     private Json() {
     }

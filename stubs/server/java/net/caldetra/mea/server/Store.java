@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * What the server knows outside a single convention: the organiser's global data (read from the
+ * Server stand-in: what the server knows outside a single convention: the organiser's global data (read from the
  * data folder at start) and, in memory, the accounts, sessions, mail tokens, one-time codes, push
  * registrations and redeemed event codes that the app's calls create. Mails and text messages are
  * not sent: they go to the outbox (and standard output), where a person or a test reads the link
