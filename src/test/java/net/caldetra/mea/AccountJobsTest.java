@@ -97,8 +97,9 @@ public class AccountJobsTest {
      * Forgotten username and password are mailed, and the password is set anew through the link.
      * Anna logs in, with two-factor on sets her mobile number, and logs out. Ben's login asks for
      * the code that the server texts him; with it he gets his conventions, and an event code opens
-     * the private one. He changes his address and password, then deletes his account, each refused
-     * first with a wrong password; a new account is registered and set up through the mailed link.
+     * the private one. In the summit he changes his address and password, then deletes his
+     * account, each refused first with a wrong password; a new account is registered and set up
+     * through the mailed link.
      */
     @Test
     public void forgottenCredentialsTwoFactorLoginEventCodeThenTheAccount() throws Exception {
@@ -178,8 +179,14 @@ public class AccountJobsTest {
         device.settle(0.5);
         assertNotNull(device.views(), device.find("Partner Day"));
 
-        // The account: a new address and password, confirmed with the current password.
-        assertTrue(device.click("leftMultiPurposeLayout"));
+        // The account, from inside the summit (the menu's profile): a new address and password,
+        // confirmed with the current password.
+        assertTrue(device.click("Caldetra Summit"));
+        for (int i = 0; i < 120 && device.find("dashboardScrollView") == null; i++) {
+            device.settle(1);
+        }
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.click("menuEditProfile"));
         device.settle(2);
         assertTrue(device.views(), device.click("Item title account"));
         device.settle(2);
@@ -197,8 +204,9 @@ public class AccountJobsTest {
         device.settle(3);
         String confirm = last("to ben.new@example.org: Confirm your new e-mail address: change-email/");
         assertNotNull(server.outbox().toString(), confirm);
-        // The mailed link confirms the new address: the app signs out and shows the start screen,
-        // and Ben signs in again with the new address and password.
+        // The mailed link confirms the new address: the app signs out and shows the start screen
+        // (the summit's screen, left, stops signed out), and Ben signs in again with the new
+        // address and password.
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://change-email/" + confirm)));
         device.settle(3);
         assertFalse(UserManager.INSTANCE.isLoggedIn());

@@ -80,6 +80,7 @@ import java.util.function.Predicate;
 public class Device {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private final List<Intent> permissionRequests = new ArrayList<>();
@@ -171,25 +172,35 @@ public class Device {
     /** Starts the activities that the app asked for, as Android would, and drops finished ones. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void followStartedActivities() {
+        // Activities cleared for a new one stop and end a step later, once the new one has run on
+        // the looper, as Android stops them when it falls idle.
+        for (ActivityController<? extends Activity> old : cleared) {
+            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
+            if (stage == Stage.PAUSED || stage == Stage.STARTED) {
+                old.stop();
+            }
+            old.destroy();
+        }
+        cleared.clear();
         Intent intent = shadowOf(current()).getNextStartedActivity();
         while (intent != null) {
             resolve(intent);
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
-                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        // The task is cleared before the new activity starts.
-                        while (!activities.isEmpty()) {
-                            ActivityController<? extends Activity> old = activities.pop();
-                            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get());
-                            if (stage == Stage.RESUMED) {
-                                old.pause();
-                            }
-                            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
-                                old.stop();
-                            }
-                            old.destroy();
+                    boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+                    boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                            && activities.stream().anyMatch(old -> old.get().getClass() == type);
+                    // The task (with CLEAR_TOP, the activity of this kind and those above it) is
+                    // cleared as Android does: its activities pause, the new one starts, then they
+                    // stop and end.
+                    while (clearTask ? !activities.isEmpty() : clearTop) {
+                        ActivityController<? extends Activity> old = activities.pop();
+                        clearTop = old.get().getClass() != type;
+                        if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(old.get()) == Stage.RESUMED) {
+                            old.pause();
                         }
+                        cleared.add(old);
                     }
                     activities.push(Robolectric.buildActivity(type, intent).setup());
                     inFront(true);
