@@ -187,7 +187,9 @@ public class AccountJobsTest {
         }
         assertTrue(device.views(), device.click("Menu"));
         assertTrue(device.views(), device.click("menuEditProfile"));
-        device.settle(2);
+        for (int i = 0; i < 20 && device.find("Item title account") == null; i++) {
+            device.settle(0.5);
+        }
         assertTrue(device.views(), device.click("Item title account"));
         device.settle(2);
         assertTrue(device.views(), device.type("mailInput", "ben.new@example.org"));
