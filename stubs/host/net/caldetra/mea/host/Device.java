@@ -18,6 +18,8 @@ import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -41,6 +43,8 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import jp.wasabeef.richeditor.RichEditor;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -73,9 +77,10 @@ import java.util.function.Predicate;
  * would (the ones it starts are started, finished ones are dropped), lets time pass on the main
  * looper while network threads answer, and finds, shows and taps views as a person would. Its user
  * allows each permission that the app asks for; its camera hands a code to the open scanner; its
- * web engine reports each page that a WebView loads as finished; its status bar shows the app's
- * notifications, which are tapped and swiped away; its screen locks; its home key sends the app's
- * process to the background; it shows the app's toasts for their time.
+ * web engine reports each page that a WebView loads as finished, and a rich text editor's page the
+ * text typed into it; its status bar shows the app's notifications, which are tapped and swiped
+ * away; its screen locks; its home key sends the app's process to the background; it shows the
+ * app's toasts for their time.
  */
 public class Device {
 
@@ -510,6 +515,10 @@ public class Device {
                 line.append(" hint \"").append(((EditText) view).getHint()).append('"');
             }
         }
+        if (view instanceof RichEditor && ((RichEditor) view).getHtml() != null && !((RichEditor) view).getHtml().isEmpty()) {
+            // the editor's page shows its content
+            line.append(" \"").append(((RichEditor) view).getHtml()).append('"');
+        }
         out.append(line).append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -619,8 +628,8 @@ public class Device {
     }
 
     /**
-     * Types into the field with this id name, text or hint, or into a row of boxes (a PIN) one
-     * character a box; false when there is no such field.
+     * Types into the field with this id name, text or hint, into a row of boxes (a PIN) one
+     * character a box, or into a rich text editor; false when there is no such field.
      */
     public boolean type(String key, String text) throws InterruptedException {
         allowAsked();
@@ -637,6 +646,13 @@ public class Device {
             }
             settle(0.2);
             return at > 0;
+        }
+        if (view instanceof RichEditor) {
+            // The editor's page reports its content (the typed text, as HTML) to the editor's callback.
+            String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, "re-callback://" + Uri.encode(html));
+            settle(0.2);
+            return true;
         }
         if (!(view instanceof EditText)) {
             view = onScreen(v -> v instanceof EditText && key.equals(String.valueOf(((EditText) v).getHint())));
@@ -705,10 +721,12 @@ public class Device {
     }
 
     /**
-     * A finger down and up at this fraction of the view's width, at its place on screen: its window
-     * hands the touch on as Android does (the view on top there takes it, or a parent).
+     * A finger down and up at this fraction of the view's width, at its place on screen, once its
+     * scrolling parent has brought it on screen: its window hands the touch on as Android does (the
+     * view on top there takes it, or a parent).
      */
     private static void touch(View view, double fraction) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
