@@ -111,6 +111,11 @@ public class AgendaAndEventJobsTest {
         assertTrue(device.views(), device.click("Workshop: Building a community"));
         device.settle(2);
 
+        // Its link before booking: a dialog asks to book first, with the whole text.
+        assertTrue(device.views(), device.click("Workshop board"));
+        assertEquals(device.views(), "Book for interaction web", ((TextView) device.find("dialogMessage")).getText().toString());
+        assertTrue(device.views(), device.click("dialogNegativeButton"));
+
         // Booking a seat of the contingent reaches the server.
         assertTrue(device.views(), device.click("bookingLayout"));
         assertTrue(device.views(), device.click("Request booking"));

@@ -2809,8 +2809,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
 
     private void showNeedBookingDialog() {
 
-        // The first character of the localized message is dropped before it is shown.
-        MeaDialogHelper.get().setTitle(L.get(LKey.ALERT_TITLE_ADVICE)).setMessage(L.get(LKey.ED_LBL_BOOKING_NEEDED).substring(1)).setNegativeButton(L.get(LKey.GENERAL_BTN_OK));
+        MeaDialogHelper.get().setTitle(L.get(LKey.ALERT_TITLE_ADVICE)).setMessage(L.get(LKey.ED_LBL_BOOKING_NEEDED)).setNegativeButton(L.get(LKey.GENERAL_BTN_OK));
         MeaDialogHelper.createDialog(null).show();
     }
 
