@@ -121,6 +121,16 @@ public class AccountJobsTest {
         device.settle(2);
         String token = last("to clara@example.org: Set a new password: password/");
         assertNotNull(server.outbox().toString(), token);
+        // A link whose token the server doesn't know says so, not the password rules.
+        Device unknown = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://password/unknown")));
+        unknown.settle(3);
+        assertTrue(unknown.views(), unknown.type("passwordInput", "Lagoon2026!y"));
+        assertTrue(unknown.type("passwordRepeatInput", "Lagoon2026!y"));
+        assertTrue(unknown.click("nextButton"));
+        for (int i = 0; i < 20 && unknown.find("errorText") == null; i++) {
+            unknown.settle(0.5);
+        }
+        assertEquals(unknown.views(), L.get(LKey.FORGOT_PW_ALERT_MESSAGE_MAIL_NOT_FOUND), ((TextView) unknown.find("errorText")).getText().toString());
         // The mailed link opens the app at the new password; then the login follows.
         Device linked = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://password/" + token)));
         linked.settle(3);

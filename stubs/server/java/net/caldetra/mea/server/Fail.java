@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Server stand-in: an answer other than 2xx, with the app's error body (PError: error, message and optional extra
- * keys such as suggestion, limit or locked_until).
+ * keys such as suggestion, limit or locked_until), or with its status alone.
  */
 final class Fail extends RuntimeException {
     private static final long serialVersionUID = 1L;
@@ -16,6 +16,12 @@ final class Fail extends RuntimeException {
         this.code = code;
         body.addProperty("error", error);
         body.addProperty("message", message);
+    }
+
+    /** The status alone, no body. */
+    Fail(int code) {
+        super(String.valueOf(code));
+        this.code = code;
     }
 
     Fail with(String key, String value) {

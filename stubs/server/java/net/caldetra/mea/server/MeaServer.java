@@ -214,7 +214,7 @@ public final class MeaServer {
             out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
         } catch (Fail f) {
             code = f.code;
-            out = f.body.toString().getBytes(StandardCharsets.UTF_8);
+            out = f.body.size() == 0 ? new byte[0] : f.body.toString().getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
             code = 500;
@@ -323,7 +323,13 @@ public final class MeaServer {
             case "password": {
                 JsonObject body = r.json();
                 if (r.is("PUT")) {
-                    s.newPassword(Json.str(body, "token"), Json.str(body, "password"), Json.str(body, "password_confirm"));
+                    try {
+                        s.newPassword(Json.str(body, "token"), Json.str(body, "password"), Json.str(body, "password_confirm"));
+                    } catch (Fail f) {
+                        // The app reads any error body of this call as the password rules' answer
+                        // (424): the token's failures and the others go with their status alone.
+                        throw f.code == 424 ? f : new Fail(f.code);
+                    }
                 } else {
                     s.forgotPassword(Json.str(body, "username"));
                 }
