@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
@@ -23,6 +25,7 @@ import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.activities.ImageActivity;
 import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.adapter.ImageAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,6 +161,12 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         return drawable instanceof BitmapDrawable && drawable.getColorFilter() == null;
     }
 
+    /** The page shows its picture, no longer the placeholder. */
+    private static boolean showsLoadedPicture(ImageView view) {
+        Drawable placeholder = ContextCompat.getDrawable(view.getContext(), R.drawable.placholder_gallery);
+        return view.getDrawable() != null && view.getDrawable().getConstantState() != placeholder.getConstantState();
+    }
+
     private static long markersTitled(String title) {
         return GoogleMaps.markers().stream().filter(marker -> title.equals(marker.getTitle())).count();
     }
@@ -191,6 +200,14 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         assertTrue(showsPicture(device.find("heroGalleryImage")));
         assertTrue(device.click("heroGalleryImage"));
         assertNotNull(device.views(), waitFor(device, "Harbour hall", 5));
+        // once the picture has loaded, its spinner is gone
+        ViewPager pager = (ViewPager) device.find("view_pager");
+        ImageView picture = ((ImageAdapter) pager.getAdapter()).getCurrentImageView(pager.getCurrentItem());
+        for (int i = 0; i < 10 && !showsLoadedPicture(picture); i++) {
+            device.settle(1);
+        }
+        assertTrue(showsLoadedPicture(picture));
+        assertNull(device.views(), device.find("spinner"));
 
         openFromMenu(device, "Weather");
         assertNotNull(device.views(), waitFor(device, "Hamburg", 10));

@@ -131,7 +131,7 @@ public class MeaGlide {
     }
 
     /**
-     * Unlike the ImageView path, no listener is attached and the placeholder is not tinted.
+     * Unlike the ImageView path, the placeholder is not tinted.
      */
     public void into(@NonNull DrawableImageViewTarget target) {
         if (mOptions == null) {
@@ -145,6 +145,7 @@ public class MeaGlide {
                     .with(mContext)
                     .load(mUrl)
                     .apply(mOptions)
+                    .listener(mListener)
                     .into(target);
         }
     }
