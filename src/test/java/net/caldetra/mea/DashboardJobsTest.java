@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class DashboardJobsTest {
         Device device = AppSteps.enteredAsGuest();
         dashboardMenuNewsNotificationsPagesAndDocuments(device);
         agendaDaysEventDetailsAndTheOwnAgenda(device);
+        aSliderWithoutPersons(device);
     }
 
     private static void dashboardMenuNewsNotificationsPagesAndDocuments(Device device) throws Exception {
@@ -228,5 +230,24 @@ public class DashboardJobsTest {
         assertEquals("My agenda", text(device, "titleTextView"));
         assertNotNull(device.views(), device.find("Opening keynote: Events after the pandemic"));
         assertNull(device.find("Workshop: Building a community"));
+    }
+
+    /** The guest leaves the summit for Partner Day, whose "Checked in" slider has no persons: it shows its four placeholder cards. */
+    private static void aSliderWithoutPersons(Device device) throws Exception {
+        openMenu(device);
+        assertTrue(device.click("conventionMenuCachedImage"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("enterCodeLabel"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
+        assertTrue(device.views(), device.click("Partner Day"));
+        for (int i = 0; i < 120 && (device.find("Checked in") == null || ((ViewGroup) device.find("sliderContainer")).getChildCount() == 0); i++) {
+            device.settle(1);
+        }
+        RecyclerView slider = (RecyclerView) device.find("sliderContainer");
+        assertEquals(device.views(), 4, slider.getAdapter().getItemCount());
+        assertEquals(device.views(), "Dummy", slider.getChildAt(0).getContentDescription());
     }
 }
