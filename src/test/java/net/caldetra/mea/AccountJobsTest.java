@@ -14,8 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
@@ -180,13 +178,7 @@ public class AccountJobsTest {
         assertNotNull(device.views(), device.find("Caldetra Summit"));
         assertNull(device.find("Partner Day"));
 
-        assertTrue(device.click("enterCodeLabel"));
-        typePin(device, "conventionCodeInput", "PARTNER2026");
-        assertTrue(device.click("Check code"));
-        device.settle(4);
-        RecyclerView list = (RecyclerView) device.find("conventionList");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        device.settle(0.5);
+        AppSteps.partnerDayAddedByItsCode(device);
         assertNotNull(device.views(), device.find("Partner Day"));
 
         // The account, from inside the summit (the menu's profile): a new address and password,

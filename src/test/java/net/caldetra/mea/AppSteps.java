@@ -67,4 +67,13 @@ final class AppSteps {
         device.settle(8);
         return device;
     }
+
+    /** Enters Partner Day's event code on the convention list and scrolls to its end, where Partner Day shows. */
+    static void partnerDayAddedByItsCode(Device device) throws InterruptedException {
+        assertTrue(device.views(), device.click("enterCodeLabel"));
+        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
+        assertTrue(device.click("Check code"));
+        device.settle(4);
+        assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
+    }
 }

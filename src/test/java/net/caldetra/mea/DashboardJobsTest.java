@@ -237,11 +237,7 @@ public class DashboardJobsTest {
         openMenu(device);
         assertTrue(device.click("conventionMenuCachedImage"));
         device.settle(2);
-        assertTrue(device.views(), device.click("enterCodeLabel"));
-        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
-        assertTrue(device.click("Check code"));
-        device.settle(4);
-        assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
+        AppSteps.partnerDayAddedByItsCode(device);
         assertTrue(device.views(), device.click("Partner Day"));
         for (int i = 0; i < 120 && (device.find("Checked in") == null || ((ViewGroup) device.find("sliderContainer")).getChildCount() == 0); i++) {
             device.settle(1);

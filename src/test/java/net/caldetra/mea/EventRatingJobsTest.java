@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 
@@ -33,13 +31,7 @@ public class EventRatingJobsTest {
     @Test
     public void aSignedInPartnerRatesAnEventThatHasBegun() throws Exception {
         Device device = AppSteps.signedInFromTheSplash("anna");
-        assertTrue(device.views(), device.click("enterCodeLabel"));
-        AccountJobsTest.typePin(device, "conventionCodeInput", "PARTNER2026");
-        assertTrue(device.click("Check code"));
-        device.settle(4);
-        RecyclerView list = (RecyclerView) device.find("conventionList");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        device.settle(0.5);
+        AppSteps.partnerDayAddedByItsCode(device);
         assertTrue(device.views(), device.click("Partner Day"));
         device.settle(12);
 
