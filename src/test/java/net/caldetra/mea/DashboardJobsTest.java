@@ -235,7 +235,7 @@ public class DashboardJobsTest {
     /** The guest leaves the summit for Partner Day, whose "Checked in" slider has no persons: it shows its four placeholder cards. */
     private static void aSliderWithoutPersons(Device device) throws Exception {
         openMenu(device);
-        assertTrue(device.click("conventionMenuCachedImage"));
+        assertTrue(device.click("Leave convention"));
         device.settle(2);
         AppSteps.partnerDayAddedByItsCode(device);
         assertTrue(device.views(), device.click("Partner Day"));
