@@ -462,13 +462,14 @@ public class Device {
         settle(1);
     }
 
+    /** The windows on screen, the top one first: a shown dialog lies over the activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(current().getWindow().getDecorView());
         Dialog dialog = dialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        roots.add(current().getWindow().getDecorView());
         return roots;
     }
 
@@ -539,7 +540,7 @@ public class Device {
         }
     }
 
-    /** The visible view with this id name or text (exact first, then contained), or null. */
+    /** The visible view with this id name or text (exact first, then contained), the top window's first, or null. */
     public View find(String key) {
         for (View root : roots()) {
             View found = find(root, key, true);
