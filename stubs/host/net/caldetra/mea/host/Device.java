@@ -473,10 +473,15 @@ public class Device {
         return roots;
     }
 
-    /** The dialog on screen, or null. */
+    /** The dialog on screen (the last shown of those still showing: one closed over it uncovers it), or null. */
     private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The views on screen: one line each (class, #id, "text"), indented by depth. */
