@@ -598,9 +598,12 @@ public class Device {
     }
 
     /**
-     * Taps the view with this id name or text (with no clickable view there, a finger's tap on its
-     * place); false when there is none to tap, or when the view that takes the tap is disabled (it
-     * does nothing, as on a device).
+     * Taps the view with this id name or text: one that takes clicks itself is clicked, a list's
+     * row (or a view in one, with no clickable view between) is the list's item click; any other
+     * view's tap goes on as Android hands it, to the clickable view beneath its middle within its
+     * nearest clickable parent, or to that parent (with none, a finger's tap on its place). False
+     * when there is none to tap, or when the view that takes the tap is disabled (it does nothing,
+     * as on a device).
      */
     public boolean click(String key) throws InterruptedException {
         allowAsked();
@@ -608,10 +611,15 @@ public class Device {
         if (view == null) {
             return false;
         }
-        // The tap reaches the nearest clickable view, or the list that holds the item.
+        // The tap reaches the view, a clickable view beneath it or the nearest clickable parent, or
+        // the list that holds the item.
         View target = view;
         while (target != null) {
             if (target.isClickable() || target.hasOnClickListeners()) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                View beneath = target == view ? null : clickableAt(target, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+                target = beneath != null ? beneath : target;
                 if (!target.isEnabled()) {
                     return false;
                 }
@@ -631,6 +639,22 @@ public class Device {
         }
         settle(1);
         return true;
+    }
+
+    /** The top clickable view at this place in the window, this one or one it holds; or null. */
+    private static View clickableAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = clickableAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isClickable() || view.hasOnClickListeners() ? view : null;
     }
 
     /**
