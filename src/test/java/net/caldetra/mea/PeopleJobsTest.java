@@ -76,9 +76,11 @@ public class PeopleJobsTest {
 
         // Saving Clara as a contact: the contacts app is the host's; the app hands it her name.
         assertTrue(device.find("rightMultiPurposeIcon").performClick());
+        // Her photo is fetched on a background thread first: the wait lets real time pass too.
         Intent contact = null;
         for (int i = 0; i < 50 && contact == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
             contact = shadowOf(device.current()).peekNextStartedActivity();
         }
         assertNotNull(contact);
