@@ -78,7 +78,7 @@ public class ExhibitorsPlacesGalleryFeedsTest {
 
         // the filter: one category narrows the list, its chip removes it again
         assertTrue(device.click("exhibitorsFilterButton"));
-        assertTrue(device.click("Services"));
+        assertTrue(device.tap("Services", 0.5));
         assertTrue(device.click("acceptFilterButton"));
         assertNull(device.views(), device.find("Harbor Tech"));
         assertNotNull(device.find("Nordlicht GmbH"));

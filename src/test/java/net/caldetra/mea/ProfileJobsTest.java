@@ -42,7 +42,7 @@ public class ProfileJobsTest {
         device.settle(1);
 
         // A dynamic profile field, saved to the server.
-        assertTrue(device.views(), device.click("profileLayout"));
+        assertTrue(device.views(), device.tap("profileLayout", 0.5));
         device.settle(2);
         assertTrue(device.views(), device.type("input", "Hybrid events"));
         assertTrue(device.click("nextButton"));
