@@ -109,7 +109,7 @@ public class EngagementJobsTest {
         assertTrue(device.views(), device.click("Start quiz"));
         device.settle(3);
         assertNotNull(device.views(), device.find("Where does the summit take place?"));
-        assertTrue(device.click("Hamburg"));
+        assertTrue(device.tap("Hamburg", 0.5));
         device.settle(3);
         assertNotNull(device.views(), device.find("Correct feedback"));
         assertTrue(device.views(), next(device, "Next question"));
