@@ -108,6 +108,10 @@ public class DashboardJobsTest {
         device.settle(1);
         assertEquals(device.views(), "News", text(device, "titleTextView"));
         device.back();
+        // A finger's tap on the gallery tile's title, over its pager, opens the gallery.
+        assertTrue(device.tap("galleryTitle", 0.5));
+        assertEquals(device.views(), "Gallery", text(device, "titleTextView"));
+        device.back();
         assertTrue(device.click("notificationShowAllLabel"));
         assertNotNull(device.views(), device.find("readAllButton"));
         device.back();

@@ -1,8 +1,10 @@
 package net.caldetra.mea.view.customViews;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -12,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
  * ViewPager over a fixed number of pages that loops: swiping past the last page shows the first
  * again, and back from the first shows the last. The adapter holds LOOPS rounds of the pages and
  * starts in the middle on page 0; the listener only ever sees real positions (0 to count - 1).
+ * A tap (a touch that lifts without dragging the pages) is the click of the nearest clickable view
+ * that holds the pager; a swipe turns the pages.
  */
 public class LoopViewPager extends ViewPager {
 
@@ -19,6 +23,7 @@ public class LoopViewPager extends ViewPager {
 
     private final int mRealCount;
     private final LoopViewPagerListener mListener;
+    private int mScrollState = SCROLL_STATE_IDLE;
 
     public LoopViewPager(Context context, int count, LoopViewPagerListener listener) {
         super(context);
@@ -39,9 +44,24 @@ public class LoopViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                mScrollState = state;
                 mListener.onPageScrollChanged(state);
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && mScrollState != SCROLL_STATE_DRAGGING) {
+            ViewParent parent = getParent();
+            while (parent instanceof View && !((View) parent).isClickable()) {
+                parent = parent.getParent();
+            }
+            if (parent instanceof View) {
+                ((View) parent).performClick();
+            }
+        }
+        return super.onTouchEvent(ev);
     }
 
     /**
