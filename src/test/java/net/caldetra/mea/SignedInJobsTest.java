@@ -62,7 +62,8 @@ public class SignedInJobsTest {
         device.settle(3);
         assertTrue(device.click("Menu"));
         device.settle(2);
-        assertTrue(device.views(), device.click("Leaderboard"));
+        // A finger on the menu's gamification row reaches it, below the profile bar: the leaderboard.
+        assertTrue(device.views(), device.tap("Gamification", 0.5));
         device.settle(4);
         assertNotNull(device.views(), device.find("1 Points"));
         assertNotNull(device.views(), device.find("Place 1"));
