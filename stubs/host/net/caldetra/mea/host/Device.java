@@ -28,6 +28,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -149,11 +150,34 @@ public class Device {
         for (View root : roots()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 frameTime(root);
+                scrollReport(root);
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
                 root.draw(new Canvas(frame));
             }
+        }
+    }
+
+    /**
+     * A view scrolled since the last frame is reported to the tree's scroll listeners, as Android's
+     * ViewRootImpl does when it draws the next frame.
+     */
+    private static void scrollReport(View root) {
+        try {
+            Object attachInfo = field(root, View.class, "mAttachInfo");
+            if (attachInfo != null) {
+                java.lang.reflect.Field changed = attachInfo.getClass().getDeclaredField("mViewScrollChanged");
+                changed.setAccessible(true);
+                if (changed.getBoolean(attachInfo)) {
+                    changed.setBoolean(attachInfo, false);
+                    java.lang.reflect.Method report = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+                    report.setAccessible(true);
+                    report.invoke(root.getViewTreeObserver());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -752,11 +776,14 @@ public class Device {
 
     /**
      * A finger down and up at this fraction of the view's width, at its place on screen, once its
-     * scrolling parent has brought it on screen: its window hands the touch on as Android does (the
+     * scrolling parent has brought it on screen and a frame has passed: its window hands the touch on as Android does (the
      * view on top there takes it, or a parent).
      */
-    private static void touch(View view, double fraction) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    private void touch(View view, double fraction) throws InterruptedException {
+        if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+            // The finger comes after the next frame, which reports the scroll.
+            settle(0.2);
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
