@@ -58,7 +58,7 @@ public class EngagementJobsTest {
         device.settle(2);
         assertNotNull(device.views(), device.find("What should we improve?"));
         assertTrue(device.type("answerText", "More coffee"));
-        assertTrue(device.click("Send"));
+        assertTrue(device.tap("surveyNextButtonLayout", 0.5));
         device.settle(3);
         assertNotNull(device.views(), device.find("Survey completed"));
 
