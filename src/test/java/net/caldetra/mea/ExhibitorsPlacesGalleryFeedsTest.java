@@ -178,7 +178,10 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         // both markers on the map, both in the legend
         assertNotNull(device.find("Hall A"));
         assertNotNull(device.find("Harbor Tech"));
-        assertTrue(device.click("Hall A"));
+        // a finger on the closed legend's label row opens it; Hall A in it opens its marker
+        assertTrue(device.tap("legendLabel", 0.5));
+        assertTrue(device.tap("Hall A", 0.5));
+        assertNotNull(device.views(), device.find("Open room"));
 
         device.rotate(true);
         assertTrue(device.views(), device.current() instanceof ImageActivity);
