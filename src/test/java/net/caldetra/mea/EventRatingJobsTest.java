@@ -36,13 +36,15 @@ public class EventRatingJobsTest {
         device.settle(12);
 
         // The partner kick-off has begun (its day is past): five stars go to the server, and the
-        // own rating and the server's average show.
+        // own rating and the server's average show. The finger scrolls the stars up, and the title
+        // shows the event's name.
         AgendaAndEventJobsTest.menu(device, "Agenda");
         assertTrue(device.views(), device.click("Mon\n02"));
         assertTrue(device.views(), device.click("Partner kick-off"));
         device.settle(2);
-        AgendaAndEventJobsTest.tap(device, "eventRatingBar");
+        assertTrue(device.views(), device.tap("eventRatingBar", 1));
         device.settle(2);
+        assertEquals("Partner kick-off", ((TextView) device.find("titleTextView")).getText().toString());
         assertEquals("Rate success", ShadowToast.getTextOfLatestToast());
         assertEquals("{\"avg\":5.0,\"count\":1,\"own\":5}", TestServer.call("GET", "eventrating/2/header-auth/1801", TestServer.login("anna"), null));
         assertEquals("Your rating: 5", ((TextView) device.find("ratingBarText")).getText().toString());
