@@ -776,8 +776,8 @@ public class Device {
 
     /**
      * A finger down and up at this fraction of the view's width, at its place on screen, once its
-     * scrolling parent has brought it on screen and a frame has passed: its window hands the touch on as Android does (the
-     * view on top there takes it, or a parent).
+     * scrolling parent has brought it on screen and a frame has passed: its window hands the touch
+     * on as Android does (the view on top there takes it, or a parent).
      */
     private void touch(View view, double fraction) throws InterruptedException {
         if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
