@@ -105,18 +105,13 @@ public class PeopleJobsTest {
         device.settle(3);
         assertTrue(TestServer.call("GET", "me/messages/header-auth/1/1", clara, null).contains("On my way"));
 
-        // The chat overview lists the conversation that the server holds.
         device.back();
         device.back();
         device.settle(1);
-        assertTrue(device.views(), device.click("Menu"));
-        assertTrue(device.views(), device.click("Chat"));
-        device.settle(3);
-        assertNotNull(device.views(), device.find("Clara Nunes"));
 
         // Settings: language shown, crash reporting and notifications switched.
         assertTrue(device.click("Menu"));
-        assertTrue(device.views(), device.click("Settings"));
+        assertTrue(device.views(), device.tap("Settings", 0.5));
         device.settle(2);
         assertNotNull(device.views(), device.find("English (EN)"));
         GlobalPreferences preferences = GlobalPreferences.getInstance();
@@ -126,5 +121,13 @@ public class PeopleJobsTest {
         assertTrue(device.click("notificationLayout"));
         assertEquals(!crashReporting, preferences.getUserEnabledCrashReporting());
         assertEquals(!push, preferences.getUserEnabledPush());
+
+        // The chat overview lists the conversation that the server holds; the menu, still scrolled
+        // to Settings, scrolls up to its row.
+        assertTrue(device.click("leftMultiPurposeLayout"));
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.tap("Chat", 0.5));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Clara Nunes"));
     }
 }
