@@ -239,6 +239,8 @@ public class DashboardJobsTest {
     /** The guest leaves the summit for Partner Day, whose "Checked in" slider has no persons: it shows its four placeholder cards. */
     private static void aSliderWithoutPersons(Device device) throws Exception {
         openMenu(device);
+        // The opened folder scrolled the menu, and its header with it, away: back to the top.
+        assertTrue(device.scroll("menuScrollView", 0));
         assertTrue(device.click("Leave convention"));
         device.settle(2);
         AppSteps.partnerDayAddedByItsCode(device);

@@ -33,6 +33,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -779,10 +780,10 @@ public class Device {
      * scrolling parent has brought it on screen and a frame has passed: its window hands the touch
      * on as Android does (the view on top there takes it, or a parent).
      */
-    private void touch(View view, double fraction) throws InterruptedException {
+    private void touch(View view, double fraction) {
         if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
             // The finger comes after the next frame, which reports the scroll.
-            settle(0.2);
+            draw();
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -796,7 +797,7 @@ public class Device {
 
     /**
      * Scrolls the list with this id name until the row at this position (or its last) is on
-     * screen; false when there is no such list.
+     * screen, or a scroll view to this offset (or its end); false when there is no such list.
      */
     public boolean scroll(String key, int position) throws InterruptedException {
         allowAsked();
@@ -805,6 +806,8 @@ public class Device {
             ((RecyclerView) view).scrollToPosition(Math.min(position, ((RecyclerView) view).getAdapter().getItemCount() - 1));
         } else if (view instanceof AdapterView) {
             ((AdapterView<?>) view).setSelection(Math.min(position, ((AdapterView<?>) view).getCount() - 1));
+        } else if (view instanceof ScrollView) {
+            view.scrollTo(0, position);
         } else {
             return false;
         }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * The host stand-in's session: launches MainActivity on the Device and reads commands: views |
  * click <text or id> | tap <text or id> [fraction of its width] | type <id, "hint" or "label"> <text> |
- * scroll <list id> <position> | scan <code> | back | home | lock on|off | rotate land|port |
+ * scroll <list or scroll view id> <position> | scan <code> | back | home | lock on|off | rotate land|port |
  * link <uri> | push key=value ... | notifications | tap-notification <n> | swipe-notification <n> |
  * wait [seconds] | quit. A link comes as from another app, a push as from FCM (PlayServices), which
  * gives the device its push token at the start, as on a device with Play services.
