@@ -21,6 +21,7 @@ import net.caldetra.mea.host.PlayServices;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The jobs of push messages, reminders, deep links and the background services, through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +131,7 @@ public class PushJobsTest {
         assertEquals("", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
 
         // Signed in, Anna gets Clara's message as a push while the app is in front: her chat with
-        // Clara keeps it, under today's date (the localization's DMY format writes it).
+        // Clara keeps it, under today's date in the convention's zone (the localization's DMY format writes it).
         AppSteps.signedInThroughTheMenu(device, "anna");
         PlayServices.deliver(Map.of("type", "chat", "convention_id", "1", "not_id", "7001", "chat_id", "7001", "text", "See you at booth 1",
                 "from_id", "3", "to_id", "1", "from_firstname", "Clara", "from_lastname", "Nunes"));
@@ -137,7 +142,10 @@ public class PushJobsTest {
         assertTrue(device.views(), device.click("Clara Nunes"));
         device.settle(3);
         assertNotNull(device.views(), device.find("See you at booth 1"));
-        assertNotNull(device.views(), device.find(new SimpleDateFormat("MMMM d, yyyy", Locale.GERMAN).format(new Date())));
+        SimpleDateFormat today = new SimpleDateFormat("MMMM d, yyyy", Locale.GERMAN);
+        today.setTimeZone(TimeZone.getTimeZone(new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/conventions/1/convention.json")), StandardCharsets.UTF_8)).getString("timezone")));
+        assertNotNull(device.views(), device.find(today.format(new Date())));
     }
 
     /** Lets time pass until the condition holds (work runs on WorkManager's threads), at most 15 s. */
