@@ -199,10 +199,8 @@ public class Format {
                     
                     Convention conv = DatabaseController.getDaoSession().getConventionDao().load(currentConvention);
                     
-                    // The convention row is loaded again here; if it is missing, load returns null
-                    // and getTimezone throws, which ends the thread with initializing still true,
-                    // so reInitialize() then does nothing.
-                    conventionTimeZone = DatabaseController.getDaoSession().getConventionDao().load(currentConvention).getTimezone();
+                    // If the convention row is missing, load returns null and the device zone is used.
+                    conventionTimeZone = conv != null ? conv.getTimezone() : TimeZone.getDefault().getID();
                 } else {
                     conventionTimeZone = TimeZone.getDefault().getID();
                 }
@@ -390,7 +388,7 @@ public class Format {
 		    Log.ex(e);
 		}
         
-        String result = conventionDateFormat.equals(DMY) ? DATE_FORMAT.format(parsedDate) : DATE_FORMAT_EN.format(parsedDate);
+        String result = DMY.equals(conventionDateFormat) ? DATE_FORMAT.format(parsedDate) : DATE_FORMAT_EN.format(parsedDate);
 		return result;
 
 	}
