@@ -131,8 +131,8 @@ public class ConventionController {
             GlobalPreferences.getInstance().setMenuTimestamp("-1", pConventionId);
             GlobalPreferences.getInstance().setSyncProgressOfflineData(0);
             GlobalPreferences.getInstance().setSyncProgressPersonData(0);
-            // Uses the current convention id, not pConventionId, so the two can differ.
-            new PersonQueries().deleteConventionimestamp(GlobalPreferences.getInstance().getCurrentConventionLong());
+            // Uses pConventionId, which need not be the current convention.
+            new PersonQueries().deleteConventionimestamp(Long.valueOf(pConventionId));
         }
     }
 }
