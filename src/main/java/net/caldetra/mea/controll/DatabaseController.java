@@ -160,7 +160,7 @@ public class DatabaseController{
 
     /**
      * Merges one JSON object into the table the same way the array variant merges many: insert if
-     * new, update on a comparator match, then prune ids no longer present.
+     * new, update if the comparator finds it changed, then prune ids no longer present.
      */
     protected <T extends Id> DatabaseResult insertJSONObject(JSONObject pJSONObject, AbstractDao<T, Long> pDao, ObjectInsert<T> pObjectInserter, Comparable<T> pComparator, Long pConventionId) {
         String conventionPropertyName = "";
@@ -219,8 +219,8 @@ public class DatabaseController{
             if (existingItem == null) {
                 entitiesToInsert.add(newItem);
             } else {
-                // Unlike the array variant, the match test here is not negated.
-                if (pComparator.equals(newItem, existingItem)) {
+                // As in the array variant, only items that differ from the stored row are updated.
+                if (!pComparator.equals(newItem, existingItem)) {
                     entitiesToUpdate.add(newItem);
                 }
             }
@@ -250,7 +250,10 @@ public class DatabaseController{
                                 long columnId = c.getLong(0);
                                 if (id == columnId) {
                                     deleteQuery = "DELETE FROM " + pDao.getTablename() + " WHERE " + conventionPropertyName + "=? AND " + pDao.getPkProperty().columnName + "=?";
-                                    getDaoSession().getDatabase().rawQuery(deleteQuery, args);
+                                    // the statement of a raw query only runs once its cursor is moved
+                                    Cursor deleteCursor = getDaoSession().getDatabase().rawQuery(deleteQuery, args);
+                                    deleteCursor.moveToFirst();
+                                    deleteCursor.close();
                                     count += 1;
                                 }
                             } while (c.moveToNext());
@@ -586,8 +589,8 @@ public class DatabaseController{
     }
 
     /**
-     * Returns true when the two entities are considered equal. The array variant then skips the
-     * update, while the single-object variant updates on true.
+     * Returns true when the two entities are considered equal. The array and single-object
+     * variants then skip the update.
      */
     public interface Comparable<T> {
 
