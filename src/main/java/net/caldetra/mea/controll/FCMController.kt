@@ -29,7 +29,7 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
         Log.d(TAG, "register FCM")
         // The current activity may be null or not a MainActivity; the safe cast yields null then,
         // and registration is skipped with a breadcrumb.
-        val mainActivity = Controller.getInstance().currentActivity as MainActivity?
+        val mainActivity = Controller.getInstance().currentActivity as? MainActivity
         if(mainActivity != null && mainActivity.checkPlayServices()) {
             register(false)
         } else {
