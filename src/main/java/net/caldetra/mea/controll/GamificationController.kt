@@ -110,9 +110,9 @@ object GamificationController {
                             conventionProfileDao.update(userConventionProfile)
                         }
                         val currentActivity = Controller.getInstance().currentActivity
-                        // && binds tighter than ||, so a changed rank alone triggers the menu
-                        // update even when the activity is null, destroyed or has saved its state.
-                        if (currentActivity != null && !currentActivity.isDestroyed && !currentActivity.isActivityStateIsSaved && memberPoints != score || memberRank != rank) {
+                        // The menu is updated only when points or rank changed and the activity is
+                        // present, not destroyed and has not saved its state.
+                        if (currentActivity != null && !currentActivity.isDestroyed && !currentActivity.isActivityStateIsSaved && (memberPoints != score || memberRank != rank)) {
 //                                    this has to be in UI
                             GlobalScope.launch(Dispatchers.Main) {
                                 MainMenuFragment.getInstance().updateGamification(memberPoints, memberRank)
