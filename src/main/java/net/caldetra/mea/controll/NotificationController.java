@@ -280,7 +280,7 @@ public class NotificationController implements ModalListener {
             return false;
         }
         // The flag is set before the blocked-type check, so show() must be followed by a close
-        // path; a blocked call returns false with isShowing still true.
+        // path; a blocked call clears it again and returns false.
         this.isShowing = true;
         informViewListener(true, false);
         Log.d(TAG, "show " + mType.name());
@@ -386,6 +386,7 @@ public class NotificationController implements ModalListener {
             return true;
         } else {
             Log.w(TAG, "is blocked");
+            informViewListener(false, false);
             if (mViewCallback != null) {
                 mViewCallback.onNotificationClosed(mViewType);
             }
@@ -690,7 +691,7 @@ public class NotificationController implements ModalListener {
                                         if (mType.equals(NotificationConst.eNotificationType.NEWS)) {
                                             // For news missing locally, offline data is fetched
                                             // first and navigation plus close happen only on
-                                            // success. News already present does nothing here.
+                                            // success. News already present navigates and closes at once.
                                             if (NewsQueries.getInstance().getNewsById(mNotificationRef.getReference_id(), mNotificationRef.getConvention_id()) == null) {
                                                 OfflineDataController.INSTANCE.fetchOfflineData(
                                                         GlobalPreferences
@@ -706,6 +707,9 @@ public class NotificationController implements ModalListener {
                                                         },
                                                         (onFailure) -> null
                                                 );
+                                            } else {
+                                                ViewController.getInstance().deepLinkNavigation(mDeepLink);
+                                                onSwipeUp();
                                             }
                                         } else {
                                             ViewController.getInstance().deepLinkNavigation(mDeepLink);
@@ -772,6 +776,7 @@ public class NotificationController implements ModalListener {
                                 mMainContentView = null;
                                 mNotificationLayout = null;
                                 isShowing = false;
+                                informViewListener(false, false);
                                 releaseNotificationData();
                                 mOperationCallBack = null;
                                 if (mViewCallback != null) {
@@ -806,6 +811,7 @@ public class NotificationController implements ModalListener {
                                 mNotificationLayout = null;
                                 mMainContentView = null;
                                 releaseNotificationData();
+                                informViewListener(false, false);
                                 mOperationCallBack = null;
                                 isShowing = false;
                                 if (mViewCallback != null) {
@@ -851,6 +857,7 @@ public class NotificationController implements ModalListener {
                                     mNotificationLayout = null;
                                     isShowing = false;
                                     releaseNotificationData();
+                                    informViewListener(false, false);
                                     mOperationCallBack = null;
                                     if (mViewCallback != null) {
                                         mViewCallback.onNotificationClosed(mViewType);
@@ -1087,8 +1094,8 @@ public class NotificationController implements ModalListener {
         // The displayed layout is looked up by its view type tag, which show() set.
         final RelativeLayout notificationLayout = (RelativeLayout) mMainContentView.findViewWithTag(mViewType.name());
         final MeaMediumTextView timestampText = (notificationLayout.findViewById(R.id.notificationTimestampText));
-        // New text is measured after the next layout, like in show(); the arrow is shown for more
-        // than three lines, otherwise the more layout is hidden.
+        // New text is measured after the next layout, like in show(); the default bar shows the
+        // arrow for more than three lines, otherwise it hides the more layout.
         notificationLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -1101,7 +1108,7 @@ public class NotificationController implements ModalListener {
                 mLineCount = textView.getLineCount();
                 if (mLineCount > 3 && !mBigMode) {
                     notificationLayout.findViewById(R.id.notificationDropDownArrow).setVisibility(View.VISIBLE);
-                } else {
+                } else if (!mBigMode) {
                     notificationLayout.findViewById(R.id.notificationMoreLayout).setVisibility(View.GONE);
                 }
                 if (mBigMode) {
@@ -1210,6 +1217,10 @@ public class NotificationController implements ModalListener {
             if (sBigModeInstance.mAutoHideHandler != null && sBigModeInstance.mAutoHideRunnable != null) {
                 sBigModeInstance.mAutoHideHandler.removeCallbacks(sBigModeInstance.mAutoHideRunnable);
             }
+            if (sBigModeInstance.mMainContentView != null) {
+                sBigModeInstance.mMainContentView.removeView(sBigModeInstance.mNotificationLayout);
+                sBigModeInstance.mMainContentView.removeView(sBigModeInstance.mOverlay);
+            }
             sBigModeInstance.isShowing = false;
             sBigModeInstance.releaseNotificationData();
             sBigModeInstance.informViewListener(false, false);
@@ -1225,6 +1236,10 @@ public class NotificationController implements ModalListener {
         if (sInstance != null && sInstance.isShowing()) {
             if (sInstance.mAutoHideHandler != null && sInstance.mAutoHideRunnable != null) {
                 sInstance.mAutoHideHandler.removeCallbacks(sInstance.mAutoHideRunnable);
+            }
+            if (sInstance.mMainContentView != null) {
+                sInstance.mMainContentView.removeView(sInstance.mNotificationLayout);
+                sInstance.mMainContentView.removeView(sInstance.mOverlay);
             }
             sInstance.isShowing = false;
             sInstance.releaseNotificationData();
