@@ -157,7 +157,9 @@ public class PushController implements ConventionListener.ConventionState, INoti
                         // Items are appended at the end of the default list, while addToPending
                         // with mainThread true inserts at the front, so items from that path are
                         // shown before pushes received here.
-                        pendingList.add(new NotificationQueueHolder(notification));
+                        synchronized (PushController.class) {
+                            pendingList.add(new NotificationQueueHolder(notification));
+                        }
                         startNotificationHandler();
                     }
                 } else {
@@ -186,33 +188,35 @@ public class PushController implements ConventionListener.ConventionState, INoti
         Iterator<NotificationQueueHolder> iterator;
         NotificationQueueHolder holder = null;
         Notifications notification = null;
-        if (viewType.equals(NotificationConst.NotificationViewType.Default)) {
-            iterator = pendingList.iterator();
-        } else {
-            iterator = bigPendingList.iterator();
-        }
-
-        if (iterator.hasNext()) {
-            holder = iterator.next();
-            isBigMode = holder.bigMode;
-            notification = holder.getNotification();
-
-            // A raised pipe means a notification of this mode is already on screen or being
-            // prepared; the item stays in the list because the return comes before
-            // iterator.remove().
-            if ((bigPipeBlocked && isBigMode) || (pipeBlocked && !isBigMode)) {
-                Log.w(TAG, "--- PipesBlocked ---");
-                return;
-            }
-
-            // The pipe is raised before the item is removed and before the context wait, so a
-            // concurrent run sees the pipe as busy and leaves the next item queued.
-            if (!isBigMode) {
-                pipeBlocked = true;
+        synchronized (PushController.class) {
+            if (viewType.equals(NotificationConst.NotificationViewType.Default)) {
+                iterator = pendingList.iterator();
             } else {
-                bigPipeBlocked = true;
+                iterator = bigPendingList.iterator();
             }
-            iterator.remove();
+
+            if (iterator.hasNext()) {
+                holder = iterator.next();
+                isBigMode = holder.bigMode;
+                notification = holder.getNotification();
+
+                // A raised pipe means a notification of this mode is already on screen or being
+                // prepared; the item stays in the list because the return comes before
+                // iterator.remove().
+                if ((bigPipeBlocked && isBigMode) || (pipeBlocked && !isBigMode)) {
+                    Log.w(TAG, "--- PipesBlocked ---");
+                    return;
+                }
+
+                // The pipe is raised before the item is removed and before the context wait, so a
+                // concurrent run sees the pipe as busy and leaves the next item queued.
+                if (!isBigMode) {
+                    pipeBlocked = true;
+                } else {
+                    bigPipeBlocked = true;
+                }
+                iterator.remove();
+            }
         }
 
         validContextState = validContextState();
@@ -551,9 +555,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
                                         return null;
                                     }, count -> null);
                         } else {
-                            if (deeplink != null && !deeplink.isEmpty()) {
-                                deeplink = notification.getLink();
-                            } else {
+                            if (deeplink == null || deeplink.isEmpty()) {
                                 deeplink = notification.getConvention_id() + "/news/" + notification.getReference_id();
                             }
 
@@ -663,7 +665,9 @@ public class PushController implements ConventionListener.ConventionState, INoti
                                 // the front of the default list so it is shown next. The retry
                                 // every 500 ms continues until the context is valid and no view of
                                 // this mode is showing.
-                                pendingList.add(0, new NotificationQueueHolder(notificationsRef, false));
+                                synchronized (PushController.class) {
+                                    pendingList.add(0, new NotificationQueueHolder(notificationsRef, false));
+                                }
                                 if (viewType.equals(NotificationConst.NotificationViewType.BigMode)) {
                                     bigPipeBlocked = false;
                                 } else {
@@ -755,22 +759,24 @@ public class PushController implements ConventionListener.ConventionState, INoti
                     return;
                 }
 
-                if (pendingList == null) {
-                    pendingList = new ArrayList<>();
-                }
+                synchronized (PushController.class) {
+                    if (pendingList == null) {
+                        pendingList = new ArrayList<>();
+                    }
 
-                if (bigPendingList == null) {
-                    bigPendingList = new ArrayList<>();
-                }
+                    if (bigPendingList == null) {
+                        bigPendingList = new ArrayList<>();
+                    }
 
-                // mainThread true puts the item at the front of the default list; false appends it
-                // to the big mode list, whatever bigMode holds.
-                if (mainThread) {
-                    pendingList.add(0, new NotificationQueueHolder(notification, bigMode, temp));
-                } else {
-                    bigPendingList.add(new NotificationQueueHolder(notification, bigMode, temp));
+                    // mainThread true puts the item at the front of the default list; false appends it
+                    // to the big mode list, whatever bigMode holds.
+                    if (mainThread) {
+                        pendingList.add(0, new NotificationQueueHolder(notification, bigMode, temp));
+                    } else {
+                        bigPendingList.add(new NotificationQueueHolder(notification, bigMode, temp));
+                    }
+                    updatePendingList = false;
                 }
-                updatePendingList = false;
 
                 ((MainActivity) Controller.getInstance().getCurrentActivity()).startNotificationHandler();
             }
@@ -845,7 +851,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
      * non-null notification id. The first match wins and keeps its holder's bigMode and temp
      * flags.
      */
-    public static boolean updatePendingEntity(Notifications newNotification, boolean bigMode) {
+    public static synchronized boolean updatePendingEntity(Notifications newNotification, boolean bigMode) {
         updatePendingList = true;
 
         Iterator<NotificationQueueHolder> iterator;
@@ -928,77 +934,79 @@ public class PushController implements ConventionListener.ConventionState, INoti
             public void run() {
                 // The default items are appended to the big mode list, so one loop covers both
                 // lists; both lists are cleared once the loop has finished.
-                bigPendingList.addAll(pendingList);
-                Log.d(TAG, "generate system notifications from pending list " + bigPendingList.size());
-                Main app = (Main) Controller.getInstance().getCurrentApplication();
-                for (NotificationQueueHolder holder : bigPendingList) {
+                synchronized (PushController.class) {
+                    bigPendingList.addAll(pendingList);
+                    Log.d(TAG, "generate system notifications from pending list " + bigPendingList.size());
+                    Main app = (Main) Controller.getInstance().getCurrentApplication();
+                    for (NotificationQueueHolder holder : bigPendingList) {
 
-                    if (holder.notification == null) {
-                        continue;
-                    }
+                        if (holder.notification == null) {
+                            continue;
+                        }
 
-                    // Items whose reference id is "missedNot" are skipped and never become system
-                    // notifications.
-                    if ((holder.notification.getReference_id() != null && holder.notification.getReference_id().equals("missedNot"))) {
-                        continue;
-                    }
+                        // Items whose reference id is "missedNot" are skipped and never become system
+                        // notifications.
+                        if ((holder.notification.getReference_id() != null && holder.notification.getReference_id().equals("missedNot"))) {
+                            continue;
+                        }
 
-                    // A temp item is displayed from its own fields, whatever its type.
-                    if (holder.temp) {
-                        MeaSystemNotificationManager.displayTempNotification(holder.notification, holder.bigMode, context);
-                        continue;
-                    }
+                        // A temp item is displayed from its own fields, whatever its type.
+                        if (holder.temp) {
+                            MeaSystemNotificationManager.displayTempNotification(holder.notification, holder.bigMode, context);
+                            continue;
+                        }
 
-                    NotificationConst.eNotificationType type = Utils.getEnumFromString(
-                            NotificationConst.eNotificationType.class,
-                            holder.notification.getType());
+                        NotificationConst.eNotificationType type = Utils.getEnumFromString(
+                                NotificationConst.eNotificationType.class,
+                                holder.notification.getType());
 
-                    switch (type) {
-                        case NEWS:
-                            MeaSystemNotificationManager.displayNewsNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app);
-                            break;
-                        case CHAT:
-                            JSONObject json = null;
-                            try {
-                                json = new JSONObject(holder.notification.getJson());
-                            } catch (Exception e) {
-                            }
-                            MeaSystemNotificationManager.displayChatNotification(holder.notification.getNotification_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), holder.notification.getMessage(), json, app);
-                            break;
-
-                        case REMINDER:
-                            Log.e(TAG, "displayReminderNotification " + holder.notification.getMessage() + " | " + holder.notification.getTitle());
-                            MeaSystemNotificationManager.displayReminderNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getTitle(), app);
-                            break;
-
-                        case SYSTEM:
-                            if (holder.getNotification().getKey() != null) {
-                                String key = holder.getNotification().getKey();
-
-                                // SYSTEM items with a key show only the gamification key;
-                                // passwordExpiration and any other key produce nothing. SYSTEM
-                                // items without a key are shown as system notifications.
-                                switch (key) {
-                                    case "gamification":
-                                        MeaSystemNotificationManager.displayTempNotification(holder.notification, holder.bigMode, app);
-                                        break;
-
-                                    case "passwordExpiration":
-                                        // don't display notification
+                        switch (type) {
+                            case NEWS:
+                                MeaSystemNotificationManager.displayNewsNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app);
+                                break;
+                            case CHAT:
+                                JSONObject json = null;
+                                try {
+                                    json = new JSONObject(holder.notification.getJson());
+                                } catch (Exception e) {
                                 }
+                                MeaSystemNotificationManager.displayChatNotification(holder.notification.getNotification_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), holder.notification.getMessage(), json, app);
                                 break;
-                            } else {
-                                MeaSystemNotificationManager.displaySystemNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app, holder.getNotification().getKey());
-                                break;
-                            }
 
-                        default:
-                            MeaSystemNotificationManager.displayNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app);
-                            break;
+                            case REMINDER:
+                                Log.e(TAG, "displayReminderNotification " + holder.notification.getMessage() + " | " + holder.notification.getTitle());
+                                MeaSystemNotificationManager.displayReminderNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getTitle(), app);
+                                break;
+
+                            case SYSTEM:
+                                if (holder.getNotification().getKey() != null) {
+                                    String key = holder.getNotification().getKey();
+
+                                    // SYSTEM items with a key show only the gamification key;
+                                    // passwordExpiration and any other key produce nothing. SYSTEM
+                                    // items without a key are shown as system notifications.
+                                    switch (key) {
+                                        case "gamification":
+                                            MeaSystemNotificationManager.displayTempNotification(holder.notification, holder.bigMode, app);
+                                            break;
+
+                                        case "passwordExpiration":
+                                            // don't display notification
+                                    }
+                                    break;
+                                } else {
+                                    MeaSystemNotificationManager.displaySystemNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app, holder.getNotification().getKey());
+                                    break;
+                                }
+
+                            default:
+                                MeaSystemNotificationManager.displayNotification(holder.notification.getReference_id(), holder.notification.getConvention_id(), holder.notification.getMessage(), app);
+                                break;
+                        }
                     }
+                    pendingList.clear();
+                    bigPendingList.clear();
                 }
-                pendingList.clear();
-                bigPendingList.clear();
             }
         });
 
