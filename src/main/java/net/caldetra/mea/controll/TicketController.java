@@ -54,6 +54,7 @@ public class TicketController {
     public void createTicketService() {
         Log.d(TAG, "create TicketService");
 
+        if (ticketServiceConnection == null) {
         ticketServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className,
@@ -71,6 +72,7 @@ public class TicketController {
                 serviceBound = false;
             }
         };
+        }
 
         /**
          * Startup conditions: the ticket service should run, no service is running or bound yet,
