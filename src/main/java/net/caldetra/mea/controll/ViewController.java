@@ -1219,10 +1219,14 @@ public class ViewController implements ModalListener {
             String menuName = "";
             if (menuSection.equals("persons") && (deeplinkContext.length >= 2 && !GlobalPreferences.getInstance().getCurrentConventionString().isEmpty())) {
                 String bookedInfo = deeplinkContext[1];
-                long person_id = (bookedInfo.contains("+")) ?
-                        Long.valueOf(bookedInfo.split("\\+")[0]) :
-                        Long.parseLong(deeplinkContext[1]);
-                menuName = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", person_id);
+                try {
+                    long person_id = (bookedInfo.contains("+")) ?
+                            Long.valueOf(bookedInfo.split("\\+")[0]) :
+                            Long.parseLong(deeplinkContext[1]);
+                    menuName = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", person_id);
+                } catch (NumberFormatException e) {
+                    menuName = MenuQueries.getInstance().getMenuItemNameByKey(menuSection);
+                }
             } else {
                 if (!GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
                     menuName = MenuQueries.getInstance().getMenuItemNameByKey(menuSection);
@@ -1232,13 +1236,15 @@ public class ViewController implements ModalListener {
             switch (menuSection) {
                 case "location":
                     Locations locations = DatabaseController.getDaoSession().getLocationsDao().load(Long.valueOf(deeplinkContext[1]));
-                    Notifications notification = new Notifications();
-                    notification.setType(NotificationConst.eNotificationType.SYSTEM.name());
-                    notification.setUnix_ts(System.currentTimeMillis() / 1000L);
-                    notification.setMessage("<b>" + locations.getPopup() + "</b>");
-                    notification.setLink(locations.getLink_target());
-                    notification.setConvention_id(GlobalPreferences.getInstance().getCurrentConventionLong());
-                    PushController.addToPending(notification, false, true, true);
+                    if (locations != null) {
+                        Notifications notification = new Notifications();
+                        notification.setType(NotificationConst.eNotificationType.SYSTEM.name());
+                        notification.setUnix_ts(System.currentTimeMillis() / 1000L);
+                        notification.setMessage("<b>" + locations.getPopup() + "</b>");
+                        notification.setLink(locations.getLink_target());
+                        notification.setConvention_id(GlobalPreferences.getInstance().getCurrentConventionLong());
+                        PushController.addToPending(notification, false, true, true);
+                    }
                     target_fragment = null;
                     break;
                 case "agenda":
@@ -1507,7 +1513,7 @@ public class ViewController implements ModalListener {
                     target_fragment = fragmentFactory("documents", menuSection, menuName, deeplinkContext[1]);
                     break;
                 default:
-                    target_fragment = fragmentFactory("feature", (deeplinkContext.length > 1) ? menuSection + DETAIL_KEY : menuSection, menuName, null);
+                    target_fragment = fragmentFactory("feature", (deeplinkContext.length > 1) ? menuSection + DETAIL_KEY : menuSection, menuName, (deeplinkContext.length > 1) ? deeplinkContext[1] : null);
                     break;
             }
 
