@@ -12,30 +12,30 @@ import android.net.wifi.WifiManager;
 import java.util.List;
 
 import net.caldetra.mea.controll.Controller;
-import net.caldetra.mea.view.activities.BasicActivity;
 
 public class MeaConnectionManager {
 
     private static MeaConnectionManager sInstance;
 
     // references & containers
-    private BasicActivity mActivity;
+    private Context mAppContext;
+    private BroadcastReceiver mScanReceiver;
     private ConnectivityManager mConnectivityManager;
     private WifiManager mWifiManager;
     private List<ScanResult> mWifiScanResults;
 
     public static MeaConnectionManager getInstance() {
-        // Not synchronized; the first call captures whatever activity is current and keeps it for
-        // the process lifetime.
+        // Not synchronized; the first call captures the application context of whatever activity
+        // is current and keeps it for the process lifetime.
         if (sInstance == null) sInstance = new MeaConnectionManager();
         return sInstance;
     }
 
     private MeaConnectionManager() {
         mWifiScanResults = null;
-        mActivity = Controller.getInstance().getCurrentActivity();
-        mConnectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        mWifiManager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        mAppContext = Controller.getInstance().getCurrentActivity().getApplicationContext();
+        mConnectivityManager = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        mWifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
     }
 
     public boolean isNetworkConnected() {
@@ -88,7 +88,7 @@ public class MeaConnectionManager {
 
     public void openWifiNetworkSelector() {
         Intent wifiNetworkSelector = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
-        mActivity.startActivity(wifiNetworkSelector);
+        Controller.getInstance().getCurrentActivity().startActivity(wifiNetworkSelector);
     }
 
     public void startWifiNetworkScan() {
@@ -103,8 +103,11 @@ public class MeaConnectionManager {
                     mWifiScanResults = mWifiManager.getScanResults();
                 }
             };
-            // A new receiver is registered on each call and none is unregistered here.
-            mActivity.registerReceiver(broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            // Only one receiver is registered, on the application context, for the manager's lifetime.
+            if (mScanReceiver == null) {
+                mScanReceiver = broadcastReceiver;
+                mAppContext.registerReceiver(mScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            }
         }
     }
 
