@@ -30,6 +30,7 @@ public class MeaLocationManager {
 
     // helpers
     private boolean mPermissionsGranted;
+    private boolean mHasLocationFix;
 
     public static MeaLocationManager getInstance() {
         if (sInstance == null) sInstance = new MeaLocationManager();
@@ -61,6 +62,7 @@ public class MeaLocationManager {
             // A fresh empty Location is created so updates have an object to copy into; its
             // coordinates are zero until the first fix.
             mCurrentLocation = new Location(LocationManager.GPS_PROVIDER);
+            mHasLocationFix = false;
             // Both providers feed the same listener every 1000 ms with no minimum distance, so
             // whichever fix arrives last wins.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
@@ -92,7 +94,7 @@ public class MeaLocationManager {
     }
 
     public float getDistanceTo(LatLng locationAddress) {
-        // Stays -1 when GPS is off, permission is missing or no location object exists yet.
+        // Stays -1 when GPS is off, permission is missing or no location fix has arrived yet.
         float distance = -1; // -1 == no gps access
         if (isGPSAvailable()) {
             Location loacationLocation = new Location(LocationManager.GPS_PROVIDER);
@@ -100,7 +102,7 @@ public class MeaLocationManager {
             loacationLocation.setLongitude(locationAddress.longitude);
 
             // still -1 if mCurrentLocaton not initialized yet
-            if (mCurrentLocation != null) distance = mCurrentLocation.distanceTo(loacationLocation);
+            if (mCurrentLocation != null && mHasLocationFix) distance = mCurrentLocation.distanceTo(loacationLocation);
         }
         return distance;
     }
@@ -148,6 +150,7 @@ public class MeaLocationManager {
                 if (mCurrentLocation != null) {
                     mCurrentLocation.setLatitude(lat);
                     mCurrentLocation.setLongitude(lng);
+                    mHasLocationFix = true;
                     if (mCurrentLocationListener != null)
                         mCurrentLocationListener.currentLocationLocated(mCurrentLocation);
                 }
