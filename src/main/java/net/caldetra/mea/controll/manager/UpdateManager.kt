@@ -110,7 +110,7 @@ object UpdateManager {
             var runningVersion = Controller.getInstance().fullVersion
 
             // Only the first dot is removed, so "2.0.2" becomes "20.2" and the rest reads as a
-            // decimal fraction for the float comparison below.
+            // decimal fraction for the float check below.
             var convertVersionString = result.replaceFirst("\\.".toRegex(), "")
             runningVersion = runningVersion.replaceFirst("\\.".toRegex(), "")
 
@@ -141,7 +141,7 @@ object UpdateManager {
 
             // Once set, the flag stops any later call from raising a second alert while this
             // object lives.
-            if (convertedStringVersion != -1f && convertedRunningVersion != -1f && convertedStringVersion > convertedRunningVersion) {    // newer app version is available
+            if (convertedStringVersion != -1f && convertedRunningVersion != -1f && isNewerVersion(result, Controller.getInstance().fullVersion)) {    // newer app version is available
                 updateAlertAlreadyShowing = true
 
                 val notificationItem: Notifications
@@ -220,8 +220,8 @@ object UpdateManager {
 
     internal fun downloadOffline() {
         OfflineDataController.fetchOfflineData(GlobalPreferences.getInstance().getCurrentConventionString(), eLoadingType.NOTIFICATION, {
-            // If the convention was cleared meanwhile, nothing follows and the end is not
-            // announced, so the running flag stays set and later checks are skipped.
+            // If the convention was cleared meanwhile, nothing follows and the end is
+            // announced.
             if (Utils.hasContent(GlobalPreferences.getInstance().getCurrentConventionString())) {
                 when {
                     needPersonUpdate -> downloadPerson()
@@ -232,6 +232,8 @@ object UpdateManager {
                     }
                     else -> notifyListenersUpdateEnded()
                 }
+            } else {
+                notifyListenersUpdateEnded()
             }
         }, {
             // Resets the offline version so it is fetched again on the next check.
@@ -251,6 +253,8 @@ object UpdateManager {
                     }
                     else -> notifyListenersUpdateEnded()
                 }
+            } else {
+                notifyListenersUpdateEnded()
             }
         }, {
             // Resets the person version so persons are fetched again on the next check.
@@ -267,12 +271,25 @@ object UpdateManager {
                     UserDataController.syncUserData()
                 }
                 notifyListenersUpdateEnded()
+            } else {
+                notifyListenersUpdateEnded()
             }
         }, {
             // Resets the chat timestamp so the overview is fetched again on the next check.
             GlobalPreferences.getInstance().setChatTimestamp(-1L, GlobalPreferences.getInstance().getCurrentConventionString())
             notifyListenersUpdateEnded()
         })
+    }
+
+    private fun isNewerVersion(available: String, running: String): Boolean {
+        val a = available.split(".")
+        val r = running.split(".")
+        for (i in 0 until maxOf(a.size, r.size)) {
+            val x = a.getOrNull(i)?.toIntOrNull() ?: 0
+            val y = r.getOrNull(i)?.toIntOrNull() ?: 0
+            if (x != y) return x > y
+        }
+        return false
     }
 
     private fun notifyListenersUpdateStarted() {
