@@ -28,7 +28,7 @@ object MarketController {
         pCall.onSuccess { _, data ->
             when (data.status) {
                 eStatusInformation.CAN_UPDATE ->
-                    if (!(Controller.getInstance().currentActivity as MainActivity).wasAppUpdatePossibilityAlreadyShown()) {
+                    if ((Controller.getInstance().currentActivity as? MainActivity)?.wasAppUpdatePossibilityAlreadyShown() == false) {
                         ViewController.getInstance().addFragment(MeaUpdateFragment.newInstance(false), true, true, true)
                     }
                 eStatusInformation.MUST_UPDATE ->
