@@ -46,10 +46,12 @@ object VotingController {
             when (code) {
                 409 -> {
                     // A 409 marks the survey as already sent locally so it is not offered again;
-                    // the local row is assumed to exist here, since load returns null otherwise.
+                    // nothing is marked when no local row exists, since load returns null then.
                     val survey = daoSession.surveyDao.load(votingId)
-                    survey.send = true
-                    daoSession.surveyDao.update(survey)
+                    if (survey != null) {
+                        survey.send = true
+                        daoSession.surveyDao.update(survey)
+                    }
                 }
                 else -> {
                     // Any other error drops the survey and its event links from the local
