@@ -258,11 +258,11 @@ public class ConfigurationData extends DatabaseController {
 
             if (conventionId.isEmpty()) {
                 JSONObject splashscreen = configurationJSON.optJSONObject("splashscreen");
-                // The first check reads "image", and the inner check reads "images" as a string.
+                // The first check reads "image", and the inner check reads "images" as an object.
                 // If "images" is present, its per-density entry is used. Otherwise the single
                 // "image" path is used.
                 if (splashscreen != null && !splashscreen.optString("image").equals("null")) {
-                    if (!splashscreen.optString("images").equals("null")) {
+                    if (splashscreen.optJSONObject("images") != null) {
 
                         JSONObject images = splashscreen.optJSONObject("images");
 
