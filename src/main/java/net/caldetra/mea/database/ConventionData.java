@@ -149,9 +149,6 @@ public class ConventionData extends DatabaseController {
                     }
                 }
 
-                // cleanup languages
-                LanguageQueries.getInstance().deleteCurrentLanguageSet(String.valueOf(newId));
-
                 // Visible conventions that have no group are the ones offered to guests; their ids
                 // are merged with the ids already stored, not put in their place.
                 if (Utils.stringToBoolean(dbConvention.getVisibile()) && jC.isNull("group_id")) {
@@ -190,6 +187,11 @@ public class ConventionData extends DatabaseController {
             conventionDao.insertInTx(conventionsToDb);
 
             conventionDao.updateInTx(conventionsToUpdate);
+
+            // cleanup languages
+            for (Long conventionId : newConventions) {
+                LanguageQueries.getInstance().deleteCurrentLanguageSet(String.valueOf(conventionId));
+            }
 
             getDaoSession().getLanguagesDao().insertInTx(languagesToDb);
 
