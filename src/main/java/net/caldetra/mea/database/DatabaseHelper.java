@@ -178,6 +178,7 @@ public class DatabaseHelper {
             cleanFolders(pApplication.getFilesDir() + "/CashedPictures/", true);
             cleanFolders(pApplication.getFilesDir() + "/GenericContent/", false);
             mDevHelper.close();
+            AppSettings.db = null;
 
 
         } else {
@@ -456,11 +457,10 @@ public class DatabaseHelper {
                 AppSettings.db = pDb;
                 if (pOldVersion != pNewVersion - 1) {
                     makeDatabaseUpgrade(pDb, pOldVersion, pNewVersion - 1);
-                } else {
-                    // copies the plain database into the encrypted one
-                    MigrationHelper.getInstance().migrateToCipher(pDb, mCipherHelper.getEncryptedWritableDb(DatabaseEncryptionHelper.getKey()), mTablesToDrop);
-                    GlobalPreferences.getInstance().setDatabaseEncrypted(true);
                 }
+                // copies the plain database into the encrypted one
+                MigrationHelper.getInstance().migrateToCipher(pDb, mCipherHelper.getEncryptedWritableDb(DatabaseEncryptionHelper.getKey()), mTablesToDrop);
+                GlobalPreferences.getInstance().setDatabaseEncrypted(true);
                 break;
             case 54:
                 Log.e(TAG, "migrate 2.30");
