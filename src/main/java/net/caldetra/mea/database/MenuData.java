@@ -109,12 +109,17 @@ public class MenuData {
 			// throws here and lands in the outer catch with nothing deleted.
 			importMenuAppearance (menuObj.getJSONObject ("appearance"));
 			// run the menu import
-			JSONArray menuArray = menuObj.getJSONArray ("entries");
-			// Every item of this convention is deleted before reinserting, so a failing nested
-			// insert leaves the menu partly or wholly empty.
-			MenuQueries.getInstance ().deleteMenuItemsForConvention (sConventionId);
-			// -1 marks the top level. Items at that level get no parent id.
-			insertMenuGreenDao (menuArray, - 1);
+			final JSONArray menuArray = menuObj.getJSONArray ("entries");
+			// Delete and reinsert run in one transaction, so a failing nested insert rolls back
+			// to the previous menu.
+			sDaoSession.runInTx (new Runnable () {
+				@Override
+				public void run () {
+					MenuQueries.getInstance ().deleteMenuItemsForConvention (sConventionId);
+					// -1 marks the top level. Items at that level get no parent id.
+					insertMenuGreenDao (menuArray, - 1);
+				}
+			});
 			// If no current convention is selected, do not update the MainMenu
 			if(GlobalPreferences.getInstance().getCurrentConventionLong() != null && MainMenuFragment.isMainMenuFragmentInitialized()) {
 				// Menu views may only be touched on the UI thread. The fragment is reset and
@@ -164,11 +169,13 @@ public class MenuData {
 			menuColors.add (new Colors (null, "menu_dropdown_bg_color", Color.parseColor (appearanceObj.optString ("dropdown_background_color", "#ceced0")), sConventionId));
 			menuColors.add (new Colors (null, "menu_active_background_color", Color.parseColor (appearanceObj.optString ("active_background_color", "#ceced0")), sConventionId));
 			menuColors.add (new Colors (null, "menu_active_text_color", tempcolor, sConventionId));
-			// With no "indicator_color", parseColor("") throws. This skips the whole colour batch
-			// and the MeaColor refresh, and clears sTimestamp.
-			menuColors.add (new Colors (null, "menu_indicator_color", Color.parseColor (appearanceObj.optString ("indicator_color", "")), sConventionId));
+			// With no "indicator_color", that row is left out and the stored one is kept.
+			String indicatorcolor = appearanceObj.optString ("indicator_color", "");
+			if (! indicatorcolor.isEmpty ()) {
+				menuColors.add (new Colors (null, "menu_indicator_color", Color.parseColor (indicatorcolor), sConventionId));
+			}
 			menuColors.add (new Colors (null, "menu_divider_color", Color.parseColor (appearanceObj.optString ("divider_color", "#ceced0")), sConventionId));
-			// All seven colours go in one transaction. An earlier parse error means none are
+			// All colours go in one transaction. An earlier parse error means none are
 			// written.
 			colorsDao.insertOrReplaceInTx (menuColors);
 			MeaColor.getInstance ().updateMainMenuColors ();
@@ -182,8 +189,8 @@ public class MenuData {
 
 	// fill up db tables
 	private void insertMenuGreenDao (JSONArray menuArray, long parentId) {
-		// A failure at one level drops that level's batch and clears sTimestamp. Sibling and
-		// parent levels still insert.
+		// A failure at any level clears sTimestamp and is rethrown, so the whole import rolls
+		// back.
 		try {
 			List<MenuItems> importMenuItemList = new ArrayList<> ();
 			List<MenuItemsHaveUserGroup> importMenuHaveUserGroupList = new ArrayList<> ();
@@ -271,7 +278,7 @@ public class MenuData {
 						MenuItemsHaveUserGroup o = new MenuItemsHaveUserGroup ();
 						o.setMenuItems_id (menuIt_Id);
 						// Parsing via toString accepts both numeric and string group ids. A
-						// non-numeric id throws and abandons this level.
+						// non-numeric id throws and abandons the import.
 						o.setUserGroup_id(Long.parseLong(groupsAry.get (j).toString ()));
 						o.setConvention_id (sConventionId);
 						importMenuHaveUserGroupList.add (o);
@@ -293,6 +300,7 @@ public class MenuData {
 		catch (Exception e) {
 			sTimestamp = "";
 			Log.e (TAG, "error during menu data import");
+			throw new RuntimeException (e);
 		}
 	}
 
