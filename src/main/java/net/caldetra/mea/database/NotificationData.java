@@ -64,6 +64,7 @@ public class NotificationData extends DatabaseController{
         for (NotificationResponseData notification : notificationsList){
             Notifications newEntity;
             JSONObject meta = new JSONObject();
+            isPwExpirationNotification = false;
 
             if(notification.getFromId() != null){
                 try{
