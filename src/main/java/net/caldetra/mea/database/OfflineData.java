@@ -182,10 +182,12 @@ public class OfflineData extends DatabaseController {
             JSONArray sponsor_categories = eventData.getJSONArray("sponsor_categories");
             JSONArray news = eventData.getJSONArray("news");
             JSONArray photos = eventData.getJSONArray("photos");
-            // photo_albums is read with optJSONArray and may be null. Its length() is still called
-            // unguarded further down, so a missing key surfaces as a NullPointerException and not
-            // as a JSONException.
+            // photo_albums is read with optJSONArray and may be missing. A missing key is treated
+            // as an empty array.
             JSONArray photo_albums = eventData.optJSONArray("photo_albums");
+            if (photo_albums == null) {
+                photo_albums = new JSONArray();
+            }
             JSONArray photos_have_albums = eventData.getJSONArray("albums_have_photos");
             JSONArray pages = eventData.getJSONArray("pages");
             JSONArray tags = eventData.getJSONArray("tags");
