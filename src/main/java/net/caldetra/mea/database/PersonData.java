@@ -91,7 +91,6 @@ public class PersonData extends DatabaseController {
                                         PersonHasTagsDao.Properties.Tag_type.eq(tagType)
                                 ).buildDelete().executeDeleteWithoutDetachingEntities();
                         del = true;
-                        break;
                     }
                 }
                 tagList.add(entity);
@@ -180,8 +179,8 @@ public class PersonData extends DatabaseController {
     /**
      * Imports one convention's person list in a single pass. Rows are collected in memory and
      * written in bulk after the loop, while deletions of removed persons and stale tags or groups
-     * happen immediately. Any exception aborts the rest of the import silently, including the bulk
-     * writes and the timestamp update.
+     * happen immediately. Any exception is logged and aborts the rest of the import, including the
+     * bulk writes and the timestamp update.
      */
     public void insertPersons(String personStr, boolean isLoggedIn, Long convention_id) {
         Sentry.addBreadcrumb("Imports", "import persons " + convention_id);
@@ -388,10 +387,9 @@ public class PersonData extends DatabaseController {
                         }
                         tagList.addAll(ownTagList);
 
-                        // Matchmaking is written to the last queued relation. If this person
-                        // queued nothing, that relation belongs to an earlier person and gets
-                        // overwritten.
-                        if(relationsToInsert.size() > 0){
+                        // Matchmaking is written to the last queued relation, but only when that
+                        // relation was queued for this person.
+                        if(relationsToInsert.size() > 0 && relationsToInsert.get(relationsToInsert.size() - 1) == relation){
                             String matchingTagsList = getMatchmakingCount(personObjI.getJSONArray("has_tags"));
 
                             int matching = 0;
@@ -474,6 +472,7 @@ public class PersonData extends DatabaseController {
         long duration = System.currentTimeMillis() - startTime;
         Log.d(TAG, "InsertPersons ElapsedTime = " + duration + " | Entities: " + entities + " | Inserted: " + personListInsert.size() + " | Updated: " + personListToUpdate.size() + " | Deleted: " + DELETED );
         } catch (Exception e) {
+            Log.ex(e);
         }
 
     }
