@@ -743,9 +743,9 @@ public class BlockQueries extends BaseQueries {
                     Day day = DatabaseController.getDaoSession().getDayDao().load(c.getLong(indexDayID));
                     Block block = DatabaseController.getDaoSession().getBlockDao().loadDeep(c.getLong(0));
                     Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(block.getEvent_id());
-                    // Column 4 is read as the planner flag. Boolean.valueOf gives true only for
-                    // the text "true", ignoring case.
-                    boolean inPlanet = Boolean.valueOf(c.getString(4));
+                    // The planner flag is read from the blocks column by name, where it is stored
+                    // as the integer 1 when set.
+                    boolean inPlanet = c.getInt(c.getColumnIndex(BlockDao.Properties.InPlaner.columnName)) == 1;
                     EventData mEventData = new EventData(day, block, event, inPlanet) {
                         @Override
                         public String initSearchTerm() {
@@ -790,7 +790,7 @@ public class BlockQueries extends BaseQueries {
                     Day day = DatabaseController.getDaoSession().getDayDao().load(cc.getLong(indexDayID));
                     Block block = DatabaseController.getDaoSession().getBlockDao().loadDeep(cc.getLong(0));
                     Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(block.getEvent_id());
-                    boolean inPlaner = Boolean.valueOf(cc.getString(4));
+                    boolean inPlaner = cc.getInt(cc.getColumnIndex(BlockDao.Properties.InPlaner.columnName)) == 1;
 
                     EventData mEventData = new EventData(day, block, event, inPlaner) {
                         @Override
@@ -1198,17 +1198,14 @@ public class BlockQueries extends BaseQueries {
         mSQL = mSQL + " WHERE blocks." + BlockDao.Properties.Convention_id.columnName + " =" + GlobalPreferences.getInstance().getCurrentConventionString() +
                 " AND blocks." + BlockDao.Properties.Id.columnName + " IN (" + mWhereClause + ")";
 
-        // The parameter array must match the placeholders. The "null" marker is bound only when
-        // the parent condition below is appended.
-        String[] mSQLiteParams;
+        // The parameter array must match the placeholders. The "null" marker is bound for the
+        // parent condition below.
+        String[] mSQLiteParams = new String[]{
+                "null"
+        };
         if (isSubSession) {
-            mSQLiteParams = new String[]{
-                    "null"
-            };
+            mSQL += " AND blocks." + BlockDao.Properties.Parent_id.columnName + " !=? ";
         } else {
-            mSQLiteParams = new String[]{};
-        }
-        if (isSubSession) {
             mSQL += " AND (blocks." + BlockDao.Properties.Parent_id.columnName + " IS NULL OR blocks." + BlockDao.Properties.Parent_id.columnName + " =? )";
         }
 
@@ -1593,10 +1590,10 @@ public class BlockQueries extends BaseQueries {
                     mSQL += " AND ( blocks." + BlockDao.Properties.InPlaner.columnName + " =1 ";
                     whereClauseSet = true;
                 }
-                // The text is appended directly after mSQL, which is " AND " when only the planner
-                // comes from the CMS.
+                // The text follows mSQL, which is " AND " when only the planner comes from the
+                // CMS. After a CMS booking condition, " AND " is added first.
                 if(isPlannerCmsFilter){
-                    mSQL += "blocks." + BlockDao.Properties.InPlaner.columnName + " =1 ";
+                    mSQL += (isBookingCmsFilter ? AND : "") + "blocks." + BlockDao.Properties.InPlaner.columnName + " =1 ";
                 }
                 if(isPlannerCmsFilter && isBookingFilter){
                     mSQL += " AND ((blocks." + BlockDao.Properties.IsBooked.columnName + " =1)";
