@@ -80,6 +80,7 @@ public class ExhibitorQueries extends BaseQueries{
                 + "exhibitors" + "." + ExhibitorDao.Properties.Id.columnName
                 + " FROM " + "exhibitors";
         String[] selectionArgs = null;
+        String where = "";
 
         if (!filter.isEmpty()) {
             // the search text is bound as a parameter for each of the six LIKE clauses
@@ -104,23 +105,25 @@ public class ExhibitorQueries extends BaseQueries{
                     + " ON " + "Exhibitor_have_ExhibitorCategory" + "." + ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.columnName + " = " +
                     "EXHIBITOR_CATEGORY" + "." + ExhibitorCategoryDao.Properties.Id.columnName;
 
-            sql = sql + " WHERE (" + "exhibitors" + "." + ExhibitorDao.Properties.Name.columnName + " LIKE " + filter;
-            sql = sql + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Description.columnName + " LIKE " + filter;
-            sql = sql + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Address.columnName + " LIKE " + filter;
-            sql = sql + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Goods.columnName + " LIKE " + filter;
-            sql = sql + " OR " + "GOODS_GROUPS" + "." + GoodsGroupsDao.Properties.Name.columnName + " LIKE " + filter;
-            sql = sql + " OR " + "EXHIBITOR_CATEGORY" + "." + ExhibitorCategoryDao.Properties.Name.columnName + " LIKE " + filter + ")";
+            where = " WHERE (" + "exhibitors" + "." + ExhibitorDao.Properties.Name.columnName + " LIKE " + filter;
+            where = where + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Description.columnName + " LIKE " + filter;
+            where = where + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Address.columnName + " LIKE " + filter;
+            where = where + " OR " + "exhibitors" + "." + ExhibitorDao.Properties.Goods.columnName + " LIKE " + filter;
+            where = where + " OR " + "GOODS_GROUPS" + "." + GoodsGroupsDao.Properties.Name.columnName + " LIKE " + filter;
+            where = where + " OR " + "EXHIBITOR_CATEGORY" + "." + ExhibitorCategoryDao.Properties.Name.columnName + " LIKE " + filter + ")";
         }
 
 
         if (categories.length > 0) {
-            sql = sql + " LEFT OUTER JOIN " + "Exhibitor_have_ExhibitorCategory"
-                    + " ON " + "exhibitors" + "." + ExhibitorDao.Properties.Id.columnName + " = " +
-                    "Exhibitor_have_ExhibitorCategory" + "." + ExhibitorHaveExhibitorCategoryDao.Properties.Exhibitor_id.columnName;
+            if (filter.isEmpty()) {
+                sql = sql + " LEFT OUTER JOIN " + "Exhibitor_have_ExhibitorCategory"
+                        + " ON " + "exhibitors" + "." + ExhibitorDao.Properties.Id.columnName + " = " +
+                        "Exhibitor_have_ExhibitorCategory" + "." + ExhibitorHaveExhibitorCategoryDao.Properties.Exhibitor_id.columnName;
+            }
 
             String[] placeholders = new String[categories.length];
             Arrays.fill(placeholders, "?");
-            sql = sql + " WHERE (" + "Exhibitor_have_ExhibitorCategory" + "." + ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.columnName + " IN (" + String.join(",", placeholders) + "))";
+            where = where + (where.isEmpty() ? " WHERE (" : " AND (") + "Exhibitor_have_ExhibitorCategory" + "." + ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.columnName + " IN (" + String.join(",", placeholders) + "))";
 
             // Category ids are appended after the six search arguments, so the placeholders are
             // bound in order. With a filter and two categories, args holds 8 entries.
@@ -134,12 +137,15 @@ public class ExhibitorQueries extends BaseQueries{
         }
 
         if (goodGroupId != null && goodGroupId != 0) {
-            sql = sql + " LEFT OUTER JOIN " + "Exhibitor_have_GoodsGroups"
-                    + " ON " + "exhibitors" + "." + ExhibitorDao.Properties.Id.columnName + " = " +
-                    "Exhibitor_have_GoodsGroups" + "." + ExhibitorHaveGoodsGroupsDao.Properties.Exhibitor_id.columnName;
+            if (filter.isEmpty()) {
+                sql = sql + " LEFT OUTER JOIN " + "Exhibitor_have_GoodsGroups"
+                        + " ON " + "exhibitors" + "." + ExhibitorDao.Properties.Id.columnName + " = " +
+                        "Exhibitor_have_GoodsGroups" + "." + ExhibitorHaveGoodsGroupsDao.Properties.Exhibitor_id.columnName;
+            }
             // The id is a Long concatenated as a number, so no argument slot is used.
-            sql = sql + " WHERE (" + "Exhibitor_have_GoodsGroups" + "." + ExhibitorHaveGoodsGroupsDao.Properties.GoodsGroups_id.columnName + " = " + goodGroupId + ")";
+            where = where + (where.isEmpty() ? " WHERE (" : " AND (") + "Exhibitor_have_GoodsGroups" + "." + ExhibitorHaveGoodsGroupsDao.Properties.GoodsGroups_id.columnName + " = " + goodGroupId + ")";
         }
+        sql = sql + where;
 
         // The convention condition is attached with AND when the statement already ends in a
         // closing parenthesis. Otherwise it opens the WHERE clause.
@@ -297,7 +303,7 @@ public class ExhibitorQueries extends BaseQueries{
             if(totalExhibitors > count)
             {
                 if (queryBuilder.list().size() >= 0 ) {
-                    remainingCount = queryBuilder.list().size();
+                    remainingCount = totalExhibitors - count;
                 }
             }
             queryBuilder.limit(count);
