@@ -39,10 +39,10 @@ object MatchmakingQueries : BaseQueries() {
                         PersonHasTagsDao.Properties.Tag_type.eq("ownTag"))
 
         // The join keeps only persons with a group row in groupIds. A person in several of those
-        // groups is joined once per group and so counted more than once.
+        // groups is joined once per group, so the rows are made distinct before counting.
         query.join(PersonHasTagsDao.Properties.Person_id, PersonHasGroups::class.java, PersonHasGroupsDao.Properties.Person_id)
                 .where(PersonHasGroupsDao.Properties.Group_id.`in`(groupIds))
 
-        return query.count()
+        return query.distinct().list().size.toLong()
     }
 }
