@@ -278,7 +278,7 @@ public class MenuQueries extends BaseQueries {
 
                 // Compares only after the query has filtered the rows, so keys of hidden items
                 // never match.
-                if (lCursor.getString(2).equals(pKey)) {
+                if (lCursor.getString(2) != null && lCursor.getString(2).equals(pKey)) {
                     MenuItems lMItems = new MenuItems();
                     lMItems.setMenuItemId(lCursor.getLong(0));
                     lMItems.setSort(lCursor.getInt(1));
@@ -442,7 +442,7 @@ public class MenuQueries extends BaseQueries {
         if (lCursor.moveToFirst()) {
             do {
 
-                if (lCursor.getString(2).equals(pKey) && lCursor.getLong(11) == lGrpId) {
+                if (lCursor.getString(2) != null && lCursor.getString(2).equals(pKey) && lCursor.getLong(11) == lGrpId) {
                     MenuItems lMItems = new MenuItems();
                     lMItems.setMenuItemId(lCursor.getLong(0));
                     lMItems.setSort(lCursor.getInt(1));
