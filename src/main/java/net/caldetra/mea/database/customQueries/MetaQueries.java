@@ -182,7 +182,7 @@ public class MetaQueries extends BaseQueries {
         String[] selectionArgs = { mGlobalPrefs.getCurrentConventionString(),
                 isPublicOnly == true? "public": "",
                 "1"};
-        String sql = " SELECT " + MetaFieldsDao.Properties.Id.columnName + " FROM personMetaFields WHERE " + MetaFieldsDao.Properties.Convention_id.columnName + " IS NULL OR " + MetaFieldsDao.Properties.Convention_id.columnName + " =? " + MetaFieldsDao.Properties.Visibility.columnName + " =? " + MetaFieldsDao.Properties.Visible.columnName + " =? ORDER BY " + MetaFieldsDao.Properties.Convention_id.columnName + "," + MetaFieldsDao.Properties.Position.columnName;
+        String sql = " SELECT " + MetaFieldsDao.Properties.Id.columnName + " FROM personMetaFields WHERE (" + MetaFieldsDao.Properties.Convention_id.columnName + " IS NULL OR " + MetaFieldsDao.Properties.Convention_id.columnName + " =? ) AND " + MetaFieldsDao.Properties.Visibility.columnName + " =? AND " + MetaFieldsDao.Properties.Visible.columnName + " =? ORDER BY " + MetaFieldsDao.Properties.Convention_id.columnName + "," + MetaFieldsDao.Properties.Position.columnName;
         Cursor cursor = metaFieldsDao.getDatabase().rawQuery(sql, selectionArgs);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
