@@ -92,9 +92,10 @@ public class NewsQueries extends BaseQueries {
     public int deleteNewsByConventionIds(List<Long> ids) {
         int errCode = 0;
         QueryBuilder<News> qb = DatabaseController.getDaoSession().getNewsDao().queryBuilder();
-        for (Long id : ids) {
-            qb.where(NewsDao.Properties.Convention_id.eq(id));
+        if (ids.isEmpty()) {
+            return errCode;
         }
+        qb.where(NewsDao.Properties.Convention_id.in(ids));
         DeleteQuery<News> bd = qb.buildDelete();
         try {
             bd.executeDeleteWithoutDetachingEntities();
