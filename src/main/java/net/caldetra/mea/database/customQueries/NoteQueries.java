@@ -163,8 +163,11 @@ public class NoteQueries extends BaseQueries {
                 // create new note if null
 
                 Note newNote = new Note();
-                // The event must exist locally; if load returns null, event.setNote below throws.
+                // The event must exist locally; notes for events missing here are skipped.
                 Event event = DatabaseController.getDaoSession().getEventDao().load(note.getEvent_id());
+                if (event == null) {
+                    continue;
+                }
                 newNote.setEvent(event);
                 newNote.setText(note.getText());
                 newNote.setTime(note.getTime());
