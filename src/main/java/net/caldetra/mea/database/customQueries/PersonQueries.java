@@ -523,8 +523,8 @@ public class PersonQueries extends BaseQueries{
                     rawQueryEnding += "convention_profile." + ConventionProfileDao.Properties.Chat_allowed.columnName + " ='yes' ";
                 }
                 if (mainFilter.get(i).getName().equals(L.get(LKey.PERSONS_LBL_MAIL))){
-                    rawQueryEnding += "(" + "person." + PersonDao.Properties.Email.columnName + " IS NOT NULL OR ";
-                    rawQueryEnding += "person." + PersonDao.Properties.Email.columnName + " != null OR ";
+                    rawQueryEnding += "(" + "person." + PersonDao.Properties.Email.columnName + " IS NOT NULL AND ";
+                    rawQueryEnding += "person." + PersonDao.Properties.Email.columnName + " != '' AND ";
                     rawQueryEnding += "person." + PersonDao.Properties.Email.columnName + " != 'null')";
                 }
                 // CheckinUnixTS is not qualified with a table name. The flag makes the result loop
@@ -552,14 +552,16 @@ public class PersonQueries extends BaseQueries{
         String rawQuery = rawQueryBeginning + rawQueryEnding;
 
 
-        // There are exactly five placeholders in dymStatement, and each one is bound to "%name%"
-        // in statement order. The array length must match the number of "?" marks.
+        // There are exactly five placeholders in dymStatement, bound in statement order. The tag
+        // type one is bound to "ownTag", the others to "%name%". The array length must match the
+        // number of "?" marks.
         int numOfSELECT = 5;
         String dymStatement = "AND ((";
         String[] dynSearchTerm = new String[numOfSELECT];
         for (int i = 0;i < dynSearchTerm.length;i++){
             dynSearchTerm[i] = "%"+name+"%";
         }
+        dynSearchTerm[1] = "ownTag";
         //Tags
         dymStatement += varTagName + " LIKE ? AND " + columnTagHasPersonTagType + "=?) OR ";
         //FN + " " + LN
@@ -596,9 +598,11 @@ public class PersonQueries extends BaseQueries{
                             Calendar tcal = Format.createCalendarInstance();
                             Calendar todayCal = Format.createCalendarInstance();
 
-                            tcal.setTimeInMillis(conventionProfile.getCheckinUnixTS());
+                            Long checkinTs = conventionProfile.getCheckinUnixTS();
+                            if (checkinTs != null) tcal.setTimeInMillis(checkinTs);
 
-                            if(tcal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)
+                            if(checkinTs != null
+                                    && tcal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)
                                     && tcal.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)
                                     && tcal.get(Calendar.DAY_OF_MONTH) == todayCal.get(Calendar.DAY_OF_MONTH)) {
                                 pList.add(tempPerson);
@@ -734,8 +738,8 @@ public class PersonQueries extends BaseQueries{
                 curUser.setEmail(cursor.getString(8));
 
                 curUser.setDeleted(cursor.getString(13));
-                // Boolean.valueOf returns true only for the text "true", case-insensitive.
-                curUser.setFavorite(Boolean.valueOf(cursor.getString(14)));
+                // Favourites are stored as 1 or 0.
+                curUser.setFavorite("1".equals(cursor.getString(14)));
 
                 userListFromDB.add(curUser);
             }while(cursor.moveToNext());
@@ -1067,7 +1071,7 @@ public class PersonQueries extends BaseQueries{
                 // already makes.
                 Join join = personQueryBuilder.join(ConventionProfile.class, ConventionProfileDao.Properties.Person_id);
                 if (join != null) {
-                    personQueryBuilder.orderRaw(ConventionProfileDao.Properties.Matchmaking.columnName + " DESC, "
+                    personQueryBuilder.orderRaw(join.getTablePrefix() + "." + ConventionProfileDao.Properties.Matchmaking.columnName + " DESC, "
                             + PersonDao.Properties.ComperatorLastname.columnName + " ASC, "
                             + PersonDao.Properties.ComperatorFirstname.columnName + " ASC ");
                 }else{
