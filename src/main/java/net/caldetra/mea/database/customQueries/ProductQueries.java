@@ -38,15 +38,15 @@ public class ProductQueries extends BaseQueries {
         boolean returnBool = false;
         String query;
 
-        // Only two placeholders exist without the extra distance condition, so this array must
-        // hold exactly two values.
-        String argsNoFloat[] = {String.valueOf("NULL"), String.valueOf(beaconRegionID)};
+        // Without a distance the column is set to NULL directly, so only the region placeholder
+        // exists and this array must hold exactly one value.
+        String argsNoFloat[] = {String.valueOf(beaconRegionID)};
 
         String argsFloat[] = {String.valueOf(newDistance), String.valueOf(beaconRegionID), String.valueOf(newDistance)};
 
         String[] args = newDistance != null ? argsFloat : argsNoFloat;
 
-        query = "UPDATE PRODUCT SET " + ProductDao.Properties.Distance.columnName + " =? ";
+        query = "UPDATE PRODUCT SET " + ProductDao.Properties.Distance.columnName + (newDistance != null ? " =? " : " = NULL ");
         query += " WHERE " + ProductDao.Properties.ProductRegionID.columnName + " =? ";
         // Rows whose distance already equals the new value are left alone, while NULL rows are
         // still updated because != never matches NULL.
