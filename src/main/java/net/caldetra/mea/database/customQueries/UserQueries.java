@@ -64,21 +64,18 @@ public class UserQueries extends BaseQueries {
     }
 
     /**
-     * Replaces the stored custom events of a convention with the given list. Rows of this
-     * convention, and any row flagged deleted or temporary in any convention, are removed first,
+     * Replaces the stored custom events of a convention with the given list. All rows of this
+     * convention, including those flagged deleted or temporary, are removed first,
      * so the same id coming back is always written fresh. A null or empty list leaves the
      * convention with no custom events.
      */
     public void updateCustomEvents(List<CustomEvent> customEventList, long conventionId){
 
-        //Delete all local custom events of the convention as well as all deleted or temporary ones
+        //Delete all local custom events of the convention, including its deleted or temporary ones
         CustomEventDao customEventDao = DatabaseController.getDaoSession().getCustomEventDao();
-        // The whereOr also matches deleted or temporary rows of other conventions, so a call for
-        // one convention clears those everywhere.
-        customEventDao.queryBuilder().whereOr(
-                    CustomEventDao.Properties.Convention_id.eq(conventionId),
-                    CustomEventDao.Properties.Deleted.eq(1),
-                    CustomEventDao.Properties.IsTemp.eq(1)
+        // Only rows of this convention are matched, so rows of other conventions are kept.
+        customEventDao.queryBuilder().where(
+                    CustomEventDao.Properties.Convention_id.eq(conventionId)
             )
             .buildDelete()
             .executeDeleteWithoutDetachingEntities();
@@ -91,7 +88,7 @@ public class UserQueries extends BaseQueries {
             for (CustomEvent customEvent:customEventList){
 
                 // After the delete above, load only finds a row when the id belongs to another
-                // convention that was not flagged; that row is then overwritten and moved to this
+                // convention; that row is then overwritten and moved to this
                 // convention.
                 CustomEvent savedCustomEvent = customEventDao.load(customEvent.getId());
                 if (savedCustomEvent == null){
