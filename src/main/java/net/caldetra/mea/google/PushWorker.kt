@@ -193,9 +193,11 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
             mIsSyncingOffline = true
             // A new executor is created for every offline sync and the task is scheduled with zero
             // delay, so it runs at once off the worker thread.
-            ScheduledThreadPoolExecutor(AppSettings.maxCores).schedule(Runnable { //@formatter:off
+            val executor = ScheduledThreadPoolExecutor(AppSettings.maxCores)
+            executor.schedule(Runnable { //@formatter:off
                 sendOfflineDataReq(pushData.mConventionId) //@formatter:on
             }, 0, TimeUnit.SECONDS)
+            executor.shutdown()
         }
         if (!mIsSyncingUserData && pushData.needUserDataSync) {
             mIsSyncingUserData = true
