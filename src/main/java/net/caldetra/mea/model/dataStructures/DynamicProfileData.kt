@@ -83,7 +83,7 @@ object DynamicProfileData {
 
         if (isPrivateAndSystem) {
             metaFields = MetaQueries.getInstance().getPrivateAndMetaFields(GlobalPreferences.getInstance().currentConventionString, isSetup) as ArrayList<MetaFields>?
-            if (UserManager.isLoggedIn() && UserPreferences.profile!!.providerId != null
+            if (UserManager.isLoggedIn() && UserPreferences.profile?.providerId != null
                     && metaFields != null && metaFields!!.size > 0 && metaFields!![0].type == "login") {
                 // A logged-in user whose profile has a providerId gets no login field at all; this
                 // branch takes priority over the setup expansion below.
@@ -137,13 +137,13 @@ object DynamicProfileData {
     }
 
     /**
-     * Returns "" only when the map was never built; a key missing from a built map gives "null",
-     * because toString is called on the null lookup result.
+     * Returns "" when the map was never built, or when the built map holds no value for the
+     * key.
      */
     fun getSystemFieldValue(personKey: String): String {
         return if (tempPersonSystemFields == null) {
             ""
-        } else tempPersonSystemFields!![personKey].toString()
+        } else tempPersonSystemFields!![personKey] ?: ""
     }
 
     /**
