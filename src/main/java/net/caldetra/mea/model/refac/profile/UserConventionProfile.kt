@@ -191,9 +191,9 @@ class UserConventionProfile : ConventionProfile(), Serializable {
     }
 
     /**
-     * Any non-null stored value reads as "1", so a stored "0" still reports "1".
+     * Any non-null stored value other than "0" reads as "1".
      */
-    override fun getCheckin(): String = if (super.getCheckin() != null) "1" else "0"
+    override fun getCheckin(): String = if (super.getCheckin() != null && super.getCheckin() != "0") "1" else "0"
 
     /**
      * The value passed must be in seconds, since the setter multiplies it by 1000 again.
@@ -225,6 +225,7 @@ class UserConventionProfile : ConventionProfile(), Serializable {
         super.setChat_allowed(chat)
         super.setEmail_allowed(emailFlag)
         super.setPerson_tracking(trackingFlag)
+        super.setPicture_allowed(pictureFlag)
         super.setVisible(visibility)
         super.setExhibitor_id(exhibitor)
     }
