@@ -48,7 +48,7 @@ object HttpErrorHandlerImpl : HttpErrorListener {
      */
     override fun validateDynamicError(call: PCall<*>): Boolean {
         val errorResult = call.errorResult ?: return false
-        val error = errorResult.error!!
+        val error = errorResult.error ?: return false
 
         if (errorResult.httpCode.isPwExpiredError() && error.isPwExpiredError()) {
             handlePasswordExpired()
@@ -69,9 +69,10 @@ object HttpErrorHandlerImpl : HttpErrorListener {
         ConventionQueries.getInstance().deleteConventionAndAllRelations(GlobalPreferences.getInstance().currentConventionLong)
         // Toasts must be created on the main thread, so this hops to Dispatchers.Main.
         GlobalScope.launch(Dispatchers.Main) {
-            Toast.makeText(
-                Controller.getInstance().currentActivity,
-                Controller.getInstance().currentActivity!!.resources.getString(R.string.errorConvention),
+            val activity = Controller.getInstance().currentActivity
+            if (activity != null) Toast.makeText(
+                activity,
+                activity.resources.getString(R.string.errorConvention),
                 Toast.LENGTH_LONG
             ).show()
 
