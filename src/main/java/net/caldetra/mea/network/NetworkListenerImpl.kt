@@ -30,7 +30,7 @@ import net.caldetra.mea.view.customViews.LoadingOverlay
 object NetworkListenerImpl : NetworkListener {
 
     /**
-     * One overlay is shared across activities and moved between root views in onActivityChanged.
+     * One overlay is kept for the current activity and replaced in onActivityChanged.
      */
     private var loadingOverlay: LoadingOverlay? = null
     /**
@@ -58,17 +58,19 @@ object NetworkListenerImpl : NetworkListener {
 
         // Create and remove previous
         if (loadingOverlay == null) {
-            // The overlay is inflated once with no parent and starts hidden; later activities
-            // reuse it.
+            // The overlay is inflated with no parent and starts hidden; later activities
+            // inflate their own.
             loadingOverlay = activity.layoutInflater.inflate(R.layout.widget_loading_overlay, null, false) as LoadingOverlay
             loadingOverlay?.setVisible(false)
         }
         else {
             loadingOverlay?.setVisible(false)
-            // A view may have only one parent, so it is detached from the old root before being
-            // added to the new one.
+            // The old overlay is detached from its root and replaced by one inflated with this
+            // activity, so the previous activity is not retained.
             if (loadingOverlay?.parent != null)
                 (loadingOverlay?.parent as ViewGroup).removeViewInLayout(loadingOverlay)
+            loadingOverlay = activity.layoutInflater.inflate(R.layout.widget_loading_overlay, null, false) as LoadingOverlay
+            loadingOverlay?.setVisible(false)
         }
 
         // Add to view hierarchy
