@@ -57,9 +57,15 @@ object NetworkController {
         convenienceStartRequest(call)
     }
 
+    @Synchronized
     private fun convenienceStartRequest(call: PCall<*>) {
+        currentConcurrentRequests++
         GlobalScope.async(Dispatchers.IO) {
-            startRequest(call)
+            try {
+                startRequest(call)
+            } catch (e: Exception) {
+                Log.i(TAG, "Request failed with $e")
+            }
         }
     }
 
@@ -69,35 +75,38 @@ object NetworkController {
     internal fun startRequest(call: PCall<*>) {
         call.startTime = System.currentTimeMillis()
 
-        onPreRequestExecution(call)
-
         // Stays true unless the HTTP error path parks this call for session recovery; in that case
         // the queue is not advanced here and waits for sessionRecoveryCallback.
         var reRequestQueue = true
-        val executionResult = call.execute()
-
-        // Runs before endTime is set, so the logged execution time also covers the animation
-        // bookkeeping.
-        onPostRequestExecution(call)
-
-        call.endTime = System.currentTimeMillis()
-        when (executionResult) {
-            eExecutionResult.HTTP_ERROR -> {
-                reRequestQueue = handleHttpError(call)
+        try {
+            val executionResult = try {
+                onPreRequestExecution(call)
+                call.execute()
+            } finally {
+                // Runs before endTime is set, so the logged execution time also covers the animation
+                // bookkeeping.
+                onPostRequestExecution(call)
             }
-            eExecutionResult.NO_INTERNET -> {
-                handleInternetError()
-            }
-            eExecutionResult.SERVER_ERROR -> {
-                handleServerError()
-            }
-            else -> {}
-        }
 
-        printAfterInfo(call, executionResult)
+            call.endTime = System.currentTimeMillis()
+            when (executionResult) {
+                eExecutionResult.HTTP_ERROR -> {
+                    reRequestQueue = handleHttpError(call)
+                }
+                eExecutionResult.NO_INTERNET -> {
+                    handleInternetError()
+                }
+                eExecutionResult.SERVER_ERROR -> {
+                    handleServerError()
+                }
+                else -> {}
+            }
 
-        if (reRequestQueue) {
-            pickNewRequestAndExecute()
+            printAfterInfo(call, executionResult)
+        } finally {
+            if (reRequestQueue) {
+                pickNewRequestAndExecute()
+            }
         }
     }
 
@@ -107,7 +116,6 @@ object NetworkController {
     @Synchronized
     private fun onPreRequestExecution(call: PCall<*>) {
         val loadingType = call.loadingType
-        currentConcurrentRequests++
 
         runningRequestsCounter.countUp(loadingType.ordinal) //Increase counter for animation by 1
 
