@@ -73,8 +73,8 @@ public class TicketService extends Service {
         userTicketId = UserPreferences.INSTANCE.getProfile().getPersonTicket();
 
         // When the check-in identifier is "person_id", the person id is shown in place of the
-        // person ticket. This dereferences ticket with no null check, unlike reloadData.
-        userTicketId = ticket.getCheckInIdentifier().equals("person_id") ? userId : userTicketId;
+        // person ticket. A null ticket keeps the person ticket.
+        userTicketId = ticket != null && ticket.getCheckInIdentifier().equals("person_id") ? userId : userTicketId;
 
         // Two runnables take turns on one handler: creation polls every second until the ticket
         // should show, then hands over to delete, which polls until the app is in front and
