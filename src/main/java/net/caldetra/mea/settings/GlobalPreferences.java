@@ -802,7 +802,7 @@ public class GlobalPreferences {
     }
 
     /**
-     * Removes the current convention's id. With several entries every ",<id>" is replaced, so
+     * Removes the current convention's id. With several entries every later entry equal to it is dropped, so
      * "12,34,56" without 56 becomes "12,34". A single-entry history is replaced by "" when it
      * matches. Callers must run this while the id to remove is still current.
      */
@@ -812,10 +812,19 @@ public class GlobalPreferences {
         if (!histroy.isEmpty()) {
             if (histroy.contains(",")) {
                 //replace , id
-                histroy = histroy.replace("," + getCurrentConventionString(), "");
+                String[] entries = histroy.split(",");
+                StringBuilder rebuilt = new StringBuilder(entries[0]);
+                for (int i = 1; i < entries.length; i++) {
+                    if (!entries[i].equals(getCurrentConventionString())) {
+                        rebuilt.append(",").append(entries[i]);
+                    }
+                }
+                histroy = rebuilt.toString();
             } else {
                 //replace id
-                histroy = histroy.replace(getCurrentConventionString(), "");
+                if (histroy.equals(getCurrentConventionString())) {
+                    histroy = "";
+                }
             }
             mSettings.edit().putString(CONVENTION_HISTROY, histroy).commit();
         }
@@ -1596,13 +1605,13 @@ public class GlobalPreferences {
     }
 
     /**
-     * For a non-empty id the value is written only if it differs from the current convention's
+     * For a non-empty id the value is written only if it differs from that convention's stored
      * flag. When it changes and the main menu exists, the menu is flagged and rebuilt. An empty id
      * always writes the bare key without touching the menu.
      */
     public void setRankingEnabled(boolean enabled, String conventionId) {
         if (!conventionId.isEmpty()) {
-            if (isRankingEnabled() != enabled) {
+            if (mSettings.getBoolean(RANKING_ENABLED + conventionId, true) != enabled) {
                 mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, enabled).commit();
                 if (MainMenuFragment.isMainMenuFragmentInitialized()) {
                     MainMenuFragment.getInstance().setUpdateWaitingFlag();
