@@ -14,10 +14,10 @@ public final class CustomFilter {
 
         for (int index = 0; index < inputArray.length; index++) {
             if(Character.getType(inputArray[index]) == Character.OTHER_SYMBOL || Character.getType(inputArray[index]) == Character.SURROGATE){
-                // For a single matching char the result is "". Note this reads index + 2, so a
-                // match in the last char of a longer string throws.
+                // For a single matching char the result is "". The removal stops at the end of
+                // the string when the match is its last char.
                 if(index > 1 || input.length() > 1){
-                    result = input.substring(0, index)+ input.substring(index + 2, input.length());
+                    result = input.substring(0, index)+ input.substring(Math.min(index + 2, input.length()), input.length());
                 }else{
                     result = "";
                 }
@@ -34,9 +34,9 @@ public final class CustomFilter {
                     // The registered sign is exempt, though it is also of type other symbol.
                     if((Character.getType(source.charAt(index)) == Character.OTHER_SYMBOL && source.charAt(index) != '®')|| Character.getType(source.charAt(index)) == Character.SURROGATE){
                         if(index > 1 || end > 1){
-                            // Drops one char if more than two chars follow the index, otherwise
-                            // two; the input past end is dropped.
-                            return source.toString().substring(0, index) + source.toString().substring(index +  (end > index+2 ? 1 : 2), end);
+                            // Drops one char if more than two chars follow the index and it is not
+                            // a surrogate pair, otherwise two up to end; the input past end is dropped.
+                            return source.toString().substring(0, index) + source.toString().substring(Math.min(index +  (end > index+2 && !Character.isHighSurrogate(source.charAt(index)) ? 1 : 2), end), end);
                         }else{
                             return "";
                         }
