@@ -22,7 +22,9 @@ object EnterConventionProfileHelper {
         // reported only after the last step, so the dashboard opens with chat data loaded.
         ProfileController.fetchConventionProfile({
             sendChatOverviewRequest()
-        }, null, eLoadingType.NOTIFICATION)
+        }, { _, _, _ ->
+            mFeedback?.onFailed()
+        }, eLoadingType.NOTIFICATION)
     }
 
     internal fun sendChatOverviewRequest() {
@@ -41,7 +43,9 @@ object EnterConventionProfileHelper {
             } else {
                 mFeedback?.onSuccess()
             }
-        }, null)
+        }, {
+            mFeedback?.onFailed()
+        })
     }
 
     internal fun syncChatMsgAfterMig(readMsgIds: List<Long>) {
