@@ -148,7 +148,8 @@ public class GalleryAccess {
         }
 
         try {
-            if (url.toString().startsWith("content://com.google.android.gallery3d")) {
+            if (url.toString().startsWith("content://com.google.android.gallery3d")
+                    || url.toString().startsWith("content://com.google.android.apps.photos.content")) {
                 // new way
                 mInputStream = mActivity.getContentResolver().openInputStream(url);
             }
