@@ -568,8 +568,8 @@ public class GenericContentGenerator {
         final TouchableMapFragment mapFragment = new TouchableMapFragment( );
 
         final Handler mapLoader = new Handler();
-        // Retries every second until the container is visible, then attaches the map fragment
-        new Runnable( ) {
+        // Retries every second while the container is attached, until it is visible, then attaches the map fragment
+        final Runnable mapAttacher = new Runnable( ) {
             public void run() {
                 // isShown is true only once the container and all its ancestors are attached and
                 // visible. The isAdded check stops the same fragment from being committed twice.
@@ -592,11 +592,24 @@ public class GenericContentGenerator {
                         // because the map's own views are added above it.
                         linearLayout.bringToFront();
                     });
-                } else {
+                } else if (!mapFragment.isAdded( ) && containerLayout.isAttachedToWindow( )) {
                     mapLoader.postDelayed(this, 1000);
                 }
             }
-        }.run();
+        };
+        containerLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mapLoader.removeCallbacks(mapAttacher);
+                mapLoader.post(mapAttacher);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mapLoader.removeCallbacks(mapAttacher);
+            }
+        });
+        mapAttacher.run();
     }
 
     /**
@@ -620,18 +633,29 @@ public class GenericContentGenerator {
             Intent i = new Intent(Intent.ACTION_DIAL);
             // The dial and mailto URIs are lower-cased.
             i.setData(Uri.parse(buttonLink.toLowerCase()));
-            mActivity.startActivity(i);
+            try {
+                mActivity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                showNoActivityFound();
+            }
 
         } else if (!buttonLinkDupe.equals("") && buttonLinkDupe.endsWith(".pdf")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(buttonLink));
-            mActivity.startActivity(i);
+            try {
+                mActivity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                showNoActivityFound();
+            }
 
         } else if (!buttonLinkDupe.equals("") && buttonLinkDupe.startsWith("mailto:")) {
-            Intent i = new Intent(Intent.ACTION_SEND);
+            Intent i = new Intent(Intent.ACTION_SENDTO);
             i.setData(Uri.parse(buttonLink.toLowerCase()));
-            i.setType("text/plain");
-            mActivity.startActivity(i);
+            try {
+                mActivity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                showNoActivityFound();
+            }
 
         } else if (!buttonLinkDupe.equals("") && buttonLinkDupe.startsWith(mActivity.getString(R.string.custom_schema))) {
             // Only the part after "://" is passed to deep-link navigation. A link without "://"
