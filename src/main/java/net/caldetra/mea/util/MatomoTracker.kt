@@ -75,6 +75,7 @@ object MatomoTracker {
     }
 
     fun track3QVideo(generatedId: String, secondsPlayed: String, type: String, mediaId: Long) {
+        if (!canTrack()) return
         // The hour, minute and second are taken in the current convention's time zone, not the
         // device's.
         val zonedDateTime = Calendar.getInstance(TimeZone.getTimeZone(DatabaseController.getDaoSession().conventionDao.load(GlobalPreferences.getInstance().currentConventionLong).timezone))
