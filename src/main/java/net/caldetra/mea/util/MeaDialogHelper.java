@@ -106,6 +106,7 @@ public class MeaDialogHelper {
         FrameLayout contentView = (FrameLayout) dialog.findViewById(R.id.dialogViewContainer);
         MeaMediumTextView positiveButton = (MeaMediumTextView) dialog.findViewById(R.id.dialogPositiveButton);
         MeaMediumTextView negativeButton = (MeaMediumTextView) dialog.findViewById(R.id.dialogNegativeButton);
+        final Dialog createdDialog = dialog;
 
 
         // On phones the window spans the full width. Tablets keep the dialog's default window
@@ -167,7 +168,7 @@ public class MeaDialogHelper {
                         buttonCallbacks.onPositiveButtonClicked();
                     }
                     if (!mBlockDismiss) {
-                        dialog.dismiss();
+                        createdDialog.dismiss();
                     }
                 }
             });
@@ -186,7 +187,7 @@ public class MeaDialogHelper {
                     if (null != buttonCallbacks) {
                         buttonCallbacks.onNegativeButtonClicked();
                     }
-                    dialog.dismiss();
+                    createdDialog.dismiss();
                 }
             });
             negativeButton.setVisibility(View.VISIBLE);
@@ -206,9 +207,10 @@ public class MeaDialogHelper {
 
         // This covers only touches outside the dialog. The back key is not governed here.
         dialog.setCanceledOnTouchOutside(mCancelable);
+        mCancelable = true;
 
-        // Clears the per-dialog settings so the next builder starts empty. mCancelable and
-        // mBlockDismiss are not part of this reset.
+        // Clears the per-dialog settings so the next builder starts empty. mCancelable is reset
+        // above, once it is applied; mBlockDismiss is not part of this reset.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
