@@ -94,6 +94,9 @@ public class MeaGlide {
                 createDefaultRequestOptions();
             }
 
+            // A reused view may still carry a tint from an earlier profile placeholder.
+            imageView.clearColorFilter();
+
             if (mOptions.getPlaceholderId() != 0) {
                 imageView.setImageResource(mOptions.getPlaceholderId());
                 if (mOptions.getPlaceholderId() == R.drawable.profile_placeholder) {
