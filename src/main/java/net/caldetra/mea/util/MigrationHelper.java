@@ -101,14 +101,20 @@ public class MigrationHelper {
             }
             Cursor cursor = olddb.rawQuery("SELECT * FROM " + tablename, null);
             String query = "VALUES ";
+            List<Object> blobs = new ArrayList<>();
             if (cursor != null) {
                 if (!cursor.isClosed() && cursor.moveToFirst()) {
                     do {
+                        if (query.contains("(")) {
+                            cipherDb.execSQL("INSERT INTO " + tablename + " (" + TextUtils.join(",", cursor.getColumnNames()) + ") "
+                                    + query.substring(0, query.length() - 1) + ";", blobs.toArray());
+                            query = "VALUES ";
+                            blobs.clear();
+                        }
                         query += "(";
                         for (int j = 0; j < cursor.getColumnCount();j++){
                             // The cases are the Cursor FIELD_TYPE constants: 0 null, 1 integer, 2
-                            // float, 3 string. Blobs (4) hit no case and append nothing, which
-                            // leaves the value list one entry short.
+                            // float, 3 string, 4 blob.
                             switch (cursor.getType(j)){
                                 case 0:
                                     // Appending a null reference adds the text "null", which SQL
@@ -119,14 +125,19 @@ public class MigrationHelper {
                                     query += cursor.getLong(j);
                                     break;
                                 case 2:
-                                    // Reals are read as float, so double columns lose precision,
-                                    // e.g. 0.1d comes back as 0.10000000149011612.
-                                    query += cursor.getFloat(j);
+                                    // Reals are read as double, so double columns keep their
+                                    // precision.
+                                    query += cursor.getDouble(j);
                                     break;
                                 case 3:
                                     // Escaping quotes the string and doubles its quotes, so a
                                     // value like O'Neil stays a single literal.
                                     query += DatabaseUtils.sqlEscapeString(cursor.getString(j));
+                                    break;
+                                case 4:
+                                    // A blob goes in as a bind argument.
+                                    query += "?";
+                                    blobs.add(cursor.getBlob(j));
                                     break;
                             }
                             if (j < cursor.getColumnCount() - 1){
@@ -147,7 +158,7 @@ public class MigrationHelper {
                 insertTableStringBuilder.append("INSERT INTO ").append(tablename).append(" (")
                         .append(TextUtils.join(",", cursor.getColumnNames())).append(") ")
                         .append(query).append(";");
-                cipherDb.execSQL(insertTableStringBuilder.toString());
+                cipherDb.execSQL(insertTableStringBuilder.toString(), blobs.toArray());
             }
         }
         // The old data is gone after this point, so any failure above leaves olddb intact only if
@@ -170,7 +181,7 @@ public class MigrationHelper {
     }
 
     /**
-     * For each DAO creates TABLENAME_TEMP holding the entity columns that exist in the live table,
+     * For each DAO with entity columns in the live table, creates TABLENAME_TEMP holding them,
      * then copies those columns across. A property missing from the live table is skipped, so
      * newly added fields are not copied.
      */
@@ -205,6 +216,9 @@ public class MigrationHelper {
                     divider = ",";
                 }
             }
+            if (properties.isEmpty()) {
+                continue;
+            }
             insertTableStringBuilder.append(");");
             db.execSQL(insertTableStringBuilder.toString());
             db.execSQL("INSERT INTO " + tempTableName + " (" + TextUtils.join(",", properties) + ") SELECT " + TextUtils.join(",",properties) + " FROM " + tableName + ";");
@@ -227,6 +241,9 @@ public class MigrationHelper {
                 if (columns.contains(columnName)) {
                     properties.add(columnName);
                 }
+            }
+            if (properties.isEmpty()) {
+                continue;
             }
             String insertFrom = TextUtils.join(",", properties);
             String insertTo = TextUtils.join(",", properties);
