@@ -127,6 +127,8 @@ public class ProfileDropdownDialogHelper {
     }
 
     public static Dialog createSingleChoiceProfileDialog(String title, List<MetaFieldOptions> items, MetaFieldOptions selected, final SingleSelectListener selectListener) {
+        mSelectedItem = null;
+        mCurrentlyChecked = null;
 
         BasicActivity context = Controller.getInstance().getCurrentActivity();
 
