@@ -47,7 +47,7 @@ class Queue<T>(list: MutableList<T> = arrayListOf()) : Iterator<T> {
     }
 
     fun peek(): T? {
-        return mItems[0]
+        return mItems.firstOrNull()
     }
 
 }
