@@ -173,7 +173,7 @@ public class SubSessionHelper {
 						roomIcon.setVisibility(View.VISIBLE);
 						// The icon field is a hex code point, turned into one glyph of the icon
 						// font; the color field must be a string that Color.parseColor accepts.
-						roomIcon.setText(String.valueOf((char) Integer.parseInt(mEventData.mRooms.get(j).getIcon(), 16)));
+						roomIcon.setText(String.valueOf((char) Integer.parseInt(mEventData.mRooms.get(j).getIcon().trim(), 16)));
 						roomIcon.setTextColor(Color.parseColor(mEventData.mRooms.get(j).getColor()));
 						roomIcon.setContentDescription(L.get(LKey.GENERAL_LBL_LOCATION) + ":");
 					} else {
