@@ -210,14 +210,14 @@ public class TileCreator {
             }
 
             final String lUrl = mDashboardData.getUrl();
+            // Extern and session are read from the shared mDashboardData when this tile is built,
+            // not when the tap happens.
+            final boolean lIsExtern = mDashboardData.getExtern().equals("yes");
+            final boolean lIsSession = mDashboardData.getSession().equals("yes");
             if (lUrl != null && !lUrl.isEmpty()) {
                 lWelcomeFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Extern and session are read from the shared mDashboardData when the tap
-                        // happens, not when this tile was built.
-                        boolean lIsExtern = mDashboardData.getExtern().equals("yes");
-                        boolean lIsSession = mDashboardData.getSession().equals("yes");
                         // Registers a notifier on the shared ViewController. A link that fails to
                         // navigate is then reported to Sentry as a warning, together with each
                         // exception's stack trace.
@@ -496,9 +496,8 @@ public class TileCreator {
             };
 
             mRunnables.add(countdown);
-            // Starts mRunnables.get(0). That is the countdown just added only if the list was
-            // empty before.
-            handler.postDelayed(mRunnables.get(0), 0);
+            // Starts the countdown just added.
+            handler.postDelayed(countdown, 0);
             mHandler.add(handler);
         }
     }
