@@ -227,7 +227,7 @@ public class TitlebarMoreButtonHelper {
 
 
         MeaRegularTextView help = (MeaRegularTextView) layout.findViewById(net.caldetra.mea.R.id.helpItem);
-        help.setText("#Hilfe");
+        help.setText(L.get(LKey.GENERAL_LBL_HELP));
         help.disableColorChange();
         // Unlike the other entries this one does not start the close animation, so the menu
         // remains open behind the new screen.
