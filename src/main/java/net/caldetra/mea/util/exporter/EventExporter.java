@@ -50,6 +50,9 @@ public class EventExporter {
 		} catch (ParseException e) {
 			Log.ee(TAG, "error while parsing timings of event during event export");
 			Log.ex(e);
+			if(beginDate == null) {
+				return;
+			}
 		}
 		
 		calIntent.putExtra(CalendarContract.Events.TITLE, _eventData.mEvent.getName());
