@@ -203,8 +203,8 @@ public class L {
 
     /**
      * Only switches when the stored data has the requested key, and that check matches case
-     * exactly. The set call then picks the language again from "is_default", so it can overwrite
-     * the choice stored just before it.
+     * exactly. The set call picks the language from "is_default", so the chosen one is marked so
+     * in the data handed to it, as in data that the server sends in that language.
      */
     public static void changeLanguage(String currentLanguage, String convention) {
         long start = System.currentTimeMillis();
@@ -215,6 +215,10 @@ public class L {
 
             if (containsLanguageKey(data, currentLanguage)) {
                 pref.setCurrentLanguage(currentLanguage, convention);
+                JSONArray keys = data.names();
+                for (int i = 0; i < keys.length(); i++) {
+                    data.getJSONObject(keys.getString(i)).put("is_default", keys.getString(i).equals(currentLanguage));
+                }
 
                 set(data, false, convention);
             }
