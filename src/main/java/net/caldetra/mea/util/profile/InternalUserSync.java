@@ -38,7 +38,7 @@ public class InternalUserSync {
 
     public synchronized static void syncDbWithProfile(InternalUserSyncCb... cb) {
         if (!UserManager.INSTANCE.isLoggedIn()) {
-            if (cb != null && cb[0] != null) {
+            if (cb != null && cb.length > 0 && cb[0] != null) {
                 cb[0].failed();
             }
 
@@ -46,7 +46,9 @@ public class InternalUserSync {
         }
 
         new PersonQueries().updateMatchmaking();
-        cb[0].success();
+        if (cb != null && cb.length > 0 && cb[0] != null) {
+            cb[0].success();
+        }
     }
 
     /**
