@@ -137,8 +137,9 @@ class EventView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val lastIndex        = maxElements - 1;
 
         for((index, value) in speakersImages.withIndex()) {
-            // The badge is drawn only when images were cut off. Images after lastIndex still get
-            // avatars in the else branch.
+            // The badge is drawn only when images were cut off. Images after lastIndex are not
+            // shown.
+            if(index > lastIndex) break
             if(index == lastIndex && maxElements != speakersImages.size) {
                 val drawable = ContextCompat.getDrawable(
                     context,
@@ -222,7 +223,7 @@ class EventView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         set(value) {
             field = value
             if(value != null) {
-                // addRooms does not clear roomLayout, so setting room twice shows the rooms twice.
+                // addRooms clears roomLayout, so a new list replaces the shown rooms.
                 addRooms(value)
             }
             // An empty list hides the room row and its divider, the same as null.
@@ -387,6 +388,7 @@ class EventView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun addRooms(rooms: List<Locations>) {
+        findViewById<LinearLayout>(R.id.roomLayout).removeAllViews()
 
         for (locations in rooms) {
             val inflater = Controller.getInstance().getCurrentActivity().layoutInflater
