@@ -255,6 +255,8 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
 
         // Cleared so the same deeplink is not processed again on the next resume.
         query = "";
+        isRegularStart = true;
+        isQuery = false;
 
         RootBeer rootBeer = new RootBeer(this);
         // Shown on every resume while rooted, except under tests; both callbacks are empty because
