@@ -75,13 +75,17 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
         gradientDrawable.setStroke((int) Utils.convertDpToPixel(1), mColors.getSeparatorColor(), rad, rad);
         viewHolder.editText.setHint(Utils.prepareContent(createHintText(a)));
         viewHolder.editText.setHintTextColor(mColors.getInputPlaceholderColor());
+        if (viewHolder.textWatcher != null) {
+            viewHolder.editText.removeTextChangedListener(viewHolder.textWatcher);
+        }
         viewHolder.editText.setText(a.getAnswer());
         viewHolder.editText.setTextColor(mColors.getFontColor());
         viewHolder.container.setBackground(gradientDrawable);
         viewHolder.editText.setBackgroundColor(mColors.getLighterBackgroundColor());
-        // A recycled row keeps every watcher added earlier, so typing in it can also update the
-        // answers it showed before.
-        viewHolder.editText.addTextChangedListener(new CustomTextWatcher(a));
+        // A recycled row drops the watcher added earlier, so typing in it only updates the
+        // answer it shows now.
+        viewHolder.textWatcher = new CustomTextWatcher(a);
+        viewHolder.editText.addTextChangedListener(viewHolder.textWatcher);
         return inputTypeRowView;
     }
 
@@ -101,6 +105,7 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
     static class ViewHolder {
         LinearLayout container;
         MeaRegularEditText editText;
+        TextWatcher textWatcher;
     }
 
     private class CustomTextWatcher implements TextWatcher {
@@ -196,6 +201,7 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
                     return;
                 }
                 // if a required answer is empty the user has to fill it
+                mValidInput = true;
                 for(Answer answer: emptyAnswers) {
                     if(answer.isRequired()) {
                         mValidInput = false;
