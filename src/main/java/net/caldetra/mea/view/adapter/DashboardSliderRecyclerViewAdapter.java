@@ -347,6 +347,14 @@ public class DashboardSliderRecyclerViewAdapter extends RecyclerView.Adapter<Das
     }
 
     /**
+     * Placeholder cards use their own view type, so their holders are not reused for persons.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return mPersonsList.get(position).getID().startsWith("dummy") ? 1 : 0;
+    }
+
+    /**
      * Every item reports the same id, 0.
      */
     @Override
