@@ -190,10 +190,9 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     fooFilteredList.addAll(foo);
                     fooFilteredList.add(null);
                 } else {
-                    // initLists runs on the filter's worker thread and rewrites mInstanceList in
-                    // place. The same list object is then returned as the result.
-                    initLists();
-                    fooFilteredList = mInstanceList;
+                    // An empty query leaves the values unset, and publishResults rebuilds the
+                    // full grouped list on the UI thread.
+                    fooFilteredList = null;
                 }
                 FilterResults results = new FilterResults();
                 results.values = fooFilteredList;
@@ -202,9 +201,14 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Replaces the backing list reference with the filter result. Later initLists
-                // calls clear and refill whichever list this is.
-                mInstanceList = (List<Object>) filterResults.values;
+                // Replaces the backing list reference with the filter result, or rebuilds the full
+                // list when the query was empty. Later initLists calls clear and refill whichever
+                // list this is.
+                if (filterResults.values == null) {
+                    initLists();
+                } else {
+                    mInstanceList = (List<Object>) filterResults.values;
+                }
                 notifyDataSetChanged();
             }
         };
