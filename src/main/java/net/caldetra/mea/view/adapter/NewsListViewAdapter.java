@@ -177,12 +177,10 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
 					// lines hides the text.
 					int lines = 4 - view.getLineCount();
 
-					viewHolder.newsText.setMaxLines(lines);
+					viewHolder.newsText.setMaxLines(Math.max(lines, 0));
 					viewHolder.newsText.setEllipsize(TextUtils.TruncateAt.END);
 
-					if (lines == 0) {
-						viewHolder.newsText.setVisibility(View.GONE);
-					}
+					viewHolder.newsText.setVisibility(lines <= 0 ? View.GONE : View.VISIBLE);
 				}
 			});
 
@@ -245,9 +243,9 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
 		if (mTextView != null && !TextUtils.isEmpty(mTextView.getText())) {
 			Layout mLayout = mTextView.getLayout();
 			if (mLayout != null) {
-				// getMaxLines must be at least 1 and the layout must have that many lines, or
-				// getLineEnd fails.
-				int lastVisibleCharIndex = mLayout.getLineEnd(mTextView.getMaxLines() - 1);
+				// getMaxLines must be at least 1, or getLineEnd fails; the layout's line count
+				// bounds the line index.
+				int lastVisibleCharIndex = mLayout.getLineEnd(Math.min(mTextView.getMaxLines(), mLayout.getLineCount()) - 1);
 				result = mTextView.getText().toString().substring(0, lastVisibleCharIndex);
 			}
 		}
