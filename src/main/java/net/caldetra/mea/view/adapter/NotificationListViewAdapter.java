@@ -140,8 +140,7 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
         contentDescriptionString = notificationType + " , " + timestamp + ", " + contentDescriptionString;
 
         // Every branch sets the icon or image visibility and a new click listener, so recycled
-        // rows never keep the previous row's handler. REMINDER only sets the icon background, so
-        // its visibility stays as the recycled view had it.
+        // rows never keep the previous row's handler.
         switch (type) {
             case PUSH:
                 holder.icon.setBackground(mActivity.getResources().getDrawable(R.drawable.ic_push));
@@ -216,9 +215,9 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
                 });
                 break;
             case CHAT:
-                // If the payload is missing from_firstname or from_lastname, getString throws, the
-                // row keeps the text, image and click handler of the recycled view it came from,
-                // and the exception is only logged.
+                // If the payload is missing from_firstname or from_lastname, getString throws; the
+                // exception is logged and the row shows only the title, with no image and no click
+                // handler.
                 try {
                     JSONObject json = new JSONObject(notification.getJson());
                     final String id = json.optString("from_id");
@@ -312,6 +311,10 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
                     });
                 } catch (JSONException e) {
                     Log.ex(e);
+                    holder.message.setText(Utils.prepareContent(messageContent));
+                    holder.image.setVisibility(View.GONE);
+                    holder.icon.setVisibility(View.GONE);
+                    holder.entry.setOnClickListener(null);
                 }
                 break;
 
@@ -400,6 +403,8 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
                 // next line.
                 holder.icon.getBackground().setColorFilter(holder.icon.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                 holder.iconBackground.getBackground().setColorFilter(mColors.getNotificationIconBackground(NotificationConst.eNotificationType.REMINDER), PorterDuff.Mode.SRC_ATOP);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.GONE);
                 holder.message.setText(Utils.prepareContent(messageContent), TextView.BufferType.SPANNABLE);
                 holder.entry.setOnClickListener(new View.OnClickListener() {
                     @Override
