@@ -568,6 +568,6 @@ public class QuizListViewAdapter extends BaseAdapter implements INotification.IN
     }
 
     public void removeNotificationBtnListener() {
-        NotificationController.getInstance().removeNotificationButtonListener(QuizListViewAdapter.this);
+        mNotificationController.removeNotificationButtonListener(QuizListViewAdapter.this);
     }
 }
