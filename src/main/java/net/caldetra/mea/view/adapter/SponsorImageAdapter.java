@@ -186,8 +186,8 @@ public class SponsorImageAdapter extends BaseAdapter {
         // The title doubles as the accessibility label for the image.
         holder.img.setContentDescription(sponsor.getTitle());
 
-        // A listener is only set when there is a link. A recycled view keeps the listener of the
-        // sponsor it showed before.
+        // A listener is only set when there is a link. Otherwise any listener left on a recycled
+        // view is cleared.
         if(sponsor.getLink()!= null && !sponsor.getLink().isEmpty() && !sponsor.getLink().equals("null")) {
             holder.img.setOnClickListener(new View.OnClickListener() {
 
@@ -221,6 +221,8 @@ public class SponsorImageAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.img.setOnClickListener(null);
         }
 
 
