@@ -234,6 +234,9 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 } else {
                     originViewHolder.name.setOnClickListener(view -> {
+                        if (originPerson.getID() == null) {
+                            return;
+                        }
                         if (Utils.isTablet(context)) {
                             onChangeFragment();
                         }
@@ -263,6 +266,9 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     originViewHolder.personImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (originPerson.getID() == null) {
+                                return;
+                            }
 
                             if (Utils.isTablet(context)) {
                                 onChangeFragment();
@@ -636,9 +642,10 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // On the user's own comment the count is shown read-only and no like handler is
-                // attached to likeBtn. A recycled holder may still carry a handler from an earlier
-                // bind.
+                // attached to likeBtn. Any handler from an earlier bind of a recycled holder is
+                // cleared.
                 if (userProfile != null && woiPost.getPerson() != null && woiPost.getPerson().getID().equals(userProfile.getPersonId())) {
+                    viewHolder.likeBtn.setOnClickListener(null);
                     if (woiPost.getLikes() > 0) {
                         viewHolder.likeAmount.setVisibility(View.VISIBLE);
                         viewHolder.likeAmount.setOnClickListener(null);
