@@ -124,10 +124,11 @@ public class DashExhibitorAdapter extends RecyclerView.Adapter<DashExhibitorAdap
 
     /**
      * Reloads from the query with the stored filters; the list is cleared first so the sentinel is
-     * dropped and re-added only if items remain. mIsDummyList is not reset here, so placeholders
-     * set in the constructor keep that mode.
+     * dropped and re-added only if items remain. mIsDummyList is reset here, so items loaded after
+     * placeholders are drawn as real exhibitors.
      */
     public void refreshData() {
+        mIsDummyList = false;
         mExhibitors.clear();
         ExhibitorQueries.DashExhibitorData tempData = sExhibitorQueries.getExhibitorForDash(mLimit, mSort, mOnlyFav, mImgRequired, mCategories);
         mExhibitors.addAll(tempData.exhibitorList);
