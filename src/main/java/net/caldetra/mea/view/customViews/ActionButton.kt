@@ -73,8 +73,8 @@ class ActionButton : ConstraintLayout{
     var iconResource: Int = 0
         set(value) {
             field = value
-            // An iconResource of 0 is not a valid drawable id, so it must not be assigned.
-            iconDrawable = context.getDrawable(value)
+            // An iconResource of 0 is not a valid drawable id, so it is not looked up and clears the icon.
+            iconDrawable = if (value != 0) context.getDrawable(value) else null
         }
 
     companion object
