@@ -43,7 +43,7 @@ public class MeaCardView extends CardView {
     /**
      * Returns this so calls can be chained. horizonalMargin and verticalMargin are dimension
      * resource ids, not pixel values. The base value comes from getDimension, which returns
-     * pixels. Elevation and radius are first converted to dp and then subtracted from or added to
+     * pixels. Elevation and radius, also in pixels, are subtracted from or added to
      * that pixel value. The sum is truncated toward zero, not rounded. On API 21 and above this
      * always throws, so callers must check the API level first.
      */
@@ -66,8 +66,8 @@ public class MeaCardView extends CardView {
                     // Vertical sides subtract 1.5 times the elevation, and horizontal sides
                     // subtract it once.
                     double magicEpsilon = 1.5;
-                    float eleivationDips = Utils.convertPixelsToDp(this.getCardElevation());
-                    float radiusDips = Utils.convertPixelsToDp(this.getRadius());
+                    float eleivationDips = this.getCardElevation();
+                    float radiusDips = this.getRadius();
                     // Each parent type is checked before casting the layout params to its own
                     // LayoutParams class. If the params belong to another type, the cast throws
                     // ClassCastException.
@@ -75,7 +75,7 @@ public class MeaCardView extends CardView {
                         RelativeLayout.LayoutParams parameters = ((RelativeLayout.LayoutParams) this.getLayoutParams());
                         Objects.requireNonNull(parameters, "relative layout parameters aren't set");
                         // Math.cos takes radians, so cos(45) is about 0.525 and the radius term is
-                        // about 0.475 * radius. Example: a 16px dimension, 4dp elevation and 8dp
+                        // about 0.475 * radius. Example: a 16px dimension, 4px elevation and 8px
                         // radius give 16 - 6 + 3.80 = 13.80, which is stored as 13.
                         switch (marginSet) {
                             case top:
