@@ -106,9 +106,12 @@ public class MeaLinearLayout extends LinearLayout {
                 if (backgroundArray.getString(0) == null) {
                     useParent = true;
                 } else {
-                    // The background must be a color string that Color.parseColor accepts. Any
-                    // other value throws IllegalArgumentException here.
-                    setBackgroundColor(Color.parseColor(backgroundArray.getString(0)));
+                    // Only a color background updates bgColor. Any other drawable stays as the
+                    // view already applied it.
+                    Drawable background = backgroundArray.getDrawable(0);
+                    if (background instanceof ColorDrawable) {
+                        setBackgroundColor(((ColorDrawable) background).getColor());
+                    }
                 }
             }
         }
