@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -97,8 +98,12 @@ public class MeaRelativeLayout extends RelativeLayout {
                 useParent = true;
             } else {
                 // Color.parseColor throws IllegalArgumentException if the background is not a
-                // colour string, for example a drawable reference.
-                bgColor = Color.parseColor(background.getString(0));
+                // colour string, for example a drawable reference, so only colour values are parsed.
+                TypedValue bgValue = background.peekValue(0);
+                if (bgValue != null && bgValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                        && bgValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                    bgColor = Color.parseColor(background.getString(0));
+                }
             }
         }
 
@@ -153,6 +158,14 @@ public class MeaRelativeLayout extends RelativeLayout {
                             case MotionEvent.ACTION_CANCEL :
                             case MotionEvent.ACTION_OUTSIDE : {
                                 isReversing = true;
+                                colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                                    @Override
+                                    public void onAnimationUpdate(ValueAnimator animator) {
+                                        setBackgroundColor((int) animator.getAnimatedValue());
+                                    }
+
+                                });
                                 // The end listener is added after reverse() starts; it still fires
                                 // because the animator only ends asynchronously, and it restores
                                 // the exact resting colour.
