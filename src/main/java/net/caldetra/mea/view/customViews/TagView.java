@@ -30,10 +30,10 @@ public class TagView extends LinearLayout {
     private LayoutParams mTagContainerParameters;
     private LayoutParams mTagParameters;
     /**
-     * Static fields are read once at class load. The activity is the one current at that moment
-     * and is used for all later tags, whatever context is passed in.
+     * Static fields are read once at class load. The activity is the one current when each tag
+     * is built and is used for that tag, whatever context is passed in.
      */
-    private static BasicActivity mActivity = Controller.getInstance().getCurrentActivity();
+    private BasicActivity mActivity;
     /**
      * 1 dp border and 5 dp text padding, converted to pixels with the app's density.
      */
@@ -124,6 +124,7 @@ public class TagView extends LinearLayout {
 
     @SuppressLint("ResourceAsColor")
     private void initComponent() {
+        mActivity = Controller.getInstance().getCurrentActivity();
         mTagContainerParameters = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.setOrientation(VERTICAL);
         setLayoutParams(mTagContainerParameters);
