@@ -242,14 +242,19 @@ public class TimeEdit {
         // Wenn inside String "AM" or "PM", then cut off remaining minute-String to grab only minutes (erste 2 Chars)
         if (mEditText.getText().toString().contains("AM") || mEditText.getText().toString().contains("PM")) {
             // Keeps the first two characters, dropping the AM/PM suffix. This happens before the
-            // length check, so text containing AM or PM without a colon throws. The hour is not
-            // converted from 12-hour form.
+            // length check, so text containing AM or PM without a colon throws. The hour is
+            // converted from 12-hour form below.
             mEditTextSplit[1] = mEditTextSplit[1].substring(0, 2);
         }
 
         if(mEditTextSplit.length == 2) {
             startHour = Integer.parseInt(mEditTextSplit[0]);
             startMin = Integer.parseInt(mEditTextSplit[1]);
+            if (mEditText.getText().toString().contains("PM") && startHour < 12) {
+                startHour += 12;
+            } else if (mEditText.getText().toString().contains("AM") && startHour == 12) {
+                startHour = 0;
+            }
         } else {
             Calendar cal = Format.createCalendarInstance();
             cal.setTime(new Date());
@@ -260,12 +265,6 @@ public class TimeEdit {
 
         mTimePicker.setCurrentHour(startHour);
         mTimePicker.setCurrentMinute(startMin);
-
-        // The listener is notified with the preset time before the user confirms, even if the
-        // dialog is then cancelled.
-        if(timeEditListener != null) {
-            timeEditListener.onTimeSelected(mTimePicker.getCurrentHour() + ":" + mTimePicker.getCurrentMinute());
-        }
 
         mDialog.show();
     }
