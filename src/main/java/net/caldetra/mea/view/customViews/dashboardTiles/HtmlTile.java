@@ -181,7 +181,7 @@ public abstract class HtmlTile extends RelativeLayout {
 
                                     if (fullUrl.startsWith(getResources().getString(R.string.custom_schema))) {
                                         ViewController.getInstance().deepLinkNavigation(fullUrl);
-                                    } else if (url.contains("https://")) {
+                                    } else if (fullUrl.contains("https://")) {
                                         String full = fullUrl;
                                         if (hasSession) {
                                             full = appendSession(full);
@@ -189,7 +189,7 @@ public abstract class HtmlTile extends RelativeLayout {
                                         ViewController.getInstance().changeFragment(full, external, false, true);
                                     } else {
                                         try {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl));
                                             Controller.getInstance().getCurrentActivity().startActivity(intent);
                                         } catch (ActivityNotFoundException e) {
                                             Utils.showNoActivityFound();
