@@ -363,8 +363,8 @@ public abstract class VotingTile extends RelativeLayout {
 
 
                     // A real event link with a named event shows the event name. A standalone
-                    // survey (-999) or an unnamed event shows "n question(s)" instead.
-                    if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
+                    // survey (-999), a missing event or an unnamed event shows "n question(s)" instead.
+                    if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent() != null && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
                         questionCount = mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName();
                     } else {
                         int count = countQuestion(daoSession, mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurvey());
@@ -529,7 +529,7 @@ public abstract class VotingTile extends RelativeLayout {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
                                             //animationIn is showing the next voting
-                                            if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
+                                            if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent() != null && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
                                                 tileContentTextViewText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
                                             } else {
                                                 int count = countQuestion(finalDaoSession,
@@ -621,7 +621,7 @@ public abstract class VotingTile extends RelativeLayout {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
                                             //animationIn is showing the previous voting
-                                            if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
+                                            if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent() != null && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
                                                 tileContentTextViewText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
                                             } else {
                                                 int count = countQuestion(finalDaoSession,
@@ -749,7 +749,7 @@ public abstract class VotingTile extends RelativeLayout {
                                 //animOut is showing the next voting
                                 votingCounterMultiselect = updateCounter(mEventsHaveVotingsListMultiselect, votingCounterMultiselect);
 
-                                if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
+                                if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent() != null && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
                                     tileContentTextViewText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
                                 } else {
                                     int count = countQuestion(finalDaoSession,
@@ -927,7 +927,7 @@ public abstract class VotingTile extends RelativeLayout {
                     final MeaRegularTextView tileContentTextViewText = this.findViewById(R.id.votingEventTitle);
                     String questionCount ;
 
-                    if(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent_id() != -999L && ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent().getName() != null) {
+                    if(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent_id() != -999L && ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent() != null && ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent().getName() != null) {
                         questionCount = ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent().getName();
                     } else {
                         int count = countQuestion(daoSession, ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurvey());
@@ -1076,7 +1076,7 @@ public abstract class VotingTile extends RelativeLayout {
 
                                             String eventName;
 
-                                            if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
+                                            if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent() != null && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
                                                 eventName = mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName();
                                                 tileContentTextViewText.setText(eventName);
                                             } else {
@@ -1166,7 +1166,7 @@ public abstract class VotingTile extends RelativeLayout {
 
                                             String eventName;
 
-                                            if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
+                                            if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent() != null && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
                                                 eventName = mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName();
                                                 tileContentTextViewText.setText(eventName);
                                             } else {
@@ -1284,7 +1284,7 @@ public abstract class VotingTile extends RelativeLayout {
 
                                 String eventName;
 
-                                if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
+                                if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent() != null && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
                                     eventName = mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName();
                                     tileContentTextViewText.setText(eventName);
                                 } else {
