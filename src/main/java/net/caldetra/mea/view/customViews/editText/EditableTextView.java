@@ -67,10 +67,10 @@ public class EditableTextView extends RelativeLayout {
         // layout is kept.
         if (!mContainsEmail) {
             if (mAutoCapEnabled) {
-                setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
         } else {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // The title is left as the layout sets it when the attribute is absent.
