@@ -141,8 +141,8 @@ open class MeaLabeledEditTextView : LinearLayout{
             field = inputType
             when (inputType) {
                 TYPE_TEXT, TYPE_LINK -> input.inputType = InputType.TYPE_CLASS_TEXT
-                TYPE_PASSWORD -> input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                TYPE_EMAIL -> input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                TYPE_PASSWORD -> input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                TYPE_EMAIL -> input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 TYPE_NUMBER -> input.inputType = InputType.TYPE_CLASS_NUMBER
                 TYPE_PHONE -> input.inputType = InputType.TYPE_CLASS_PHONE
                 // Switching to a text block reprocesses whatever text is already in the input.
