@@ -56,8 +56,9 @@ class MeaProfileDropdownView @JvmOverloads constructor(context: Context,
                for (index in 0 until array.length()) {
                   val optionId = array.getLong(index)
                   // Rows come from the local database by id. If an option id isn't stored there,
-                  // load returns null and that null goes into the list.
-                  selectedList.add(DatabaseController.getDaoSession().metaFieldOptionsDao.load(optionId))
+                  // load returns null and no row is added to the list.
+                  val option: MetaFieldOptions? = DatabaseController.getDaoSession().metaFieldOptionsDao.load(optionId)
+                  if (option != null) selectedList.add(option)
                   selectedIdsStringList.add(optionId.toString())
                }
             }
