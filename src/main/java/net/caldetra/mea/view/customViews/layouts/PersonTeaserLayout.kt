@@ -91,7 +91,7 @@ class PersonTeaserLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     break
                 }
             }
-            this.postInvalidate()
+            super.invalidate()
         }
     }
 
