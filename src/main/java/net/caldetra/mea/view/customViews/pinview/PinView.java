@@ -2,6 +2,7 @@ package net.caldetra.mea.view.customViews.pinview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -125,9 +126,9 @@ public class PinView extends LinearLayout {
         allCaps = typedArray.getBoolean(0, false);
         visiblePins = typedArray.getBoolean(8, false);
         pinCount = typedArray.getInteger(4, 0);
-        // The default is a resource id, not a resolved color value, and it is later used directly
+        // The default is a resolved color value, and it is later used directly
         // as a color.
-        pinColor = typedArray.getInteger(3, android.R.color.black);
+        pinColor = typedArray.getInteger(3, Color.BLACK);
         pinSpacing = typedArray.getInteger(7,0);
         focusOnAttached = typedArray.getBoolean(1,true);
         leftDrawable = typedArray.getDrawable(5);
@@ -201,7 +202,7 @@ public class PinView extends LinearLayout {
                 if(visiblePins){
                     inputs[0] = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 }else{
-                    inputs[0] = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                    inputs[0] = InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 }
                 inputs[1] = InputType.TYPE_CLASS_TEXT;
                 if (allCaps){
