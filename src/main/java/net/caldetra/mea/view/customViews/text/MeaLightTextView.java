@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,9 +103,12 @@ public class MeaLightTextView extends AppCompatTextView {
             float[] hsl = new float[3];
             // bgColor is read at the time the listener is set, so a background color set later is
             // not used for the pressed color.
+            if (getBackground() instanceof ColorDrawable) {
+                bgColor = ((ColorDrawable) getBackground()).getColor();
+            }
             Color.colorToHSV(bgColor, hsl);
             hsl[2] *= 0.90f;
-            darkerBgColor = Color.HSVToColor(hsl);
+            darkerBgColor = Color.HSVToColor(Color.alpha(bgColor), hsl);
 
             final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), bgColor, darkerBgColor);
             colorAnimation.setDuration(250);
