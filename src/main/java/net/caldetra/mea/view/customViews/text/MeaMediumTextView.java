@@ -109,7 +109,7 @@ public class MeaMediumTextView extends AppCompatTextView {
             float[] hsl = new float[3];
             Color.colorToHSV(bgColor, hsl);
             hsl[2] *= 0.90f;
-            darkerBgColor = Color.HSVToColor(hsl);
+            darkerBgColor = Color.HSVToColor(Color.alpha(bgColor), hsl);
 
             // The pressed color comes from bgColor at the time of this call; calling it again
             // after changing the background replaces the touch listener.
@@ -118,12 +118,16 @@ public class MeaMediumTextView extends AppCompatTextView {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            v.setBackgroundColor(darkerBgColor);
+                            if (bgColor != 0) {
+                                v.setBackgroundColor(darkerBgColor);
+                            }
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_OUTSIDE:
-                            v.setBackgroundColor(bgColor);
+                            if (bgColor != 0) {
+                                v.setBackgroundColor(bgColor);
+                            }
                             break;
                     }
 
