@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -31,6 +33,9 @@ public class MeaRegularTextView extends AppCompatTextView {
     private int bgColor = 0;
     private int darkerBgColor = 0;
     private boolean isColorFilter;
+    private boolean hasPressedRestore;
+    private Drawable pressedRestoreBg;
+    private int pressedRestoreColor;
 
     public MeaRegularTextView(Context context)
     {
@@ -144,6 +149,7 @@ public class MeaRegularTextView extends AppCompatTextView {
                             if (isColorFilter){
                                 v.getBackground().setColorFilter(darkerBgColor, PorterDuff.Mode.SRC_ATOP);
                             } else {
+                                savePressedBackground(v.getBackground());
                                 v.setBackgroundColor(darkerBgColor);
                             }
                             break;
@@ -153,7 +159,7 @@ public class MeaRegularTextView extends AppCompatTextView {
                             if (isColorFilter){
                                 v.getBackground().setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP);
                             } else {
-                                v.setBackgroundColor(bgColor);
+                                restorePressedBackground(v);
                             }
                             break;
                     }
@@ -165,6 +171,24 @@ public class MeaRegularTextView extends AppCompatTextView {
         }
 
         super.setOnClickListener(l);
+    }
+
+    private void savePressedBackground(Drawable bg) {
+        pressedRestoreBg = bg;
+        pressedRestoreColor = bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor() : 0;
+        hasPressedRestore = true;
+    }
+
+    private void restorePressedBackground(View v) {
+        if (!hasPressedRestore) {
+            return;
+        }
+        hasPressedRestore = false;
+        if (pressedRestoreBg instanceof ColorDrawable) {
+            v.setBackgroundColor(pressedRestoreColor);
+        } else {
+            v.setBackground(pressedRestoreBg);
+        }
     }
 
     public void setOnLayoutListener(OnLayoutListener listener)
