@@ -100,12 +100,9 @@ public class LeaveInstanceDialogHelper {
      * anyone is listening.
      */
     private static void exeLeaveTask(final LeaveInstanceDialogCallbacks leaveInstanceDialogCallbacks, final Dialog dialog) {
-        InstanceController.get().addInstanceLister(new InstanceController.InstanceListener() {
+        InstanceController.get().addInstanceLister(instanceListener = new InstanceController.InstanceListener() {
             @Override
             public void onLeaveInstance(long instanceId) {
-                InstanceController.get().removeInstanceLister(instanceListener);
-                instanceListener = null;
-
                 if (leaveInstanceDialogCallbacks != null) {
                     leaveInstanceDialogCallbacks.onGoingToLeaveInstance();
                 }
@@ -121,6 +118,10 @@ public class LeaveInstanceDialogHelper {
         });
 
         InstanceController.get().leaveCurrentInstance();
+        // The leave notifies the listeners before it returns, and they are being iterated then,
+        // so the listener is removed here and not inside its own callback.
+        InstanceController.get().removeInstanceLister(instanceListener);
+        instanceListener = null;
     }
 
     public interface LeaveInstanceDialogCallbacks {
