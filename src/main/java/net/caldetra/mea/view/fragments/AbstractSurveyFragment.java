@@ -405,7 +405,9 @@ public abstract class AbstractSurveyFragment extends MeaFragment{
                     if (mSingleChoiceUnselectHelper != -1) {
                         if (mSingleChoiceUnselectHelper == postion) {
                             mAnswerListView.clearChoices();
+                            mQuestionWithAnswers.remove(mCurrentQuestion);
                             updateView();
+                            return;
                         }
                     }
                     mSingleChoiceUnselectHelper = postion;
@@ -492,7 +494,7 @@ public abstract class AbstractSurveyFragment extends MeaFragment{
 
         if (mQuestionWithAnswers.get(mCurrentQuestion) != null && !mQuestionWithAnswers.get(mCurrentQuestion).isEmpty()) {
             mAnswerTextEdit.setText(mQuestionWithAnswers.get(mCurrentQuestion).get(0).getName());
-            setNextButtonEnabled(true);
+            setNextButtonEnabled(!mCurrentQuestion.getAnswerRequired() || !mAnswerTextEdit.getText().toString().trim().equals(""));
         }
 
         mAnswerTextEdit.addTextChangedListener(new TextWatcher() {
