@@ -524,6 +524,9 @@ public class AgendaFilterFragment extends MeaFragment {
             }
 
             LinearLayout sliderContainer = (LinearLayout) mLayout.findViewById(net.caldetra.mea.schaeffler.R.id.sliderContainer);
+            if(data.getName().equals(L.get(LKey.SCHEDULE_LBL_CURRENTLY_RUNNING))){
+                isLiveActive = false;
+            }
             mActiveFilter.remove(data);
             sliderContainer.removeView(item);
             updateCounter();
