@@ -157,7 +157,7 @@ public class AskQuestionFragment extends MeaFragment implements BackButtonListen
     private void leave() {
         // close the keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService( Context.INPUT_METHOD_SERVICE );
-        inputMethodManager.toggleSoftInput( 0, InputMethodManager.HIDE_NOT_ALWAYS );
+        inputMethodManager.hideSoftInputFromWindow( mAskQuestionLayout.getWindowToken(), 0 );
 
         if( getDialog() != null ) {
             if( this.onDismissListener != null ) {
