@@ -354,13 +354,20 @@ public class CachedPdfFragment extends MeaFragment implements BackButtonListener
 
     private void afterDocumentRequest() {
 
-        processLoadedDocument();
+        loadDocument();
+        if (mDocumentByteArray != null && mDocumentByteArray.length > 0) {
+            showCachedDocument();
+        } else if (new File(AppSettings.rootDir + "/CachedDocuments/" + (mIsUrl ? mPdfUrl : mDocument.getDocument_file()).hashCode()).exists()) {
+            // Only a stored but unreadable file is an error; another file's download finishing
+            // while this one still loads leaves the progress circle shown.
+            errorHandling();
+        }
     }
 
     @Override
     public void fileDownloadIsFinished() {
-        // Called when the download controller finishes; re-running processLoadedDocument reads the
-        // now-cached file, so a failed download with no file loops into another request.
+        // Called when the download controller finishes any file; the now-cached file is read, and
+        // a stored file that cannot be read ends in errorHandling instead of another request.
         afterDocumentRequest();
     }
 
