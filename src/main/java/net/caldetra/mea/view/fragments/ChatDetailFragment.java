@@ -52,11 +52,12 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
 
     /**
      * Static, so the partner id and the active flag are shared by every instance and stay readable
-     * through isActive() and getReceiverID() while no fragment reference is held; a second
-     * instance overwrites them for the first.
+     * through isActive() and getReceiverID() while no fragment reference is held; each instance
+     * keeps its own partner id in mReceiverID and sets the shared one again in onStart.
      */
     private static String sReceiverID;
     private static boolean sActive;
+    private String mReceiverID;
 
     private static String mName;
     private ChatDao mChatDao;
@@ -126,6 +127,7 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
     @Override
     public void onStart() {
         Log.d(TAG, "onStart");
+        sReceiverID = mReceiverID;
 
         setTitle(mReceiverName);
         enableBackButton();
@@ -206,17 +208,18 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView");
 
-        mChatQueries.updateReadStatusForConversation(sReceiverID);
-        sendChatSyncRequest(sReceiverID);
+        mChatQueries.updateReadStatusForConversation(mReceiverID);
+        sendChatSyncRequest(mReceiverID);
         mActivity.removeBackButtonListener(this);
         // Restores the pan mode so other screens do not inherit the resize set in onCreateView.
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // remove pushListener
         if (mReceiver != null) {
-            // The receiver is registered in onStart; unregistering here pairs each registration
-            // with one removal per view.
+            // The receiver is registered in onStart, which removes the previous one; unregistering
+            // here removes the last one of this view.
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
 
         sActive = false;
@@ -233,10 +236,11 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
     }
 
     public String getPartnerId() {
-        return sReceiverID;
+        return mReceiverID;
     }
 
     public void setReceiverID(String receiverID) {
+        mReceiverID = receiverID;
         sReceiverID = receiverID;
     }
 
@@ -367,6 +371,10 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentDefinitions.Chat.ACTION);
 
+        if (mReceiver != null) {
+            mActivity.unregisterReceiver(mReceiver);
+        }
+
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -381,9 +389,9 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
                 // Pushes from other partners are ignored here; fromId must be present or this
                 // throws on null.
                 if (fromId.equals(getPartnerId())) {
-                    // A push text of the form "Name: Hello" becomes "Hello"; any text after a
-                    // second ": " is dropped.
-                    String[] splitMessage = message.split(": ");
+                    // A push text of the form "Name: Hello" becomes "Hello"; any later ": " in
+                    // the text is kept.
+                    String[] splitMessage = message.split(": ", 2);
                     // keep only the part after the first ": " separator
                     if (splitMessage.length > 1) {
                         message = splitMessage[1];
@@ -580,10 +588,13 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if(sReceiverID != null) {
+        if(mReceiverID != null) {
             // The static id survives only as long as the process does; saving it here lets
             // onActivityCreated restore it after the process is recreated.
-            outState.putString("receiverID", sReceiverID);
+            outState.putString("receiverID", mReceiverID);
+        }
+        if(mReceiverName != null) {
+            outState.putString("receiverName", mReceiverName);
         }
     }
 
@@ -591,7 +602,9 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if(savedInstanceState != null){
-            sReceiverID = savedInstanceState.getString("receiverID");
+            mReceiverID = savedInstanceState.getString("receiverID");
+            sReceiverID = mReceiverID;
+            mReceiverName = savedInstanceState.getString("receiverName");
         }
     }
 }
