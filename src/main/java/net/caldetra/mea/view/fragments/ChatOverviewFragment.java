@@ -182,6 +182,9 @@ public class ChatOverviewFragment extends MeaFragment {
      * Registers a receiver for push broadcasts that reloads the conversations
      */
     private void registerPushListener() {
+        if (mReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentDefinitions.Push.ACTION);
 
