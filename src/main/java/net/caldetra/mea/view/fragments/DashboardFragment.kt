@@ -143,9 +143,8 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
             tilesContainer.removeAllViews()
             mTileCreator?.killAllRunnables()
             // Items of these types skip the pairing logic and are added straight to the tiles
-            // container. "person" is handled in the when below but is not listed here, so it still
-            // goes through pairing and frame attaching.
-            val fullWidthTypes = listOf<String>("header", "exhibitor", "persons", "notification", "custom_2x1")
+            // container.
+            val fullWidthTypes = listOf<String>("header", "exhibitor", "person", "persons", "notification", "custom_2x1")
 
 
             // Repeated check because this method is also called from asynchronous callbacks that
@@ -158,7 +157,8 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
                     var startedFrame = false
                     // A non-full-width tile with an even sort value opens a two-tile frame only
                     // when the next item's sort is exactly one higher; an even tile without such a
-                    // partner gets no new frame and lands in whatever slot the previous item left.
+                    // partner gets no new frame and lands in whatever slot the previous item left,
+                    // or is skipped when no slot exists yet.
                     if (!fullWidthTypes.contains(dashItem.getType()) && dashItem.sort % 2 == 0) {
                         if (i < mTileList.size - 1) {
                             if (dashItem.sort + 1 == mTileList[i + 1].sort) {
@@ -170,16 +170,16 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
                             }
                         }
                     }
-                    // A tile whose sort is one above the previous item's goes into the right slot
+                    // A tile whose sort is one above the previous half-width item's goes into the right slot
                     // of the current frame. This reuses mFrame from an earlier item, so the
                     // dashboard order must put the even partner first.
                     if (!startedFrame && !fullWidthTypes.contains(dashItem.getType()) && i != 0) {
-                        if (dashItem.sort - 1 == mTileList[i - 1].sort) {
+                        if (dashItem.sort - 1 == mTileList[i - 1].sort && !fullWidthTypes.contains(mTileList[i - 1].getType())) {
                             mTileSlot = mFrame.findViewById<View>(R.id.rightTile) as LinearLayout
                         }
                     }
 
-                    if (dashItem.getType() != null) {
+                    if (dashItem.getType() != null && (fullWidthTypes.contains(dashItem.getType()) || ::mTileSlot.isInitialized)) {
                         var tile: View? = null
                         when (dashItem.getType()) {
                             "qrcode" -> {
@@ -238,7 +238,7 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
                     // tile is reached, so a frame whose right tile never arrives is never shown.
                     if (!fullWidthTypes.contains(dashItem.getType())) {
 
-                        if (dashItem.sort % 2 != 0) {
+                        if (dashItem.sort % 2 != 0 && ::mFrame.isInitialized && mFrame.parent == null) {
                             val tilesContainer2 = requireView().findViewById<View>(R.id.tilesContainer) as LinearLayout
                             tilesContainer2.addView(mFrame)
                         }
