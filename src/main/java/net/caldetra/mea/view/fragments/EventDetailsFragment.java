@@ -220,6 +220,10 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         //get all EventsHaveWalls
         mListEventsHaveWalls = mDaoSession.getEventsHaveWallsDao().queryBuilder().where(EventsHaveWallsDao.Properties.Event_id.eq(mEventID)).orderAsc(EventsHaveWallsDao.Properties.Position).list();
 
+        if (mBlock == null) {
+            return;
+        }
+
         //If block has a parent, they are set!
         if (!mBlock.getParent_id().equals("null")) {
             mParentBlock = mDaoSession.getBlockDao().load(Long.valueOf(mBlock.getParent_id()));
@@ -277,7 +281,9 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         mLayout.setBackgroundColor(mColors.getLighterBackgroundColor());
         mNotificationController = NotificationController.getBigModeInstance();
         mNotificationController.addNotificationButtonListener(this);
-        MatomoTracker.INSTANCE.trackAgenda(mBlock.getId());
+        if (mBlock != null) {
+            MatomoTracker.INSTANCE.trackAgenda(mBlock.getId());
+        }
         return mLayout;
     }
 
@@ -618,7 +624,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                     arrow.setVisibility(View.GONE);
                     roomName.setTextColor(mColors.getFontColor());
                 } else {
-                    mLayout.findViewById(R.id.roomLayout).setOnClickListener(v -> {
+                    roomView.setOnClickListener(v -> {
                         String linkStart = getResources().getString(R.string.custom_schema) + "://" + mGlobalPreferences.getCurrentConventionString() + "/poi/" + roomId;
                         ViewController.getInstance().deepLinkNavigation(linkStart);
                     });
@@ -1000,7 +1006,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                                 if (mEvent.getPlanner()) {
                                     eventTitle.setBackgroundColor(mColors.getLighterBackgroundColor());
                                     planerIcon.setImageResource(R.drawable.my_planner);
-                                    mBlock.setInPlaner(true);
+                                    mBlock.setInPlaner(false);
                                 }
                             }
                         }
@@ -1010,7 +1016,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                         @Override public void onClick(View v) {
                             // A full block ignores taps, unless the user already booked, which the
                             // dialog would handle.
-                            if (!mBlock.getIsBookingFull()) {
+                            if (!mBlock.getIsBookingFull() || mBlock.getIsBooked()) {
                                 BookingDialogHelper.createBookingDialog(mBlock.getId(), bookingHelperCb)
                                         .show();
                             }
@@ -1313,11 +1319,12 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         }
         if (rl_quizLayout.getVisibility() == View.VISIBLE) {
             rl_quizLayout.startAnimation(getAnimationWithOffset(startDelay));
+            startDelay = startDelay + 100;
         }
 
         // The offset of the last visible button is stored here. Only the animation with this
         // offset hides the interaction bar.
-        mMaxOffset = startDelay;
+        mMaxOffset = startDelay - 100;
     }
 
     private AnimationSet getAnimationWithOffset(final int offset) {
@@ -2662,6 +2669,9 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
     @Override public void onDestroyView() {
         Log.d(TAG, "onDestroyView");
         noteDismissListener = null;
+        if (mNotificationController != null) {
+            mNotificationController.removeNotificationButtonListener(this);
+        }
         super.onDestroyView();
     }
 
@@ -2752,7 +2762,8 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            mEvent = mDaoSession.getEventDao().load(savedInstanceState.getLong("eventID"));
+            mEventID = savedInstanceState.getLong("eventID");
+            mEvent = mDaoSession.getEventDao().load(mEventID);
             mBlock = mDaoSession.getBlockDao().load(savedInstanceState.getLong("blockID"));
 
             mBlocksWithSameEvent = mDaoSession.getBlockDao().queryBuilder().where(BlockDao.Properties.Event_id.eq(mEventID)).orderAsc(BlockDao.Properties.StartUnix).list();
