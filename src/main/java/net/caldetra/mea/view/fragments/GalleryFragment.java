@@ -255,21 +255,22 @@ public class GalleryFragment extends MeaFragment {
                 if (albumIds.isEmpty()) {
                     mAlbumList = GalleryQueries.getInstance().getAlbumByIds(null);
                 } else {
-                    // IDs are sorted so the index found below matches the order of the list from
-                    // the query, assuming it returns them in ascending ID order.
+                    // IDs are sorted before the query; the index found below is taken from the
+                    // list the query returns, which is sorted by position.
                     Collections.sort(albumIds);
+                    mAlbumList = GalleryQueries.getInstance().getAlbumByIds(albumIds);
 
                     if (initStringParts.length >= 3) {
-                        for (Long albumId : albumIds) {
-                            if (initStringParts[2].equals(albumId.toString())) {
-                                // With "3-7" and album "7" the position is 1; a repeated ID keeps
-                                // the index of its first occurrence.
-                                mAlbumPosition = albumIds.indexOf(albumId);
+                        for (int i = 0; i < mAlbumList.size(); i++) {
+                            if (mAlbumList.get(i) != null &&
+                                    initStringParts[2].equals(String.valueOf(mAlbumList.get(i).getId()))) {
+                                // The position is the index of the album in the loaded list.
+                                mAlbumPosition = i;
                                 albumFound = true;
+                                break;
                             }
                         }
                     }
-                    mAlbumList = GalleryQueries.getInstance().getAlbumByIds(albumIds);
                 }
             }
 
