@@ -68,6 +68,12 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
 
 		View currentView = inflater.inflate(R.layout.map_fragment, container, false);
 
+		if (savedInstanceState != null && mCurrentAddress == null) {
+			mCurrentAddress = savedInstanceState.getParcelable("currentAddress");
+			mLocationName = savedInstanceState.getString("locationName", "");
+			mZoomFactor = savedInstanceState.getFloat("zoomFactor");
+		}
+
 		// This id comes from a different R class than the layout inflated above.
 		mTitleBar = currentView.findViewById(net.caldetra.mea.schaeffler.R.id.titlebarLayout);
 
@@ -89,6 +95,14 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
         // Full sensor rotation is allowed only while the map is shown; onDestroyView restores
         // portrait.
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("currentAddress", mCurrentAddress);
+		outState.putString("locationName", mLocationName);
+		outState.putFloat("zoomFactor", mZoomFactor);
 	}
 
 	@Override
@@ -157,12 +171,15 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
 	private void nativeMap() {
         //initialize native maps
 
-        TouchableMapFragment mapFragment = new TouchableMapFragment();
-        // Passing null means no touch listener is attached.
-        mapFragment.setListener(null);
+        TouchableMapFragment mapFragment = (TouchableMapFragment) getChildFragmentManager().findFragmentById(R.id.mapContainer);
+        if (mapFragment == null) {
+            mapFragment = new TouchableMapFragment();
+            // Passing null means no touch listener is attached.
+            mapFragment.setListener(null);
 
-		// A new child map fragment is added on every onStart.
-		getFragmentManager().beginTransaction().add(R.id.mapContainer, mapFragment).commit();
+            // The map fragment is added only when none is in the container yet.
+            getChildFragmentManager().beginTransaction().add(R.id.mapContainer, mapFragment).commit();
+        }
 
 		updateHandler = new MeaHandler();
 		
