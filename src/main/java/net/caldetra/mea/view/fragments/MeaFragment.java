@@ -175,7 +175,9 @@ public void onCreate(Bundle savedInstanceState){
         mScrollY = -1;
     }
     if(mListView != null){
-        mListView.onRestoreInstanceState(savedInstanceState);
+        if(listViewState != null){
+            mListView.onRestoreInstanceState(listViewState);
+        }
     }
     if(mGridView != null){
         mGridView.onRestoreInstanceState(savedInstanceState);
@@ -381,6 +383,7 @@ public MeaLightTextView enableLeftMultiPurposeButton(String btnText, View.OnClic
         icon.setVisibility(View.GONE);
         v.setOnClickListener(onClickListener);
         btnTextView = v.findViewById(R.id.leftMultiPurposeText);
+        btnTextView.setVisibility(View.VISIBLE);
         btnTextView.setText(btnText);
         v.setContentDescription(btnText);
         AccessibilityHelper.Companion.setViewButtonRole(v);
@@ -402,6 +405,7 @@ public ImageView enableLeftMultiPurposeButton(int iconId, View.OnClickListener o
         txt.setVisibility(View.GONE);
         v.setOnClickListener(onClickListener);
         ivIcon = (ImageView) v.findViewById(R.id.leftMultiPurposeIcon);
+        ivIcon.setVisibility(View.VISIBLE);
         ivIcon.setImageResource(iconId);
         ivIcon.setColorFilter(mColors.getCorporateContrastColor());
         switch (iconId) {
