@@ -553,6 +553,9 @@ public class NoteFragment extends MeaFragment implements MenuSetupNotifier {
     public void onResume() {
         super.onResume();
 
+        if (richEditor == null) {
+            return;
+        }
         // If the editor came back empty but an edit is cached, the cached text is restored before
         // focusing.
         if (richEditor.getHtml().isEmpty() && !cache.isEmpty()) {
