@@ -149,24 +149,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
         mDisplayedPerson = mDaoSession.getPersonDao().load(personID);
 
         if (mDisplayedPerson != null) {
-            mConventionProfile = mDaoSession.getConventionProfileDao().queryBuilder()
-                        .where(ConventionProfileDao.Properties.Convention_id.eq(mGlobalPreferences.getCurrentConventionString()),
-                        ConventionProfileDao.Properties.Person_id.eq(mDisplayedPerson.getID()))
-                        .unique();
-
-            // A placeholder profile is used when none is stored for this convention. Later code
-            // calls getEmail_allowed, getChat_allowed and getCheckinUnixTS without null checks, so
-            // mConventionProfile must not be null once a person is loaded. Here it has "no" for
-            // the flag fields and a null check-in timestamp, which hides the mail and chat buttons
-            // and the check-in row.
-            if (mConventionProfile == null) {
-                mConventionProfile = new ConventionProfile(
-                        null,
-                        "no", "no", "no", "no", "no", "0",
-                        null, 0, null,
-                        null, "null", 0, 0, "",
-                        true, "", mDisplayedPerson.getID(),  mGlobalPreferences.getCurrentConventionLong());
-            }
+            loadConventionProfile();
         }
     }
 
@@ -313,8 +296,8 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
 
         // The person id is taken as the third "/"-separated segment. For "a/b/42" the id is "42".
         // With fewer than three segments the link is rejected. The flag is set even when no person
-        // with that id exists; onStart then handles the null person. No convention profile is
-        // loaded on this path.
+        // with that id exists; onStart then handles the null person. The convention profile is
+        // loaded only when the person exists.
         String[] deepLinkArr = query.split("/");
         boolean deepLinkSet = false;
 
@@ -323,6 +306,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
 
             mDisplayedPerson = mDaoSession.getPersonDao().load(deepLinkArr[2]);
             if (mDisplayedPerson!=null) {
+                loadConventionProfile();
             }
             deepLinkSet = true;
         }
@@ -1023,6 +1007,27 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
         return isMyself;
     }
 
+    private void loadConventionProfile() {
+        mConventionProfile = mDaoSession.getConventionProfileDao().queryBuilder()
+                .where(ConventionProfileDao.Properties.Convention_id.eq(mGlobalPreferences.getCurrentConventionString()),
+                ConventionProfileDao.Properties.Person_id.eq(mDisplayedPerson.getID()))
+                .unique();
+
+        // A placeholder profile is used when none is stored for this convention. Later code
+        // calls getEmail_allowed, getChat_allowed and getCheckinUnixTS without null checks, so
+        // mConventionProfile must not be null once a person is loaded. Here it has "no" for
+        // the flag fields and a null check-in timestamp, which hides the mail and chat buttons
+        // and the check-in row.
+        if (mConventionProfile == null) {
+            mConventionProfile = new ConventionProfile(
+                    null,
+                    "no", "no", "no", "no", "no", "0",
+                    null, 0, null,
+                    null, "null", 0, 0, "",
+                    true, "", mDisplayedPerson.getID(),  mGlobalPreferences.getCurrentConventionLong());
+        }
+    }
+
     @Override
     public void onScrollEnded(final MeaScrollView scrollView, int x, int y, int oldX, final int oldY) {
         LAST = MAX;
@@ -1250,10 +1255,9 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
         // onStart, so onStart sees the restored person.
         if (savedInstanceState!=null){
             mDisplayedPerson = DatabaseController.getDaoSession().getPersonDao().load(savedInstanceState.getString("personID"));
-            mConventionProfile = mDaoSession.getConventionProfileDao().queryBuilder()
-                    .where(ConventionProfileDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()),
-                    ConventionProfileDao.Properties.Person_id.eq(mDisplayedPerson.getID()))
-                    .unique();
+            if (mDisplayedPerson != null) {
+                loadConventionProfile();
+            }
         }
     }
 }
