@@ -381,14 +381,13 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
     }
 
     public void setPosition(int position) {
-        // The current position is kept only while no temporary share file exists or the page has
-        // not changed. After a page change with a share file present, the file is deleted instead
-        // and mPosition is not updated in this call. Later saves and shares then still use the old
-        // index.
+        // The current position is always kept. After a page change with a share file present,
+        // the file is also deleted, so later saves and shares use the new index.
         if (mSharedFile == null || mPosition == position) {
             mPosition = position;
         } else {
             new DeleteFromFileSystem().execute();
+            mPosition = position;
         }
     }
 
