@@ -133,6 +133,7 @@ public class ProductsFragment extends MeaFragment {
 		// The callback can arrive after the activity is gone. getView() is still assumed to be
 		// non-null here.
 		if(mActivity != null && !mActivity.isDestroyed()){
+			setProductHaveRegion();
 			MeaLightTextView mNoProductsText = (MeaLightTextView) getView().findViewById(R.id.noProductsText);
 			if(mProductListElements.size() == 0){
                 mNoProductsText.setText(L.get(LKey.PRODUCTS_LBL_PLACEHOLDER));
@@ -142,8 +143,7 @@ public class ProductsFragment extends MeaFragment {
 				mNoProductsText.setVisibility(View.GONE);
 				mProductList.setVisibility(View.VISIBLE);
 			}
-			// Passes the same list reference again, so only changes made to that list or by a new
-			// query show up.
+			// Passes the list from the query above to the adapter.
 			mProductAdapter.updateProductList(mProductListElements);
 		}
 
