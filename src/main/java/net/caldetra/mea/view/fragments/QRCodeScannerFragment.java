@@ -353,7 +353,9 @@ public class QRCodeScannerFragment extends MeaFragment implements INotification.
                     bigModeInstance.addNotificationViewListener(this);
 
                     LocationsDao locationsDao = DatabaseController.getDaoSession().getLocationsDao();
-                    String conventionId = qrCodeString.split("//")[1].split("/")[0];
+                    String[] schemaParts = qrCodeString.split("//");
+                    String[] conventionParts = schemaParts.length > 1 ? schemaParts[1].split("/") : new String[0];
+                    String conventionId = conventionParts.length > 0 ? conventionParts[0] : "";
                     String locationId = qrCodeString.substring(qrCodeString.lastIndexOf("/")+1);
 
                     Locations location = locationsDao.queryBuilder()
@@ -462,6 +464,9 @@ public class QRCodeScannerFragment extends MeaFragment implements INotification.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if(mScannerView == null){
+                        return;
+                    }
                     mScannerView.resumeCameraPreview(resultHandler);
                     mSearchingLabel.setVisibility(View.VISIBLE);
                 }
