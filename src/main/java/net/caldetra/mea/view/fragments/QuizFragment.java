@@ -758,7 +758,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
     /**
      * Sends the literal "<null>" as the option id to mark no answer. Only a real timeout
      * (answerTimeOut true) animates the correct answer and records the result. Closing or pausing
-     * sends the request without changing the UI. Errors are ignored.
+     * sends the request without changing the UI. An error after a real timeout shows a notification.
      */
     private void sendTimeoutRequest(final boolean answerTimeOut){
 
@@ -783,7 +783,13 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
 
                     return null;
                 }, e -> {
-
+                    if (answerTimeOut){
+                        mNotificationController
+                                .setType(NotificationConst.eNotificationType.SYSTEM)
+                                .setTitle(L.get(LKey.ALERT_TITLE_ADVICE))
+                                .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
+                        mNotificationController.show();
+                    }
 
                     return null;
         });
@@ -993,6 +999,9 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
     public void onPause() {
         if (!mAnswerClicked){
             sendTimeoutRequest(false);
+        }
+        if (mCountDownTimer != null){
+            mCountDownTimer.cancel();
         }
         mNotificationController.removeNotificationButtonListener(this);
         this.dismiss();
