@@ -40,6 +40,7 @@ public class QuizResultsFragment extends MeaFragment {
     private int mCorrectColor = 0, mWrongColor = 0;
     private String mUserData = "";
     private QuizResponse mQuizData;
+    private boolean mQuestionsAdded = false;
 
     public QuizResultsFragment(){
 
@@ -60,6 +61,7 @@ public class QuizResultsFragment extends MeaFragment {
         Log.d(TAG, "onCreateView");
 
         mLayout = inflater.inflate(R.layout.quiz_results_fragment, container, false);
+        mQuestionsAdded = false;
         mLayout.setBackgroundColor(mColors.getBackgroundColor());
 
         return mLayout;
@@ -144,8 +146,11 @@ public class QuizResultsFragment extends MeaFragment {
 
         // Shows zero counts first; addQuestions overwrites them with the real totals once every
         // result card is built.
-        updateOverviewCounter(0,0);
-        addQuestions();
+        if (!mQuestionsAdded) {
+            updateOverviewCounter(0,0);
+            addQuestions();
+            mQuestionsAdded = true;
+        }
 
         // The listener is told the modal is ready only after all content, including the result
         // cards, has been added.
@@ -160,6 +165,7 @@ public class QuizResultsFragment extends MeaFragment {
     private void addQuestions() {
 
         final LinearLayout questionContainer = (LinearLayout)mLayout.findViewById(R.id.questionContainer);
+        mUserData = "";
         int correctCounter = 0;
         int wrongCounter = 0;
         int counter = 1;
