@@ -230,7 +230,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
 
         // The camera is stopped while the notification covers the view and restarted when it
         // closes, but only when the QR scanner tab is the selected one.
-        if (mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
+        if (mCurrentSelection < mTabbedNavigation.size() && mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -243,7 +243,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
     @Override
     public void onNotificationClosed(NotificationConst.NotificationViewType viewType) {
 
-        if (mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
+        if (mCurrentSelection < mTabbedNavigation.size() && mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
