@@ -87,8 +87,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
     private static Day mSelectedDay;
 
     /**
-     * Static, so it outlives the fragment; only setEventHasChanged sets it and onCreateView reads
-     * it to rebuild the day list.
+     * Static, so it outlives the fragment; only setEventHasChanged sets it and onStart reads and
+     * clears it to rebuild the day list.
      */
     private static boolean mEventHasChanged;
 
@@ -115,6 +115,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
     private List<Long> mDayIdListWithContent;
 
     private IOnResume iOnResume;
+
+    private RecyclerView.OnScrollListener mDayBarScrollListener;
 
     /**
      * Height in pixels that the day and filter bar may slide up; onCreate replaces this default
@@ -147,15 +149,16 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             boolean hasUnCatFilter = false;
 
             // Category id 0 in the context means uncategorized events, so a matching filter entry
-            // is added to mFilterList; each export run adds another copy.
+            // is added to mFilterList for this export run and removed again afterwards.
+            AgendaFilterHelper.FilterData unCatFilter = null;
             if(scheduleContext.cats != null && scheduleContext.cats.contains(0L)) {
-                mFilterList.add(new AgendaFilterHelper.FilterData(
+                unCatFilter = new AgendaFilterHelper.FilterData(
                         null,
                         AgendaFilterHelper.UNCATEGORIZED_FILTER,
                         null,
                         mColors.getLighterBackgroundColor(),
-                        AgendaFilterHelper.eType.CATEGORY)
-                );
+                        AgendaFilterHelper.eType.CATEGORY);
+                mFilterList.add(unCatFilter);
                 hasUnCatFilter = true;
             }
 
@@ -172,6 +175,9 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             // Uses the adapter's current filter list, not mFilterList, together with the visible
             // days.
             scheduleExporter.prepareEmailContent(BlockQueries.getInstance().getExportList(mEventAdapter.getFilterList(), mDaysList, print_separated));
+            if (unCatFilter != null) {
+                mFilterList.remove(unCatFilter);
+            }
 
         }
     };
@@ -224,12 +230,6 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             if (bundle.getBoolean("fromDetail")) {
                 mComeFromEventDeatil = true;
             }
-        }
-
-        // mEventHasChanged is never reset here, so once set every later view creation also
-        // rebuilds the day list.
-        if (mEventHasChanged) {
-            refreshDayList();
         }
 
         mScheduleView = inflater.inflate(R.layout.schedule, container, false);
@@ -291,6 +291,10 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
         enableSaveRecyclerViewPosition(mEventList);
 
         mDaySelection = (HorizontalScrollView) mScheduleView.findViewById(R.id.daySelectionScrollView);
+        if (mEventHasChanged) {
+            mEventHasChanged = false;
+            refreshDayList();
+        }
         // Must run after mEventAdapter is created, because it sets day padding on the adapter and
         // marks the selected day.
         dayMenuControl();
@@ -611,8 +615,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
     }
 
     /**
-     * Static, so it can be set while no instance exists. It makes every later onCreateView rebuild
-     * the day list.
+     * Static, so it can be set while no instance exists. It makes the next onStart rebuild the
+     * day list.
      */
     public static void setEventHasChanged() {
         mEventHasChanged = true;
@@ -963,10 +967,13 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             AccessibilityHelper.Companion.blockFocus(mScheduleView.findViewById(R.id.monthName));
         }
         
-        // Phone only: the list scroll slides the day and filter bar up by up to mMax pixels. Each
-        // refreshDayList adds another listener.
+        // Phone only: the list scroll slides the day and filter bar up by up to mMax pixels. The
+        // listener added by an earlier call is replaced.
         if (!Utils.isTablet(mActivity)) {
-            mEventList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (mDayBarScrollListener != null) {
+                mEventList.removeOnScrollListener(mDayBarScrollListener);
+            }
+            mDayBarScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -994,7 +1001,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
                         }
                     }
                 }
-            });
+            };
+            mEventList.addOnScrollListener(mDayBarScrollListener);
         }
     }
 
