@@ -204,9 +204,11 @@ public class SponsorsFragment extends MeaFragment {
         // The stored preference holds a category id, not a pager index, and -1 means nothing is
         // stored. It is reset to -1 once applied, so a deep-linked selection is used only once.
         if (mGlobalPreferences.getSponsorCategory() != -1) {
-            mCategoryPosition = mGlobalPreferences.getSponsorCategory();
+            int categoryId = mGlobalPreferences.getSponsorCategory();
+            mCategoryPosition = 0;
             for (int i = 0; i < mCategoryList.size(); i++){
-                if (mCategoryList.get(i).getId() == mCategoryPosition){
+                if (mCategoryList.get(i).getId() == categoryId){
+                    mCategoryPosition = i;
                     mCategoryPager.setCurrentItem(i);
                     mGlobalPreferences.setSponsorCategory(-1, mGlobalPreferences.getCurrentConventionString());
                     break;
