@@ -245,6 +245,8 @@ public class SurveyFragment extends AbstractSurveyFragment {
                 setTitle(mEventsHaveVotings.getEvent_voting_name());
                 mIsGlobal = false;
                 mEventId = mEvent.getId();
+                mSurveyId = Long.parseLong(params[3]);
+                mEventHaveVotingsId = mEventsHaveVotings.getId();
 
             } catch (Exception e) {
                 valid = false;
