@@ -24,12 +24,12 @@ public class TouchableMapFragment extends SupportMapFragment {
         View layout = super.onCreateView(layoutInflater, viewGroup, bundle);
 
         TouchableWrapper frameLayout = new TouchableWrapper( getActivity() );
-        // An overlay covering the whole map, since -1 is MATCH_PARENT for both sides, so it sees
+        // A layout wrapping the whole map, with -1 (MATCH_PARENT) for both sides, so it sees
         // every touch before the map does.
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) layout).addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(layout, new ViewGroup.LayoutParams(-1, -1));
 
-        return layout;
+        return frameLayout;
     }
 
     @Override
