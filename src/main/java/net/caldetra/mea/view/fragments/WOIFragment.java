@@ -304,7 +304,7 @@ public class WOIFragment extends MeaFragment {
 
     private void requestFeed() {
 
-        // When offline or in the background the spinner is not started, and nothing is shown until
+        // When offline or in the background the spinner is stopped, and nothing is shown until
         // the next tick.
         boolean update = (mConnection.isNetworkConnected() && !mVisibility.isInBackGround());
 
@@ -318,6 +318,8 @@ public class WOIFragment extends MeaFragment {
                 showFeed();
                 return null;
             });
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
