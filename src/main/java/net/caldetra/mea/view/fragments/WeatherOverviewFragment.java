@@ -67,7 +67,9 @@ public class WeatherOverviewFragment extends MeaFragment {
         setTitle(mName);
         enableMenuButton();
 
-        mWeatherFeed = new WeatherBitFeed();
+        if (mWeatherFeed == null) {
+            mWeatherFeed = new WeatherBitFeed();
+        }
 
         int bgWidth = AppSettings.screenWidth;
         // Gives the header a 21:9 aspect ratio, e.g. a 1080 px wide screen yields 1080 * 9 / 21 =
