@@ -126,7 +126,9 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url.startsWith(SAMLAuth)) {
+                // Only the SAML login that the splash screen opens (its arguments carry the terms
+                // flag) may hand over a token.
+                if(url.startsWith(SAMLAuth) && getArguments() != null && getArguments().containsKey("showPopup")) {
                     String unwantedPart = url.replace(SAMLAuth, "");
                     try {
                         mRefreshToken = URLDecoder.decode(unwantedPart, "UTF-8");
@@ -143,6 +145,9 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
                     startActivity(_Dialer);
                     return true;
                 }
+                mLastURL = url;
+                mHistory.add(mLastURL);
+                controlBackButtonVisibility();
                 return super.shouldOverrideUrlLoading(view, url);
             }
         };
@@ -266,6 +271,7 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
         mActivity.setFragmentForCustomActivityResult(this);
         View view = inflater.inflate(R.layout.webview_fragment, container, false);
         mWebView = view.findViewById(R.id.meaWebView);
+        if (mWebViewClient == null) init();
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
 
@@ -297,6 +303,7 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
                     @Override
                     public void onPositiveButtonClicked() {
                         mGlobalPreferences.setSamlTermsAccepted(true);
+                        mDialog = null;
                     }
 
                     @Override
