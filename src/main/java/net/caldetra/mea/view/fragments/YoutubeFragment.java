@@ -13,7 +13,7 @@ import net.caldetra.mea.util.Log;
  * Plays one video through the YouTube player API. Create it only through newInstance.
  */
 public class YoutubeFragment extends YouTubePlayerSupportFragment implements YouTubePlayer.OnInitializedListener {
-    private YoutubeFragment() {
+    public YoutubeFragment() {
     }
 
     final String TAG = "YoutubeFragment";
