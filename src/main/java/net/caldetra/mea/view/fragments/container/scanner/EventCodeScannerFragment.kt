@@ -61,13 +61,13 @@ class EventCodeScannerFragment : Fragment() {
                 val resultIsMea = result.contains(resources.getString(R.string.custom_schema))
 
                 if(resultIsMea){
-                    val schemaCode = result.split("://").dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+                    val schemaCode = result.split("://").dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
                     // Trailing empty segments are dropped, so "redeem/AB12/" still yields two
                     // parts, but "redeem//AB12" yields three and is rejected below.
                     val code = schemaCode.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
                     // Only the exact form redeem/<code> is accepted; any extra or missing segment
                     // counts as a scanner error.
-                    if(code[0] == "redeem" && code.count() == 2){
+                    if(code.count() == 2 && code[0] == "redeem"){
                         sendCodeRedeemRequest(code[1])
                     } else {
                         view?.onScannerError()
