@@ -158,6 +158,7 @@ object ConventionController {
         }
         if (errorHandler != null) {
             call.onError { _, _, _ -> errorHandler() }
+            call.onExecutionError { _ -> errorHandler() }
         }
         call.enqueue()
     }
@@ -177,9 +178,9 @@ object ConventionController {
             val visibleGroupsJSON = JSONArray(visibleGroups)
 
             conventions.forEach {
-                // Membership is checked against the raw JSON text of the current ids, not the
-                // parsed array.
-                if(!visiblePreConventionJson.contains(it.toString()))
+                // Membership is checked against the parsed ids of the current list, not the raw
+                // JSON text.
+                if(!convertConventionIds(visiblePreConventionJson).contains(it.toLong()))
                     visibleConventionsJSON.put(it.toLong())
             }
 
