@@ -41,6 +41,8 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
     private var eventProgressFinished = false
     private var personProgressFinished = false
     private var isRetry = false
+    private var profileRequestPending = false
+    private var redirectScheduled = false
 
     private var ui: IConventionSyncView? = null
     /**
@@ -124,14 +126,14 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
             } else {
                 personProgress = 100
                 personProgressFinished = true
-                // This reports the persons stage through the app-structure updater, so the persons
-                // bar is only set by the call at the end.
-                updateAppStructureProgress(100)
+                // This reports the persons stage through the persons updater; the call at the end
+                // sets the bar again.
+                updatePersonDataPress(100)
             }
         } else {
             personProgress = 100
             personProgressFinished = true
-            updateAppStructureProgress(100)
+            updatePersonDataPress(100)
         }
 
 
@@ -146,12 +148,15 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
             eventProgressFinished = true
 
             if (UserManager.isLoggedIn()) {
+                profileRequestPending = true
                 EnterConventionProfileHelper.sendProfileRequest(object : EnterConventionProfileHelper.RequestFeedback {
                     override fun onFailed() {
+                        profileRequestPending = false
                         ViewController.getInstance().changeFragment(ConventionOverviewFragment(), false, false)
                     }
 
                     override fun onSuccess() {
+                        profileRequestPending = false
                         checkForRedirect()
 
                     }
@@ -297,7 +302,8 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
 
     private fun checkForRedirect() {
         // isVisible keeps the redirect from running while the fragment is hidden or detached.
-        if (isVisible && appProgressFinished && eventProgressFinished && personProgressFinished) {
+        if (isVisible && !redirectScheduled && !profileRequestPending && appProgressFinished && eventProgressFinished && personProgressFinished) {
+            redirectScheduled = true
             Utils.runInUiThread {
                 ui?.syncProgressVisible = false
             }
@@ -318,6 +324,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
                                 counter--
                                 timer.postDelayed(this, 1000)
                             } else {
+                                redirectScheduled = false
                                 ConventionController.redirectToDashboard(enterCallback)
                             }
 
