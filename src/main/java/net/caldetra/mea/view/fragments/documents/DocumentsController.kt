@@ -82,15 +82,15 @@ object DocumentsController {
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
-                handler(list!!)
+                list?.let(handler)
             }
         }
     }
 
     fun clearSearch(handler: (List<BaseDocumentItem<*>>) -> Unit) {
-        // Runs on the caller's thread and requires loadDocuments to have filled listContents
-        // first.
-        handler(listContents!!)
+        // Runs on the caller's thread; the handler is not called until loadDocuments has filled
+        // listContents.
+        listContents?.let(handler)
     }
 
     /**
