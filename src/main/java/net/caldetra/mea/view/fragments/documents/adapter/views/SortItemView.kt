@@ -59,11 +59,11 @@ class SortItemView @JvmOverloads constructor(
 
         // The adapter gets the application context; the closed spinner uses the active item layout
         // and the open list uses the plain one.
-        adapter = ArrayAdapter(Main.getContext(), R.layout.item_sort_spinner_active, options)
+        adapter = ArrayAdapter(Main.getContext(), R.layout.item_sort_spinner_active, ArrayList(options))
         adapter?.setDropDownViewResource(R.layout.item_sort_spinner)
         findViewById<Spinner>(R.id.sortSpinner).adapter = adapter
         findViewById<Spinner>(R.id.sortSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The name is read from options by position, so options and adapter contents must
                 // stay in step. The spinner may also report its first item when the adapter is
                 // first set.
