@@ -80,9 +80,9 @@ object ExhibitorDetailController {
             delay(300)
 
             val daoSession = DatabaseController.getDaoSession()
-            // load returns null for an unknown id, and the exhibitor is then used without a null
-            // check.
-            val exhibitor = daoSession.exhibitorDao.load(exhibitorId)
+            // load returns null for an unknown id; the build then stops without calling the
+            // handler.
+            val exhibitor = daoSession.exhibitorDao.load(exhibitorId) ?: return@launch
             val itemList = ArrayList<BaseExhibitorDetailItem<*>>()
 
             val isTabletDevice = Utils.isTablet(Main.getContext())
