@@ -17,10 +17,10 @@ class ExhibitorSpacesItemDecoration(val space: Int) : RecyclerView.ItemDecoratio
         // Offsets are looked up in this decoration's own list, which must match the adapter's list
         // position for position.
         val position = parent.getChildAdapterPosition(view)
-        val itemType = items?.get(position)?.getViewType()
+        val itemType = items?.getOrNull(position)?.getViewType() ?: return
 
-        // Throws if items is unset or the view has no position matching an entry.
-        if (checkItemForPadding(itemType!!)) {
+        // No offsets if items is unset or the view has no position matching an entry.
+        if (checkItemForPadding(itemType)) {
             // Half on every side, so two padded neighbours end up a full space apart, e.g. space
             // 16 gives 8 per side and 16 between.
             outRect.top = halfSpace
