@@ -83,6 +83,9 @@ class DocumentsItemView @JvmOverloads constructor(context: Context, attrs: Attri
 
             // launch in ui thread
             GlobalScope.launch(Dispatchers.Main) {
+                findViewById<LinearLayout>(R.id.documentsContainer).let { container ->
+                    (container.childCount - 1 downTo 0).filter { container.getChildAt(it) is DocumentView }.forEach { container.removeViewAt(it) }
+                }
                 viewList.forEach {
                     findViewById<LinearLayout>(R.id.documentsContainer).addView(it)
                 }
