@@ -77,11 +77,13 @@ class EventsItemView : ConstraintLayout {
             }
 
             GlobalScope.launch(Dispatchers.Main) {
+                if (eventData !== this@EventsItemView.eventData) return@launch
+                findViewById<LinearLayout>(R.id.eventsContainer).removeAllViews()
                 viewList.forEachIndexed { i, view ->
                     injectDataInEvent(eventData[i], view, i)
                     val container = findViewById<LinearLayout>(R.id.eventsContainer)
-                    // Views are appended and never removed here, so setting eventData again adds
-                    // to the rows already shown.
+                    // Rows from an earlier assignment are removed above, so only the current
+                    // eventData is shown.
                     container.addView(view)
                 }
             }
