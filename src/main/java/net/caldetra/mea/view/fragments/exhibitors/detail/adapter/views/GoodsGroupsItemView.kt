@@ -34,8 +34,7 @@ class GoodsGroupsItemView @JvmOverloads constructor(
     var goodsGroups: List<GoodsGroups> = ArrayList()
         set(value) {
             field = value
-            // Each assignment appends views and never clears the container, so setting the list
-            // twice shows both lists.
+            // Each assignment replaces the views shown in the container.
             addGoods(value)
         }
 
@@ -92,6 +91,7 @@ class GoodsGroupsItemView @JvmOverloads constructor(
 
             // Views are built off the main thread but added to the layout only on it.
             GlobalScope.launch (Dispatchers.Main) {
+                findViewById<LinearLayout>(R.id.goodsGroupsContainer).removeAllViews()
                 views.forEach {
                     findViewById<LinearLayout>(R.id.goodsGroupsContainer).addView(it)
                 }
