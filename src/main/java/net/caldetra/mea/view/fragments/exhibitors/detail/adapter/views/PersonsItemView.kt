@@ -61,8 +61,8 @@ class PersonsItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Each call only appends; views already in personContainer are never removed, so setting
-     * persons twice shows both lists.
+     * Each call replaces the views already in personContainer, so setting persons twice shows
+     * only the latest list.
      */
     private fun addPersons(persons: List<PersonData>) {
 
@@ -108,6 +108,7 @@ class PersonsItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             // Views may only be attached on the main thread, so the built list is handed over in a
             // second launch on Dispatchers.Main.
             GlobalScope.launch(Dispatchers.Main) {
+                findViewById<LinearLayout>(R.id.personContainer).removeAllViews()
                 personViews.forEach {
                     // Image loading starts only once the view is about to be attached on the main
                     // thread.
