@@ -16,10 +16,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.PlayServices;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.server.MeaServer;
+import net.caldetra.mea.view.fragments.NewsFragment;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -146,6 +148,19 @@ public class PushJobsTest {
         today.setTimeZone(TimeZone.getTimeZone(new JSONObject(new String(Files.readAllBytes(
                 Paths.get("stubs/server/data/conventions/1/convention.json")), StandardCharsets.UTF_8)).getString("timezone")));
         assertNotNull(device.views(), device.find(today.format(new Date())));
+
+        // Two news while locked: tapping their summary opens the news list.
+        lockScreen(true);
+        Notification earlier = posted(-2);
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        await(device, () -> posted(-2) != earlier);
+        Notification first = posted(-2);
+        PlayServices.deliver(Map.of("type", "news", "reference_id", "1", "convention_id", "1"));
+        await(device, () -> posted(-2) != first);
+        lockScreen(false);
+        device.send(posted(-2).contentIntent);
+        device.settle(3);
+        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof NewsFragment);
     }
 
     /** Lets time pass until the condition holds (work runs on WorkManager's threads), at most 15 s. */
