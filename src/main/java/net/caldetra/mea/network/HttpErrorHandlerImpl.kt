@@ -33,10 +33,9 @@ object HttpErrorHandlerImpl : HttpErrorListener {
 
         errorResult.httpCode.let { httpCode ->
             when (httpCode) {
-                // These two branches assert a non-null error body; any other status falls through
-                // with no action.
-                eStandardNetworkCodes.FORBIDDEN.httpCode -> handleForbidden(errorResult.error!!)
-                eStandardNetworkCodes.EM_SETUP_INCOMPLETE.httpCode -> handleEmSetupIncomplete(errorResult.error!!)
+                // Any other status falls through with no action.
+                eStandardNetworkCodes.FORBIDDEN.httpCode -> handleForbidden(errorResult.error)
+                eStandardNetworkCodes.EM_SETUP_INCOMPLETE.httpCode -> handleEmSetupIncomplete(errorResult.error)
                 eStandardNetworkCodes.INVALID_2FA_AUTH.httpCode -> handleInvalid2FAAuth()
             }
         }
@@ -63,7 +62,7 @@ object HttpErrorHandlerImpl : HttpErrorListener {
     // =============
     // Error Handler
     // =============
-    private fun handleForbidden(error: PError) {
+    private fun handleForbidden(error: PError?) {
         // The stored convention is removed before the toast is shown, so the data is gone even
         // when no activity can show the message.
         ConventionQueries.getInstance().deleteConventionAndAllRelations(GlobalPreferences.getInstance().currentConventionLong)
@@ -103,9 +102,9 @@ object HttpErrorHandlerImpl : HttpErrorListener {
 
     }
 
-    private fun handleEmSetupIncomplete(error: PError) {
+    private fun handleEmSetupIncomplete(error: PError?) {
         // A missing URL becomes an empty string rather than aborting.
-        val url: String = error.url?: ""
+        val url: String = error?.url?: ""
 
         val activity = Controller.getInstance().currentActivity
         if (activity == null || activity.isDestroyed || activity.isActivityStateIsSaved) return
