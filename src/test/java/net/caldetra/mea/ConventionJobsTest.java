@@ -27,6 +27,7 @@ import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.dialogs.LeaveInstanceDialogHelper;
 import net.caldetra.mea.view.fragments.ErrorFragment;
 import net.caldetra.mea.view.fragments.container.ContainerFragment;
+import net.caldetra.mea.view.fragments.imprint.parent.ImprintFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +87,11 @@ public class ConventionJobsTest {
         // Closed, the consent gives the menu button back.
         assertTrue(device.click("titleMenuButton"));
         assertTrue(device.views(), ViewController.getInstance().isMenuOpen());
+        // A speakers link with a page opens the imprint, in the convention.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/speakers/policy")));
+        device.settle(2);
+        assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ImprintFragment);
+        assertEquals("1", GlobalPreferences.getInstance().getCurrentConventionString());
 
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/custom-event/14001")));
         assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
