@@ -1029,9 +1029,11 @@ public class PersonQueries extends BaseQueries{
                             Calendar tcal = Format.createCalendarInstance();
                             Calendar todayCal = Format.createCalendarInstance();
 
-                            tcal.setTimeInMillis(conventionProfile.getCheckinUnixTS());
+                            Long checkinTs = conventionProfile.getCheckinUnixTS();
+                            if (checkinTs != null) tcal.setTimeInMillis(checkinTs);
 
-                            if(tcal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)
+                            if(checkinTs != null
+                                    && tcal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)
                                     && tcal.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)
                                     && tcal.get(Calendar.DAY_OF_MONTH) == todayCal.get(Calendar.DAY_OF_MONTH)) {
                                 pList.add(tempPerson);
