@@ -330,12 +330,12 @@ public class ExhibitorQueries extends BaseQueries{
         sTag = sTag + " Delete";
         int res = 0;
         QueryBuilder<Exhibitor> queryBuilder = sExhibitorDao.queryBuilder();
-        // An empty list adds no condition, so the delete then covers exhibitors of all
-        // conventions.
-        if (!conventionIds.isEmpty())
+        // An empty list deletes nothing.
+        if (conventionIds.isEmpty())
         {
-            queryBuilder.where(ExhibitorDao.Properties.Convention_id.in(conventionIds));
+            return res;
         }
+        queryBuilder.where(ExhibitorDao.Properties.Convention_id.in(conventionIds));
         DeleteQuery<Exhibitor> bd = queryBuilder.buildDelete();
         try{
             // Rows are removed in the database only. Exhibitor objects already loaded stay in the
