@@ -11,6 +11,7 @@ import net.caldetra.mea.database.customQueries.BlockQueries;
 import net.caldetra.mea.database.customQueries.ExhibitorQueries;
 import net.caldetra.mea.database.customQueries.PersonQueries;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.dataStructures.EventData;
 import net.caldetra.mea.model.greenDao.Block;
 import net.caldetra.mea.model.greenDao.Convention;
 import net.caldetra.mea.model.greenDao.DaoMaster;
@@ -19,6 +20,7 @@ import net.caldetra.mea.model.greenDao.Event;
 import net.caldetra.mea.model.greenDao.Exhibitor;
 import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.Person;
+import net.caldetra.mea.model.greenDao.PersonHasTags;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
 
@@ -167,6 +169,48 @@ public class OfflineDataTest {
         assertEquals(0, session.getEventDao().count());
         assertEquals(0, session.getExhibitorDao().count());
         assertEquals(0, session.getNewsDao().count());
+    }
+
+    @Test
+    public void offlineDataWithoutPhotoAlbumsIsImported() throws JSONException {
+        JSONObject data = offline();
+        data.remove("photo_albums");
+        new OfflineData().insertOfflineData(data.toString(), 1L);
+
+        assertEquals("Opening keynote", BlockQueries.getInstance().getBlocksByDayId(1).get(0).getEvent().getName());
+        assertEquals(2, ExhibitorQueries.getsInstance().getExhibitors("", new String[0], null).size());
+    }
+
+    @Test
+    public void aSearchFindsTheBlocksInThePlannerAsPlannedAndTheExhibitorsOfACategoryByText() throws JSONException {
+        new OfflineData().insertOfflineData(offline().toString(), 1L);
+        Block block = session.getBlockDao().load(1001L);
+        block.setInPlaner(true);
+        session.getBlockDao().update(block);
+
+        List<EventData> found = BlockQueries.getInstance().getBlocksBySearch("keynote", null, false, false);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).mIsInPlaner);
+
+        List<Exhibitor> software = ExhibitorQueries.getsInstance().getExhibitors("Harbor", new String[]{"1"}, null);
+        assertEquals(1, software.size());
+        assertEquals("Harbor Tech", software.get(0).getName());
+    }
+
+    @Test
+    public void aNewTagOfAPersonIsAddedToTheStoredOnes() throws JSONException {
+        JSONObject anna = member("21", "Anna", "no", "yes", 10);
+        anna.getJSONObject("profile").put("has_tags", new JSONArray().put(5));
+        new PersonData().insertPersons(obj("timestamp", "100", "data", new JSONArray().put(anna)).toString(), false, 1L);
+        anna.getJSONObject("profile").put("has_tags", new JSONArray().put(5).put(6));
+        new PersonData().insertPersons(obj("timestamp", "200", "data", new JSONArray().put(anna)).toString(), false, 1L);
+
+        List<Long> tags = new ArrayList<>();
+        for (PersonHasTags tag : session.getPersonHasTagsDao().loadAll()) {
+            tags.add(tag.getTag_id());
+        }
+        Collections.sort(tags);
+        assertEquals(List.of(5L, 6L), tags);
     }
 
     /** Offline data with every array that the import reads, all empty. */
