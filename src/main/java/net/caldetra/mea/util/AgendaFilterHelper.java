@@ -106,7 +106,7 @@ public class AgendaFilterHelper {
             // A location icon is a hex code point. For example "e9f4" becomes that single char,
             // appended after the room glyph with a space.
             if (!location.getIcon().trim().isEmpty()) {
-                icon += " " + (char) Integer.parseInt(location.getIcon(), 16);
+                icon += " " + (char) Integer.parseInt(location.getIcon().trim(), 16);
             }
             FilterData data = new FilterData(icon,
                     location.getName(),
