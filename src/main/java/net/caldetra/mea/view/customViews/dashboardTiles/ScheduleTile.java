@@ -349,7 +349,7 @@ public abstract class ScheduleTile extends RelativeLayout {
                         // The icon string is parsed as a hexadecimal character code and shown as a
                         // single glyph of the icon font. A non-hex value throws
                         // NumberFormatException.
-                        icon.setText(String.valueOf((char) Integer.parseInt(roomList.get(i).getIcon(), 16)));
+                        icon.setText(String.valueOf((char) Integer.parseInt(roomList.get(i).getIcon().trim(), 16)));
                         icon.setTextColor(Color.parseColor(roomList.get(i).getColor()));
                         icon.setContentDescription(L.get(LKey.GENERAL_LBL_LOCATION) + ":");
                         icon.setTextSize(11);
