@@ -745,7 +745,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 							roomIcon.setVisibility(View.VISIBLE);
 							// The room icon is stored as a hex code point and shown as that single
 							// character. This throws if the text is not valid hex.
-							char resInt = (char) Integer.parseInt(currentEventData.mRooms.get(i).getIcon(), 16);
+							char resInt = (char) Integer.parseInt(currentEventData.mRooms.get(i).getIcon().trim(), 16);
 							roomIcon.setText(String.valueOf(resInt));
 							roomIcon.setTextColor(Color.parseColor(currentEventData.mRooms.get(i).getColor()));
 							roomIcon.setContentDescription(L.get(LKey.GENERAL_LBL_LOCATION) + ":");
@@ -1220,7 +1220,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 
 						if (!currentEventData.mRooms.get(i).getIcon().isEmpty()) {
 							roomIcon.setVisibility(View.VISIBLE);
-							char resInt = (char) Integer.parseInt(currentEventData.mRooms.get(i).getIcon(), 16);
+							char resInt = (char) Integer.parseInt(currentEventData.mRooms.get(i).getIcon().trim(), 16);
 							roomIcon.setText(String.valueOf(resInt));
 							roomIcon.setTextColor(Color.parseColor(currentEventData.mRooms.get(i).getColor()));
 							roomIcon.setContentDescription(L.get(LKey.GENERAL_LBL_LOCATION) + ":");
@@ -1793,7 +1793,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 			// The room chip shows a fixed glyph, followed by the room's own hex icon character
 			// when it has one.
 			if (!locationQueryByParameters.getIcon().trim().isEmpty()) {
-				icon = "\ue9f4 " + (char) Integer.parseInt(locationQueryByParameters.getIcon(), 16);
+				icon = "\ue9f4 " + (char) Integer.parseInt(locationQueryByParameters.getIcon().trim(), 16);
 			} else {
 				icon = "\ue9f4";
 			}
