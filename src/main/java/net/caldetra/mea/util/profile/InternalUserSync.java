@@ -15,16 +15,17 @@ public class InternalUserSync {
     final static String TAG = InternalUserSync.class.getSimpleName();
 
     /**
-     * Succeeds only when a user is logged in and a current convention is set. On the success path
-     * cb[0] is called without a null check, so callers must pass a callback there.
+     * Succeeds only when a user is logged in and a current convention is set.
      */
     public synchronized static void syncProfileWithDb(InternalUserSyncCb... cb) {
         if (UserManager.INSTANCE.isLoggedIn() && !GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
-            cb[0].success();
+            if (cb != null && cb.length > 0 && cb[0] != null) {
+                cb[0].success();
+            }
             return;
         }
 
-        if (cb != null && cb[0] != null) {
+        if (cb != null && cb.length > 0 && cb[0] != null) {
             cb[0].failed();
         }
     }
