@@ -51,6 +51,16 @@ public class EntryRulesTest {
     }
 
     @Test
+    public void aLabeledFieldDropsASymbolOrEmojiFromWhatWasPasted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MeaLabeledEditTextView field = new MeaLabeledEditTextView(activity);
+        field.getInput().setText("Hall 21\u00b0");
+        assertEquals("Hall 21", field.getInputText());
+        field.getInput().setText("\ud83d\udc4d Thanks");
+        assertEquals(" Thanks", field.getInputText());
+    }
+
+    @Test
     public void aGuestsEventCodeAddsItsConventionsAndGroups() {
         EventCodeResponse partner = new EventCodeResponse(Arrays.asList(20L), Arrays.asList(2L));
         // "all" is no restriction: the redeemed conventions become the guest's list.
