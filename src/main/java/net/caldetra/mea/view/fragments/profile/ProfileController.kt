@@ -89,7 +89,8 @@ object ProfileController {
         call.onExecutionError { error ->
             when(error){
                 eExecutionError.NO_INTERNET -> errorHandler?.invoke(0, null, true)
-                else -> {}
+                eExecutionError.CANCELED -> {}
+                else -> errorHandler?.invoke(0, null, false)
             }
         }
         call.enqueue()
