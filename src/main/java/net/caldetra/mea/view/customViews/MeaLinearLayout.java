@@ -177,6 +177,12 @@ public class MeaLinearLayout extends LinearLayout {
                         case MotionEvent.ACTION_CANCEL:
 
                             isReversing = true;
+                            backgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animator) {
+                                    setBackgroundColor((Integer) animator.getAnimatedValue());
+                                }
+                            });
                             // The listener is added after reverse() but still receives the end
                             // callback, which fires on a later frame.
                             backgroundColorAnimator.reverse();
