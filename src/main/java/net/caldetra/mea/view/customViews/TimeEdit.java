@@ -112,6 +112,13 @@ public class TimeEdit {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_OUTSIDE:
                         isReversing = true;
+                        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animator) {
+                                v.setBackgroundColor((Integer) animator.getAnimatedValue());
+                            }
+
+                        });
 
                         colorAnimation.reverse();
 
