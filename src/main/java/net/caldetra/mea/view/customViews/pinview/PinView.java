@@ -136,9 +136,9 @@ public class PinView extends LinearLayout {
 
         int[] backgroundAttr = {android.R.attr.background};
         TypedArray ta1 = context.obtainStyledAttributes(attrs, backgroundAttr, 0, 0);
-        // The default here is also a resource id and is passed on as a color. If the background
-        // attribute is not a color, getColor can throw.
-        int backgroundColor = ta1.getColor(0, android.R.color.white);
+        // The default here is also a resolved color value. If the background attribute is not a
+        // color, getColor can throw.
+        int backgroundColor = ta1.getColor(0, Color.WHITE);
         setBackgroundColor(backgroundColor);
         ta1.recycle();
 
