@@ -92,6 +92,21 @@ public class AccountJobsTest {
     }
 
     /**
+     * The new-password form that a mailed link opened stays when the screen locks and unlocks:
+     * the handled link is not run again.
+     */
+    @Test
+    public void theMailedPasswordLinkStaysOpenWhenTheScreenLocksAndUnlocks() throws Exception {
+        Device device = new Device(CustomSchemeHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://password/unknown")));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("passwordRepeatInput"));
+        device.lock(true);
+        device.lock(false);
+        device.settle(2);
+        assertNotNull(device.views(), device.find("passwordRepeatInput"));
+    }
+
+    /**
      * Forgotten username and password are mailed, and the password is set anew through the link.
      * Anna logs in, with two-factor on sets her mobile number, and logs out. Ben's login asks for
      * the code that the server texts him; with it he gets his conventions, and an event code opens
