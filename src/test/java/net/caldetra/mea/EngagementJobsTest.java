@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.refac.survey.Answer;
+import net.caldetra.mea.model.refac.survey.Question;
+import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.adapter.AnswerInputTypeAdapter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Voting tile, feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +134,35 @@ public class EngagementJobsTest {
         assertEquals("2", String.valueOf(((TextView) device.find("correctCounter")).getText()));
         assertEquals("1", String.valueOf(((TextView) device.find("wrongCounter")).getText()));
         assertNotNull(device.views(), device.find("Correct answer\nTwo"));
+    }
+
+    /**
+     * An optional survey question whose input fields are all required: filled in one after the
+     * other in a reused row, each answer keeps its own text and the input is valid.
+     */
+    @Test
+    public void inputAnswersTypedIntoAReusedRowKeepTheirTextAndAreValid() throws Exception {
+        Activity screen = new Device(MainActivity.class).current();
+        net.caldetra.mea.model.greenDao.Question stored = new net.caldetra.mea.model.greenDao.Question(9001L, "Your name", "input", false, 1, 1L, 1L);
+        DatabaseController.getDaoSession().getQuestionDao().insertOrReplace(stored);
+        List<Answer> answers = new ArrayList<>();
+        for (String name : new String[] {"First name", "Last name"}) {
+            Answer answer = new Answer();
+            answer.setName(name);
+            answer.setRequired(true);
+            answers.add(answer);
+        }
+        AnswerInputTypeAdapter adapter = new AnswerInputTypeAdapter(screen, R.layout.answer_input_type, answers, new Question(stored));
+        FrameLayout list = new FrameLayout(screen);
+        View row = adapter.getView(0, null, list);
+        EditText input = row.findViewById(R.id.answerEditText);
+        input.setText("Ada");
+        // the list reuses the row for the second field
+        adapter.getView(1, row, list);
+        input.setText("Lovelace");
+        assertEquals("Ada", answers.get(0).getAnswer());
+        assertEquals("Lovelace", answers.get(1).getAnswer());
+        assertTrue(adapter.isValidInput());
     }
 
     /** Taps the button that follows an answer once it has come up. */
