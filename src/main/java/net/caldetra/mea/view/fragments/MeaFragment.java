@@ -180,7 +180,9 @@ public void onCreate(Bundle savedInstanceState){
         }
     }
     if(mGridView != null){
-        mGridView.onRestoreInstanceState(savedInstanceState);
+        if(gridViewState != null){
+            mGridView.onRestoreInstanceState(gridViewState);
+        }
     }
     if(mRecyclerView != null){
         mRecyclerView.getLayoutManager().onRestoreInstanceState(savedInstanceState);
