@@ -450,6 +450,7 @@ protected MeaLightTextView enableRightMultiPurposeButton(String btnText, View.On
         icon.setVisibility(View.GONE);
         v.setOnClickListener(onClickListener);
         btnTextView = v.findViewById(R.id.rightMultiPurposeText);
+        btnTextView.setVisibility(View.VISIBLE);
         btnTextView.setText(btnText);
         v.setContentDescription(btnText);
         AccessibilityHelper.Companion.setViewButtonRole(v);
@@ -466,6 +467,7 @@ protected MeaLightTextView enableRightMultiPurposeButtonWithTextColor(String btn
         icon.setVisibility(View.GONE);
         v.setOnClickListener(onClickListener);
         btnTextView = v.findViewById(R.id.rightMultiPurposeText);
+        btnTextView.setVisibility(View.VISIBLE);
         btnTextView.setText(btnText);
         btnTextView.setTextColor(textColor);
         v.setContentDescription(btnText);
@@ -486,6 +488,7 @@ public ImageView enableRightMultiPurposeButton(int iconId, View.OnClickListener 
         TextView txt = (TextView) v.findViewById(R.id.rightMultiPurposeText);
         txt.setVisibility(View.GONE);
         ivIcon = (ImageView) v.findViewById(R.id.rightMultiPurposeIcon);
+        ivIcon.setVisibility(View.VISIBLE);
         ivIcon.setImageResource(iconId);
         ivIcon.setOnClickListener(onClickListener);
 
