@@ -66,6 +66,9 @@ public class EngagementJobsTest {
         device.settle(3);
         assertNotNull(device.views(), device.find("How do you like the summit?"));
         assertTrue(device.click("Very much"));
+        // Tapped again the answer is cleared; tapped a third time it is chosen again.
+        assertTrue(device.click("Very much"));
+        assertTrue(device.click("Very much"));
         assertTrue(device.click("Next"));
         device.settle(2);
         assertNotNull(device.views(), device.find("What should we improve?"));
