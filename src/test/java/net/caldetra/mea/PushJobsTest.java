@@ -149,6 +149,13 @@ public class PushJobsTest {
                 Paths.get("stubs/server/data/conventions/1/convention.json")), StandardCharsets.UTF_8)).getString("timezone")));
         assertNotNull(device.views(), device.find(today.format(new Date())));
 
+        // Her next message comes while the chat is open: the text after her name shows whole,
+        // a later ": " in it too.
+        PlayServices.deliver(Map.of("type", "chat", "convention_id", "1", "not_id", "7002", "chat_id", "7002", "text", "Clara: Booth 1: see you there",
+                "from_id", "3", "to_id", "1", "from_firstname", "Clara", "from_lastname", "Nunes"));
+        device.settle(3);
+        assertNotNull(device.views(), device.find("Booth 1: see you there"));
+
         // Two news while locked: tapping their summary opens the news list.
         lockScreen(true);
         Notification earlier = posted(-2);
