@@ -187,7 +187,7 @@ object ConventionController {
             val visibleConventionsJson = visibleConventionsJSON.toString()
 
             groups.forEach {
-                if(!visibleGroups.contains(it.toString()))
+                if(!convertConventionIds(visibleGroups).contains(it.toLong()))
                     visibleGroupsJSON.put(it.toLong())
             }
 
