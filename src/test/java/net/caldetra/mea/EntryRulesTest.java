@@ -73,6 +73,14 @@ public class EntryRulesTest {
     }
 
     @Test
+    public void aRedeemedIdIsAddedThoughAHeldIdContainsItsDigits() {
+        GlobalPreferences.getInstance().setGuestGroupIds("[120]");
+        EventCodeResponse partner = new EventCodeResponse(Arrays.asList(20L), Arrays.asList(2L));
+        assertEquals("[12,2]", ConventionController.INSTANCE.updateVisibleConventions("[12]", partner));
+        assertEquals("[120,20]", GlobalPreferences.getInstance().getGuestGroupIds());
+    }
+
+    @Test
     public void conventionIdsAllMeansNoFilter() {
         assertEquals(Collections.emptyList(), ConventionController.INSTANCE.convertConventionIds("all"));
         assertEquals(Arrays.asList(1L, 2L), ConventionController.INSTANCE.convertConventionIds("[1,2]"));
