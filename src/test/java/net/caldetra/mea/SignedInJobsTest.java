@@ -121,5 +121,26 @@ public class SignedInJobsTest {
         device.settle(3);
         String leads = TestServer.start().leads(1).toString();
         assertTrue(leads, leads.contains("\"person_id\":\"1\"") && leads.contains("Call back in July"));
+
+        // A mistyped room link (one slash after the scheme) is refused like any invalid code, and
+        // the scanner may be left before it waits again (after 2 s): the menu is opened first, so
+        // that the next screen comes within that time.
+        for (int i = 0; i < 3 && device.find("Menu") == null; i++) {
+            device.back();
+        }
+        assertTrue(device.views(), device.click("Menu"));
+        assertTrue(device.views(), device.click("Scanner"));
+        device.settle(3);
+        device.click("notificationCloseButton");
+        device.settle(2);
+        scanner = (ZXingScannerView.ResultHandler) handler.get(device.find("scannerView"));
+        error = device.find("scannerView").getRootView().findViewById(R.id.errorText);
+        assertTrue(device.views(), device.click("Menu"));
+        scanner.handleResult(new Result("com.example.eventapp:/1/location/1", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Qr code invalide", String.valueOf(error.getText()));
+        assertTrue(error.isShown());
+        assertTrue(device.views(), device.click("Home"));
+        device.settle(3);
+        assertNull(device.views(), device.find("scannerView"));
     }
 }
