@@ -407,7 +407,7 @@ public class AgendaFilterFragment extends MeaFragment {
                     // becomes the char 'A'. Integer.parseInt throws NumberFormatException for text
                     // that is not hex, and values above 0xFFFF are cut to 16 bits by the char
                     // cast.
-                    int iconInt = Integer.parseInt(room.getIcon(), 16);
+                    int iconInt = Integer.parseInt(room.getIcon().trim(), 16);
                     // The room's own glyph is appended after the generic room icon, inside an HTML
                     // font tag that carries the room colour.
                     roomIcon = mRoomIcon + "&nbsp;&nbsp;<font color=\""+room.getColor()+"\">"+(char)iconInt+"</font>";

@@ -1314,7 +1314,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             if (!blockRoom.getIcon().trim().isEmpty()) {
                 // The icon is stored as a hex code point and shown in the room's color after the
                 // room glyph. The cast to char keeps only code points up to 0xFFFF.
-                int icon = Integer.parseInt(blockRoom.getIcon(), 16);
+                int icon = Integer.parseInt(blockRoom.getIcon().trim(), 16);
 
                 roomFilterItem = new FilterData(mRoomIcon + " " + "<font color=\"" + blockRoom.getColor() + "\">" + (char) icon + "</font>",
                         blockRoom.getName(),
@@ -1399,7 +1399,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             String roomIcon = "\ue9f4";
             // getLocationForId must find the preset room; a null result fails here.
             if (!locationForId.getIcon().trim().isEmpty()) {
-                int icon = Integer.parseInt(locationForId.getIcon(), 16);
+                int icon = Integer.parseInt(locationForId.getIcon().trim(), 16);
                 roomIcon = roomIcon + " " + (char)icon;
             }
             FilterData filterData = new FilterData(roomIcon, locationForId.getName(), locationForId.getId(), mColors.getLighterBackgroundColor(), AgendaFilterHelper.eType.ROOM);
