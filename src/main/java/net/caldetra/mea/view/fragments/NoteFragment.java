@@ -609,7 +609,7 @@ public class NoteFragment extends MeaFragment implements MenuSetupNotifier {
     private void leave() {
         cache = "";
         MainMenuFragment.removeMenuNotifier(this);
-        ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(layout.getWindowToken(), 0);
         // As a dialog, the listener is notified before dismissal; otherwise the fragment is popped
         // from the back stack.
         if (getDialog() != null) {
