@@ -66,6 +66,10 @@ class ExhibitorsFilterViewImpl @JvmOverloads constructor(context: Context, attrs
     }
 
     override fun fillFilter(categories: List<ExhibitorCategory>, goodGroups: List<GoodsGroups>) {
+        findViewById<LinearLayout>(R.id.sliderContainer).removeAllViews()
+        activeItemsInSlider.clear()
+        activeItemsInFilter.clear()
+        findViewById<MeaRegularTextView>(R.id.labelActiveFilter).text = L.get(LKey.SCHEDULE_LBL_ACTIVE_FILTER)+" (${findViewById<LinearLayout>(R.id.sliderContainer).childCount})"
         findViewById<LinearLayout>(R.id.generalContainer).removeAllViews()
         val favoriteData = ExhibitorsFilterData("\ueb3c", "", L.get(LKey.PERSONS_LBL_FAVORITES), ExhibitorsFilterFragment.EType.FAVORITE, null)
         // Favorites is always added as the single entry of the general container, so it is its own
