@@ -319,8 +319,10 @@ class ExhibitorsViewImpl @JvmOverloads constructor(context: Context, attrs: Attr
 
         if (isActive) {
             checkmarkImageView.visibility = View.VISIBLE
+            activeItemsInFilter.put(filterData, view)
         } else {
             checkmarkImageView.visibility = View.GONE
+            activeItemsInFilter.remove(filterData)
         }
 
         AccessibilityHelper.setViewButtonRole(view)
