@@ -25,7 +25,7 @@ object RegisterController {
             errorHandler(code, error, false)
         }
 
-        // Only a missing connection is reported; other execution errors are ignored
+        // A missing connection is reported as a network error; other execution errors are reported without one
         call.onExecutionError {
             when (it) {
                 eExecutionError.NO_INTERNET -> {
@@ -33,7 +33,7 @@ object RegisterController {
                     // by isNetworkError being true.
                     errorHandler(0, null, true)
                 }
-                else -> {}
+                else -> errorHandler(0, null, false)
             }
         }
 
