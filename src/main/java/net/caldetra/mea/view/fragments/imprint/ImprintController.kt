@@ -41,8 +41,8 @@ object ImprintController {
     }
 
     /**
-     * Returns a position in navigationTabs for terms and cookies, but fixed 1 and 4 for policy and
-     * realization. Only the segment after the first "/" is read, so "x/terms" matches and "terms"
+     * Returns a position in navigationTabs for terms, cookies and realization, but fixed 1 for
+     * policy. Only the segment after the first "/" is read, so "x/terms" matches and "terms"
      * alone gives 0.
      */
     fun evaluateDeeplink(deeplink: String, navigationTabs: List<Int>): Int {
@@ -56,7 +56,7 @@ object ImprintController {
                     // falls through to 0.
                     if (navigationTabs.contains(2)) return navigationTabs.indexOf(2)
                 }
-                "realization" -> return 4
+                "realization" -> if (navigationTabs.contains(4)) return navigationTabs.indexOf(4)
                 "cookies" -> {
                     if (navigationTabs.contains(3)) return navigationTabs.indexOf(3)
                 }
