@@ -65,10 +65,9 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
 
     override fun setTags(tags: HashMap<Tag, Long>, maxCounter: Long) {
         val maxSize: Long = 25
-        // Long division truncates, so with maxSize 25 and maxCounter 10 the factor is 2, not 2.5.
-        // Any maxCounter above 25 makes it 0 and every bubble size 0. A zero maxCounter is
-        // replaced by 1 to avoid division by zero.
-        val percentage = maxSize / if (maxCounter == 0L) 1 else maxCounter
+        // Float division keeps the fraction, so with maxSize 25 and maxCounter 10 the factor is 2.5.
+        // A zero maxCounter is replaced by 1 to avoid division by zero.
+        val percentage = maxSize.toFloat() / (if (maxCounter == 0L) 1L else maxCounter)
         val sizes = ArrayList<Float>()
 
         adapter = object : BubblePickerAdapter {
