@@ -153,8 +153,9 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
 
             val daoSession = DatabaseController.getDaoSession()
             val personHasTagsDao = daoSession.personHasTagsDao
-            // profile!! means this query needs a logged-in profile whenever the list is empty.
-            val tagCount = personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(UserPreferences.profile!!.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong),PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count()
+            // Without a loaded profile there are no search tags to count.
+            val profile = UserPreferences.profile
+            val tagCount = if(profile == null) 0L else personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(profile.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong),PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count()
 
             if(tagCount == 0L){
                 editTagsViewHolder.view.findViewById<MeaRegularTextView>(R.id.emptyListLabel).text = L.get(LKey.MATCHMAKING_LBL_NO_TAGS)
@@ -209,12 +210,14 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
         name.append(person?.firstname).append(" ").append(person?.lastname)
 
         // Favorites get a tint that keeps 85% of the card colour and 15% of the corporate colour.
-        // Nothing resets it for other rows, so a recycled view can keep the tint.
+        // Other rows get the plain card colour back, so a recycled view drops the tint.
         if(person!!.favorite){
             val normalColor = MeaColor.getInstance().lighterBackgroundColor
             val newColor = MeaColor.getInstance().corporateBackgroundColor
             val resultColor = ColorUtils.blendARGB(normalColor, newColor, 0.15f)
             holder.view.findViewById<LinearLayout>(R.id.personItem).setBackgroundColor(resultColor)
+        } else {
+            holder.view.findViewById<LinearLayout>(R.id.personItem).setBackgroundColor(MeaColor.getInstance().lighterBackgroundColor)
         }
 
         holder.view.findViewById<MeaRegularTextView>(R.id.name).setTextColor(MeaColor.getInstance().fontColor)
@@ -354,26 +357,26 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
      */
     private fun measureContainer(matchesString:String, context:Context, container: LinearLayout){
         container.removeAllViews()
+        val matches = matchesString.split(",").filter { it.isNotEmpty() }
+        container.setTag(R.id.matches, matches)
 
         // containerWidth is cached for the adapter on the first measured container, so every row
-        // is assumed to share that width. Until then, the split and layout wait for a post so the
+        // is assumed to share that width. Until then, the layout waits for a post so the
         // container has been measured.
         if(containerWidth == 0){
             container.post {
                 containerWidth = container.measuredWidth
 
-                val matches = matchesString.split(",")
-                addTags(matches, 0, 0, context, container)
+                if(container.getTag(R.id.matches) === matches && matches.isNotEmpty()) addTags(matches, 0, 0, context, container)
             }
         }else {
-            val matches = matchesString.split(",")
-            addTags(matches, 0, 0, context, container)
+            if(matches.isNotEmpty()) addTags(matches, 0, 0, context, container)
         }
     }
 
     /**
-     * Each element of tags must parse as a Long id; an empty matchingTags string splits to [""],
-     * and toLong on it throws.
+     * Each element of tags must parse as a Long id; measureContainer drops empty elements, so an
+     * empty matchingTags string adds no tags.
      */
     private fun addTags(tags: List<String>, currentIndex : Int, sumOfTags : Int, context: Context, container: LinearLayout){
         val daoSession = DatabaseController.getDaoSession()
@@ -408,6 +411,7 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
 
         // Add tags one by one until the container width is exceeded, then show the remaining count
         textView.post {
+            if(container.getTag(R.id.matches) !== tags) return@post
             val aSumOfTags = sumOfTags +  textView.measuredWidth + Utils.convertDpToPixel(5f).toInt()
 
             // When the overflow tag is removed and re-added with the counter text, its measured
