@@ -159,10 +159,16 @@ class MatchMakingPeronSliderViewImpl @JvmOverloads constructor(private val mCont
     }
 
     /**
-     * Clears only the first line before re-adding the tags. The second line is not emptied here.
+     * Clears both lines before re-adding the tags. An empty tag string adds no tags.
      */
     private fun measureContainer(tagString: String, context: Context) {
         findViewById<LinearLayout>(R.id.matchesFirstLine).removeAllViews()
+        findViewById<LinearLayout>(R.id.matchesSecondLine).removeAllViews()
+        isFirstLineFull = false
+
+        if (tagString.isEmpty()) {
+            return
+        }
 
         // Zero means the width has not yet been read. The value is cached after the first post and
         // reused for every later person shown in this view.
@@ -186,8 +192,8 @@ class MatchMakingPeronSliderViewImpl @JvmOverloads constructor(private val mCont
         var currentIndex = currentIndex
         var sumOfAddedTags = sumOfAddedTags
 
-        // Every comma-separated entry must parse as a Long. An empty tag string splits into one
-        // empty entry, which fails to parse here.
+        // Every comma-separated entry must parse as a Long. An empty tag string is not passed on
+        // by measureContainer.
         val tag = DatabaseController.getDaoSession().tagDao.load(java.lang.Long.parseLong(tags[currentIndex]))
 
         val textView = MeaRegularTextView(context)
@@ -222,8 +228,8 @@ class MatchMakingPeronSliderViewImpl @JvmOverloads constructor(private val mCont
 
         textView.layoutParams = params
 
-        // isFirstLineFull is never reset in this class. Once the first line has overflowed, later
-        // calls to setPerson start adding tags to the second line.
+        // isFirstLineFull is reset by measureContainer for each person. Once the first line has
+        // overflowed, the remaining tags go to the second line.
         if (!isFirstLineFull) {
             findViewById<LinearLayout>(R.id.matchesFirstLine).addView(textView)
         } else {
