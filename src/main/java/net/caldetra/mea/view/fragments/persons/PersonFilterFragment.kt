@@ -125,6 +125,8 @@ class PersonFilterFragment(val mOnDismissListener: DialogInterface.OnDismissList
         }
 
 
+        mLayout.findViewById<LinearLayout>(net.caldetra.mea.schaeffler.R.id.sliderContainer).removeAllViews()
+
         //Transfers given filter(s) into new activeFilter view
         if (mActiveFilter.size == 0) {
             mResetFilterButton.alpha = 0.5f
