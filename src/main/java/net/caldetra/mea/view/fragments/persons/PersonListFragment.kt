@@ -90,6 +90,8 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
 
     private var mMatchmakingEnabled: Boolean = false
 
+    private var mReloadCount: Int = 0
+
     /**
      * The system recreates fragments through this no-argument constructor, so group and tag ids
      * come back only through onActivityCreated from the saved bundle.
@@ -166,15 +168,17 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
         mPersonList = mLayout.findViewById(R.id.personListRecyclerView)
         mPersonList.layoutManager = LinearLayoutManager(mActivity)
 
-        // The preselected tag is added on every onStart, so a fragment that starts again can hold
-        // the same tag twice in mFilterList; load() also assumes the tag still exists, because a
-        // null result fails on tag.name.
+        // The preselected tag is added on onStart only when it is not already in mFilterList;
+        // load() also assumes the tag still exists, because a null result fails on tag.name.
         if (mTagId != -1L) {
             val daoSession = DatabaseController.getDaoSession()
             val tag = daoSession.tagDao.load(mTagId)
             val tagName = tag.name
 
-            mFilterList.add(PersonFilterHelper.FilterData("\ue9c2", tagName, mTagId, PersonFilterHelper.eType.TAG))
+            val tagFilter = PersonFilterHelper.FilterData("\ue9c2", tagName, mTagId, PersonFilterHelper.eType.TAG)
+            if (!isFilterActive(tagFilter, mFilterList)) {
+                mFilterList.add(tagFilter)
+            }
         }
 
         // This must run before the first query, because both the search filter and
@@ -554,11 +558,8 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        // Assumes at least one group id; a fragment made with the empty constructor that was never
-        // restored fails here. Ids are saved only when the first id is not -1.
-        val id = mGroupIds[0]
-
-        if (id != -1L) {
+        // Ids are saved whenever there are any, so a recreated fragment gets the same ids back.
+        if (mGroupIds.isNotEmpty()) {
             outState.putLongArray("groupId", mGroupIds.toLongArray())
         }
 
@@ -594,12 +595,16 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
         // The coroutine holds the fragment through a reference object rather than capturing it
         // directly.
         val fragRef = this.asReference()
+        val queryFilters = ArrayList(filterData)
+        val reload = ++mReloadCount
         GlobalScope.launch(Dispatchers.Main) {
             ViewController.showLoadingScreen()
             val person = withContext(Dispatchers.IO) {
-                personQueries.getFilteredPersonList(filterList)
+                personQueries.getFilteredPersonList(queryFilters)
             }
-            fragRef().setPersons(person)
+            if (reload == fragRef().mReloadCount) {
+                fragRef().setPersons(person)
+            }
             ViewController.hideLoadingScreen()
         }
     }
