@@ -25,6 +25,7 @@ import net.caldetra.mea.view.fragments.MeaFragment
 class BadgeFragment : MeaFragment(), BackButtonListener {
 
     private var settingsReqDialog: Dialog? = null
+    private var originalBrightnessSaved = false
 
     private var badgeView: IBadgeView? = null
     private var viewListener: IBadgeView.IBadgeViewListener? = null
@@ -102,8 +103,11 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         }
 
         // Saves the user's brightness before raising it, so onDestroy can put it back.
-        GlobalPreferences.getInstance().systemBrightnessMode = currentBrightnessMode
-        GlobalPreferences.getInstance().systemDefaultBrightnessValue = currentBrightness
+        if (!originalBrightnessSaved) {
+            GlobalPreferences.getInstance().systemBrightnessMode = currentBrightnessMode
+            GlobalPreferences.getInstance().systemDefaultBrightnessValue = currentBrightness
+            originalBrightnessSaved = true
+        }
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
