@@ -94,6 +94,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
     val colors = MeaColor.getInstance()
 
     internal var requiredFields: ArrayList<View> = ArrayList()
+    private val invalidInputs = HashSet<EditText>()
     val DROPDOWN = "#dropdownIndicator#"
 
     override var profileFields: ArrayList<View> = ArrayList()
@@ -147,6 +148,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
     override fun fillDynamicProfile(isSetup: Boolean, profileData: DynamicProfileData) {
         findViewById<LinearLayout>(R.id.dynamicProfile).removeAllViews()
         requiredFields.clear()
+        invalidInputs.clear()
         var containsLockedItem = false
         var containsPrivateItem = false
 
@@ -158,6 +160,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
             val metaField = profileData.metaFields!!
             val factory = DynamicProfileViewFactory()
             factory.layoutTag = layoutTag
+            var addedViews = 0
             for (i in 0 until metaField.size) {
                 val currentMetaField = metaField[i]
                 // Once either flag is true it stays true. It decides whether the lock and eye
@@ -170,11 +173,12 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                 }
                 val currentView = factory.generateView(currentMetaField, profileData)
                 if (currentView != null) {
+                    val cacheIndex = addedViews++
                     // Only MeaProfileEditTextView instances may go in here, because isNextPossible
                     // casts every entry to that type.
-                    if (currentMetaField.required
-                            || currentView is MeaProfileEditTextView && currentView.isRequired) {
-                        requiredFields.add(currentView)
+                    if (currentView is MeaProfileEditTextView
+                            && (currentMetaField.required || currentView.isRequired)) {
+                        context.runOnUiThread { requiredFields.add(currentView) }
                     }
                     if (currentMetaField.type == "login_username") {
                         // The username stays locked unless the registration came with a token
@@ -190,23 +194,23 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                         loginView.input.setText(emailFromTokenBasedRegistration)
                     }
                     if (inputCache != null) {
-                        // The cache is read by the field's position i in metaFields, so it only
-                        // lines up when the fields are generated in the same order and number as
-                        // when getAllInputs filled it.
-                        if (inputCache!!.size > 0 && currentView is MeaProfileEditTextView
+                        // The cache is read by the view's position among the generated views, so
+                        // it only lines up when the fields are generated in the same order and
+                        // number as when getAllInputs filled it.
+                        if (inputCache!!.size > cacheIndex && currentView is MeaProfileEditTextView
                                 && currentMetaField.type != "textblock") {
                             // Cached dropdown entries have the form
                             // "#dropdownIndicator#<>json<>text", as built in getAllInputs, so
                             // after splitting on "<>" index 1 is the JSON id list and index 2 is
                             // the text shown.
-                            if (inputCache!![i].contains(DROPDOWN)) {
-                                val temp = inputCache!![i].split("<>")
+                            if (inputCache!![cacheIndex].contains(DROPDOWN)) {
+                                val temp = inputCache!![cacheIndex].split("<>")
                                 currentView.input.setText(temp[2])
                                 val listType = object : TypeToken<List<String>>() {}.type
                                 (currentView as MeaProfileDropdownView).selectedIdsStringList =
                                         Gson().fromJson(temp[1], listType)
                             } else {
-                                currentView.input.setText(inputCache!![i])
+                                currentView.input.setText(inputCache!![cacheIndex])
                             }
                         }
                     }
@@ -267,8 +271,10 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                                         val nextButton = findViewById<MeaButton>(R.id.nextButton)
                                         nextButton.isEnabled = false
                                         nextButton.alpha = 0.25f
+                                        invalidInputs.add(input)
                                         return
                                     }
+                                    invalidInputs.remove(input)
                                     label.setTextColor(colors.lighterFontColor)
                                     isNextPossible()
                                 }
@@ -586,7 +592,7 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
         val nextButton = findViewById<MeaButton>(R.id.nextButton)
         // In setup modes "Next" needs no change. In profile modes something must have changed, and
         // in every mode no image work may be running.
-        if (requiredFilled && !imageOperationsRunning && (somethingChanged
+        if (requiredFilled && invalidInputs.isEmpty() && !imageOperationsRunning && (somethingChanged
                         || selectedType == ProfileType.ConventionSetup
                         || selectedType == ProfileType.GlobalSetup)) {
             nextButton.isEnabled = true
