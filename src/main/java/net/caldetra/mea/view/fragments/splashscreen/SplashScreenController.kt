@@ -57,7 +57,7 @@ object SplashScreenController {
                     }
                     handler(languageSelected)
                 })
-            }, { }
+            }, { handler(false) }
         )
     }
 
@@ -102,8 +102,12 @@ object SplashScreenController {
         // is not retried on the next config load.
         GlobalPreferences.getInstance().setDeeplinkSetup("")
         // After dropping trailing empty segments, index 0 is the type and index 1 the token; a
-        // link with fewer than two non-empty leading segments throws here. Note the argument order
+        // link with fewer than two segments is reported as invalid. Note the argument order
         // is swapped relative to the path.
+        if (segmentsToUse.size < 2) {
+            buildDialogWithText(L.get(LKey.REGISTER_LBL_TOKEN_INVALID))
+            return
+        }
         validateToken(segmentsToUse.get(1), segmentsToUse.get(0))
     }
 
