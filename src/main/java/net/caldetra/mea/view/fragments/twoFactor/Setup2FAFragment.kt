@@ -31,8 +31,8 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered here and removed in onPause, so after a pause back presses stop reaching this
-        // fragment until it is created again.
+        // Registered here and again in onResume, and removed in onPause, so back presses reach this
+        // fragment whenever it is resumed.
         mActivity.setBackButtonListener(this)
         // Resizing keeps the number field and Next button visible above the soft keyboard.
         mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -59,8 +59,8 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
     private val viewListener: ISetup2FAView.ISetup2FAViewListener = object : ISetup2FAView.ISetup2FAViewListener {
         override fun onNextClicked(number: String) {
             val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Throws if no view in the activity holds focus when Next is clicked.
-            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()!!.getWindowToken(), 0)
+            // Does nothing if no view in the activity holds focus when Next is clicked.
+            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()?.getWindowToken(), 0)
             try {
                 // The previous error is cleared before parsing, so only the current attempt's
                 // error remains visible.
@@ -93,6 +93,11 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
                 mViewController.changeFragment(ConventionOverviewFragment(), false, false)
             }
         })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mActivity.setBackButtonListener(this)
     }
 
     override fun onPause() {
