@@ -62,9 +62,9 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
         mActivity.setBackButtonListener(this)
         disableMenuButton()
         if(UserManager.isLoggedIn()){
-            // This title-bar back button rebuilds the setup screen without fromProfile, unlike the
+            // This title-bar back button rebuilds the setup screen with fromProfile, like the
             // hardware back in backButtonPressed, which passes it on.
-            enableLeftMultiPurposeButton(R.drawable.back_icon, View.OnClickListener { mViewController.changeFragment(Setup2FAFragment.newInstance(number), false, true, true) })
+            enableLeftMultiPurposeButton(R.drawable.back_icon, View.OnClickListener { mViewController.changeFragment(Setup2FAFragment.newInstance(number, fromProfile), false, true, true) })
         }else{
             enableLeftMultiPurposeButton(R.drawable.close_icon, View.OnClickListener { mViewController.changeFragment(SplashScreenFragment.newInstance(), false, false) })
         }
