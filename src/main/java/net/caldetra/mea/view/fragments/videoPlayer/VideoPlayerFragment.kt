@@ -50,6 +50,7 @@ class VideoPlayerFragment : MeaFragment() {
     var lastTime: Long = 0
     var elapsedTime: Long = 0
     private var timer: TimerTask? = null
+    private var mPaused = false
 
     private val mOrientationListener: OrientationListener = object: OrientationListener{
         override fun orientationChanged(orientation: Int) {
@@ -177,9 +178,9 @@ class VideoPlayerFragment : MeaFragment() {
 
             val task = object : TimerTask(){
                 override fun run() {
-                    // Runs on the timer thread. Adds the time since the last mark and then moves
-                    // the mark. Example: lastTime 10000, now 40000 adds 30000 ms.
-                    elapsedTime = elapsedTime + (System.currentTimeMillis() - lastTime)
+                    // Runs on the timer thread. While playing, adds the time since the last mark and
+                    // then moves the mark. Example: lastTime 10000, now 40000 adds 30000 ms.
+                    if (!mPaused) elapsedTime = elapsedTime + (System.currentTimeMillis() - lastTime)
                     lastTime = System.currentTimeMillis()
                     sendTracking()
                 }
@@ -245,12 +246,15 @@ class VideoPlayerFragment : MeaFragment() {
         override fun onPlay() {
             sendTracking()
             lastTime = System.currentTimeMillis()
+            mPaused = false
         }
 
         override fun onPause() {
             // Closes the current play span before reporting, so the sent total includes time up to
             // this pause.
             elapsedTime = elapsedTime + (System.currentTimeMillis() - lastTime)
+            lastTime = System.currentTimeMillis()
+            mPaused = true
             sendTracking()
         }
     }
