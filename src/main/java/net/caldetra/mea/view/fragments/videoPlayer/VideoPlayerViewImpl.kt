@@ -142,6 +142,7 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
 
     override fun playYoutubeVideo(videoId: String) {
         mPlayerViewShown = false
+        mPlayer?.playWhenReady = false
         mYoutubeViewShown = true
         val youtubeFrag = YoutubeFragment.newInstance(videoId)
         // Requires initializeView to have been called with a non-null manager first, or the !!
@@ -158,10 +159,11 @@ class VideoPlayerViewImpl @JvmOverloads constructor(
     }
 
     /**
-     * Each call builds a new player and points the PlayerView at it; the player it replaces is not
+     * Each call builds a new player and points the PlayerView at it; the player it replaces is
      * released here.
      */
     private fun initializePlayer() {
+        releasePlayer()
         // Looper.myLooper() is null on a thread without a looper, so this must run on a looper
         // thread such as the main thread or the !! throws.
         mPlayerHandler = Handler(Looper.myLooper()!!)
