@@ -96,6 +96,14 @@ public class PeopleJobsTest {
         String userData = TestServer.call("GET", "user-data/1/header-auth", anna, null);
         assertTrue(userData, userData.matches("(?s).*\"person_favorites\":\\[[^\\]]*\"?3\"?.*"));
 
+        // Her tag lists those who offer it, its chip once, also after the screen was locked.
+        assertTrue(device.views(), device.click("Hybrid events"));
+        device.settle(2);
+        device.lock(true);
+        device.lock(false);
+        assertEquals(device.views(), 1, ((ViewGroup) device.find("sliderContainer")).getChildCount());
+        device.back();
+
         // Chat: Clara's message comes from the server, Anna's answer goes to it.
         assertTrue(device.click("chatLayout"));
         device.settle(3);
