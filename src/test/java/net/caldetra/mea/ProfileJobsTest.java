@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.ContentResolver;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 
@@ -35,11 +37,19 @@ public class ProfileJobsTest {
         assertTrue(device.click("Menu"));
         assertTrue(device.views(), device.click("Anna Berg"));
         device.settle(2);
+        // The badge shows at full brightness; the user's own comes back after it, also when the
+        // screen was locked meanwhile.
+        ContentResolver settings = device.current().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
         assertTrue(device.views(), device.click("myBadgeLayout"));
         device.settle(2);
         assertNotNull(device.views(), ((ImageView) device.find("qrcodeImage")).getDrawable());
+        device.lock(true);
+        device.lock(false);
         device.back();
         device.settle(1);
+        assertEquals(100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
 
         // A dynamic profile field, saved to the server.
         assertTrue(device.views(), device.tap("profileLayout", 0.5));
