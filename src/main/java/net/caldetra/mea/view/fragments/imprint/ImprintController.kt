@@ -34,7 +34,7 @@ object ImprintController {
             "policy" -> 1
             "terms" -> 2
             "cookie" -> 3
-            "realization" -> if (GlobalPreferences.getInstance().brandingShowRealization) 4 else 0
+            "realization" -> if (GlobalPreferences.getInstance().brandingShowRealization) buildTabList().indexOf(4) else 0
             "imprint" -> 0
             else -> 0
         }
