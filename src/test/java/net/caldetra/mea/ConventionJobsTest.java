@@ -23,6 +23,8 @@ import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.settings.InstanceSettings;
+import net.caldetra.mea.util.localization.L;
+import net.caldetra.mea.util.localization.LKey;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.dialogs.LeaveInstanceDialogHelper;
 import net.caldetra.mea.view.fragments.ErrorFragment;
@@ -92,6 +94,11 @@ public class ConventionJobsTest {
         device.settle(2);
         assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ImprintFragment);
         assertEquals("1", GlobalPreferences.getInstance().getCurrentConventionString());
+        // A realization link, with the cookie page empty, shows the realization page.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/imprint/realization")));
+        device.settle(2);
+        ViewPager imprint = (ViewPager) device.find("imprintViewPager");
+        assertEquals(L.get(LKey.IMPRINT_BTN_SEGMENTED_CONTROL_REALIZATION), imprint.getAdapter().getPageTitle(imprint.getCurrentItem()).toString());
 
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.eventapp://1/custom-event/14001")));
         assertTrue(device.views(), ViewController.getCurrentFragment() instanceof ErrorFragment);
