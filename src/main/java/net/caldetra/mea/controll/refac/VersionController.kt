@@ -30,6 +30,9 @@ object VersionController {
             onError { code, _, _ ->
                 errorHandler(code)
             }
+            onExecutionError {
+                errorHandler(0)
+            }
         }.enqueue()
     }
 
