@@ -162,6 +162,13 @@ public class AccountJobsTest {
         assertTrue(device.type("passwordInput", "Summit2026!"));
         assertTrue(device.click("loginButton"));
         device.settle(4);
+        // The screen locks on that step and unlocks; back leads to the conventions, which offer
+        // the step again.
+        device.lock(true);
+        device.lock(false);
+        device.back();
+        assertTrue(device.views(), device.click("toTwoFactorButton"));
+        device.settle(2);
         assertTrue(device.views(), device.type("input", "+49 170 1234567"));
         assertTrue(device.click("nextButton"));
         device.settle(2);
@@ -240,6 +247,21 @@ public class AccountJobsTest {
         device.settle(4);
         assertTrue(device.click("leftMultiPurposeLayout"));
         device.settle(2);
+
+        // His number, confirmed anew from the account: the code screen's title-bar back keeps the
+        // way back, and the code leads to the profile again.
+        GlobalPreferences.getInstance().setTwoFactorAuthEnabled(true);
+        assertTrue(device.views(), device.click("Item title account"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("twoFactorAuthLabel"));
+        assertTrue(device.views(), device.click("nextButton"));
+        device.settle(2);
+        assertTrue(device.views(), device.click("leftMultiPurposeLayout"));
+        assertTrue(device.views(), device.click("nextButton"));
+        device.settle(2);
+        assertTrue(device.views(), device.type("input", last("Your code:")));
+        assertTrue(device.click("nextButton"));
+        device.settle(4);
 
         // Deleting the account asks for the password, the new one now; a wrong one is refused.
         assertTrue(device.views(), device.click("Item title account"));
