@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the app's own servers, which can't be had (issue 7): the CMS below
+ * Stand-in for the app's own servers, which can't be had: the CMS below
  * "/conference/api/" (MeaApi) and the marketplace below "/api/" (MarketplaceApi), both on one
  * port of this machine, on the JDK's HTTP server. It answers every call with the paths, methods,
  * headers and JSON that the app sends and reads, and does the work in memory; what only an
