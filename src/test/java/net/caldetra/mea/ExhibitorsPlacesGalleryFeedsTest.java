@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 17's jobs, each from the start (splash, guest access, the convention) through the menu or
+ * The jobs, each from the start (splash, guest access, the convention) through the menu or
  * the dashboard: exhibitors with filter, detail (event, person, goods, document), favourite and goods
  * group, then sponsors; products and a product's page; the
  * venue map with its markers and the full-screen layer image; the gallery,
