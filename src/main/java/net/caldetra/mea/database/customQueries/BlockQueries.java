@@ -98,9 +98,9 @@ public class BlockQueries extends BaseQueries {
         String mSortOrder = "";
 
         String mSQL = getBlockSQL(mJoinClause, mWhereClause, mSortOrder);
-        String[] mSQLiteParams2 = {room.toString()};
+        String[] mSQLiteParams = {room.toString()};
 
-        List<Block> mBlocks = queryBlockDeep(mSQL, mSQLiteParams2);
+        List<Block> mBlocks = queryBlockDeep(mSQL, mSQLiteParams);
         return createEventData(mBlocks);
     }
 
@@ -1065,14 +1065,14 @@ public class BlockQueries extends BaseQueries {
 
         // The order follows the placeholders: deleted flag, day id, convention, then the deleted
         // flag again.
-        String[] mSQLiteParams2 = new String[]{
+        String[] mSQLiteParams = new String[]{
                 "0",
                 String.valueOf(dayId),
                 mGlobalPrefs.getCurrentConventionString(),
                 "0"
         };
 
-        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(newDayOrderSQL, mSQLiteParams2);
+        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(newDayOrderSQL, mSQLiteParams);
         // Each id is loaded one by one through the DAO, so the list keeps cursor order.
         if (c != null && c.moveToFirst()) {
             do {
@@ -1088,7 +1088,7 @@ public class BlockQueries extends BaseQueries {
         String searchCustomEventsSQL = "SELECT " + CustomEventDao.Properties.Id.columnName + " FROM CUSTOM_EVENT WHERE " + CustomEventDao.Properties.Deleted.columnName + " =?";
         // The order follows the placeholders: deleted flag, then convention. Search items are
         // pasted in as already quoted literals.
-        String[] mSQLiteParams3 = new String[]{
+        String[] mSQLiteParams = new String[]{
                 "0",
                 mGlobalPrefs.getCurrentConventionString()
         };
@@ -1111,14 +1111,14 @@ public class BlockQueries extends BaseQueries {
         }
         searchCustomEventsSQL += ")";
 
-        Cursor c2 = DatabaseController.getDaoSession().getDatabase().rawQuery(searchCustomEventsSQL, mSQLiteParams3);
-        if (c2 != null && c2.moveToFirst()) {
+        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(searchCustomEventsSQL, mSQLiteParams);
+        if (c != null && c.moveToFirst()) {
             do {
-                mSearchCustomEvents.add(DatabaseController.getDaoSession().getCustomEventDao().load(c2.getLong(0)));
-            } while (c2.moveToNext());
+                mSearchCustomEvents.add(DatabaseController.getDaoSession().getCustomEventDao().load(c.getLong(0)));
+            } while (c.moveToNext());
         }
-        if (c2 != null && !c2.isClosed())
-            c2.close();
+        if (c != null && !c.isClosed())
+            c.close();
         return mSearchCustomEvents;
     }
 
@@ -1295,12 +1295,12 @@ public class BlockQueries extends BaseQueries {
         // above.
         newDayOrderSQL += " GROUP BY " + CustomEventDao.Properties.DayId.columnName;
 
-        String[] mSQLiteParams2 = new String[]{
+        String[] mSQLiteParams = new String[]{
                 "0",
                 mGlobalPrefs.getCurrentConventionString()
         };
 
-        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(newDayOrderSQL, mSQLiteParams2);
+        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(newDayOrderSQL, mSQLiteParams);
         if (c != null && c.moveToFirst()) {
             do {
                 mCustomEvents.add(DatabaseController.getDaoSession().getCustomEventDao().load(c.getLong(0)));
