@@ -745,8 +745,8 @@ public class BlockQueries extends BaseQueries {
                     Event event = DatabaseController.getDaoSession().getEventDao().loadDeep(block.getEvent_id());
                     // The planner flag is read from the blocks column by name, where it is stored
                     // as the integer 1 when set.
-                    boolean inPlanet = c.getInt(c.getColumnIndex(BlockDao.Properties.InPlaner.columnName)) == 1;
-                    EventData mEventData = new EventData(day, block, event, inPlanet) {
+                    boolean inPlaner = c.getInt(c.getColumnIndex(BlockDao.Properties.InPlaner.columnName)) == 1;
+                    EventData mEventData = new EventData(day, block, event, inPlaner) {
                         @Override
                         public String initSearchTerm() {
                             return searchTerm;
