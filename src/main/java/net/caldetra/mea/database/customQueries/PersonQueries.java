@@ -453,7 +453,7 @@ public class PersonQueries extends BaseQueries{
         String columnTagHasPersonTagID = PersonHasTagsDao.Properties.Tag_id.columnName;
         String columnTagHasPersonID = PersonHasTagsDao.Properties.Person_id.columnName;
         String columnPersonGroupId = PersonHasGroupsDao.Properties.Person_id.columnName;
-        String columnPersonID2 = PersonHasGroupsDao.Properties.Group_id.columnName;
+        String columnHGroupGroupId = PersonHasGroupsDao.Properties.Group_id.columnName;
         String columnTagID = TagDao.Properties.Id.columnName;
         String columnConvProfilePersonId = ConventionProfileDao.Properties.Person_id.columnName;
         String columnConvProfile = "convention_profile";
@@ -480,7 +480,7 @@ public class PersonQueries extends BaseQueries{
                 groupIds = groupIds.substring(0, groupIds.length() - 1);
             }
 
-            rawQueryEnding += " AND (person_has_groups." + columnPersonID2 + " IN (" + groupIds+"))";
+            rawQueryEnding += " AND (person_has_groups." + columnHGroupGroupId + " IN (" + groupIds+"))";
         } else {
             List<Long> allGroupsWithChild = getAllGroupIdsFromCurrentConvention();
             String groupIds = "";
@@ -490,7 +490,7 @@ public class PersonQueries extends BaseQueries{
             if (!groupIds.isEmpty()) {
                 groupIds = groupIds.substring(0, groupIds.length() - 1);
             }
-            rawQueryEnding += " AND (person_has_groups." + columnPersonID2 + " IN (" + groupIds+"))";
+            rawQueryEnding += " AND (person_has_groups." + columnHGroupGroupId + " IN (" + groupIds+"))";
         }
 
         //here the magic has to happen to connect the distinct filters
