@@ -250,12 +250,12 @@ public class LanguageQueries extends BaseQueries {
     }
 
     public void debugOutput() {
-        List<Languages> qqq= DatabaseController.getDaoSession().getLanguagesDao().loadAll();
+        List<Languages> languages= DatabaseController.getDaoSession().getLanguagesDao().loadAll();
         Log.e(TAG,"debugOutput");
-        for (Languages ccc:qqq) {
-            Log.w(TAG,"language key "+ccc.getLanguage());
-            Log.w(TAG,"is default "+ccc.getIsDefault());
-            Log.w(TAG,"conv "+ccc.getConvention_id());
+        for (Languages language:languages) {
+            Log.w(TAG,"language key "+language.getLanguage());
+            Log.w(TAG,"is default "+language.getIsDefault());
+            Log.w(TAG,"conv "+language.getConvention_id());
             Log.e(TAG,"--------------------");
         }
     }
