@@ -200,7 +200,7 @@ public class MenuQueries extends BaseQueries {
             lQuery += " AND (MenuItems_have_UserGroup." + MenuItemsHaveUserGroupDao.Properties.UserGroup_id.columnName + " IN (";
 
             //add ? to query
-            for (Long lnm : lUserGroups) {
+            for (Long lUserGroup : lUserGroups) {
                 lQuery += "?,";
             }
             //drop a trailing comma
