@@ -1321,7 +1321,7 @@ public class OfflineData extends DatabaseController {
             difference.addAll(Utils.getDifferencesListLong(checkedEventHaveWallsId, eventsHaveWallsId, "EventsHaveWalls"));
 
             for(Long deleteMainCardTypeId : difference) {
-                EventsHaveWalls eventsHaveWalls1Delete = daoSession.getEventsHaveWallsDao()
+                EventsHaveWalls eventsHaveWallsDelete = daoSession.getEventsHaveWallsDao()
                     .queryBuilder()
                     .where(EventsHaveWallsDao.Properties.Convention_id.eq(sCurrentConventionId), EventsHaveWallsDao.Properties.Id.eq(deleteMainCardTypeId))
                     .build()
