@@ -1292,17 +1292,17 @@ public class OfflineData extends DatabaseController {
                 for(int s = 0; s < eventsHaveWalls.size(); s++){
                     EventsHaveWalls currentEventsHaveWall = eventsHaveWalls.get(s);
 
-                    boolean quizIsEqual = true;
+                    boolean wallIsEqual = true;
 
                     // Event_id and WallOfIdea_id are compared with ==. If the getters return Long,
                     // this is a reference comparison, so values above the Long cache range can
                     // count as different and be reinserted.
-                    if (!(currentEventsHaveWall.getEvent_id() == eventsHaveWallsNew.getEvent_id())) { quizIsEqual = false; }
-                    if (!(currentEventsHaveWall.getWallOfIdea_id() == eventsHaveWallsNew.getWallOfIdea_id())) { quizIsEqual = false; }
-                    if (!currentEventsHaveWall.getPosition().equals(eventsHaveWallsNew.getPosition())) { quizIsEqual = false; }
-                    if (!currentEventsHaveWall.getName().equals(eventsHaveWallsNew.getName())) { quizIsEqual = false; }
+                    if (!(currentEventsHaveWall.getEvent_id() == eventsHaveWallsNew.getEvent_id())) { wallIsEqual = false; }
+                    if (!(currentEventsHaveWall.getWallOfIdea_id() == eventsHaveWallsNew.getWallOfIdea_id())) { wallIsEqual = false; }
+                    if (!currentEventsHaveWall.getPosition().equals(eventsHaveWallsNew.getPosition())) { wallIsEqual = false; }
+                    if (!currentEventsHaveWall.getName().equals(eventsHaveWallsNew.getName())) { wallIsEqual = false; }
 
-                    if(quizIsEqual) {
+                    if(wallIsEqual) {
                         containsObject = true;
 
                         //Still present in the request, keep it
