@@ -42,7 +42,7 @@ class TicketQrCodeListener implements QRCodeGenerator.QrCodeGeneratorListener {
 
         Notification mlNotification = builder.build();
 
-        notificationManager.notify(123456789, mlNotification);
+        notificationManager.notify(TicketService.notificationTicketId, mlNotification);
     }
 
 }

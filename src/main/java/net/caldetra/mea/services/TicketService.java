@@ -41,7 +41,7 @@ public class TicketService extends Service {
 
     private static final String TAG = TicketService.class.getSimpleName();
 
-    private static final int notificationTicketId = 123456789;
+    static final int notificationTicketId = 123456789;
 
     private final Binder ticketBinder = new TicketServiceBinder();
 
