@@ -1,6 +1,5 @@
 package net.caldetra.mea.services;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.widget.RemoteViews;
 
@@ -40,9 +39,7 @@ class TicketQrCodeListener implements QRCodeGenerator.QrCodeGeneratorListener {
         builder.setCustomContentView(remoteViews);
         builder.setCustomBigContentView(remoteViews);
 
-        Notification mlNotification = builder.build();
-
-        notificationManager.notify(TicketService.notificationTicketId, mlNotification);
+        notificationManager.notify(TicketService.notificationTicketId, builder.build());
     }
 
 }
