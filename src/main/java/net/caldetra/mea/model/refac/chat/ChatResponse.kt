@@ -79,21 +79,21 @@ data class ChatResponse(
     val chatEntity: Chat
         get() {
             val profile = UserPreferences.profile!!
-            val ownExhibitorId = profile.personId
+            val ownPersonId = profile.personId
 
             // When toID is absent, own messages go to the partner and received ones go to
             // ourselves.
             if (toID == null) {
-                if (fromID == ownExhibitorId) {
+                if (fromID == ownPersonId) {
                     toID = partner
                 } else {
-                    toID = ownExhibitorId
+                    toID = ownPersonId
                 }
             }
 
             // Uses the toID filled above, so this block must run after the toID block.
             if (partner == null) {
-                if (fromID == ownExhibitorId) {
+                if (fromID == ownPersonId) {
                     partner = toID
                 } else {
                     partner = fromID
