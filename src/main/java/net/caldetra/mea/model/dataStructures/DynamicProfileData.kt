@@ -90,31 +90,31 @@ object DynamicProfileData {
                 metaFields!!.removeAt(0)
             } else if (isSetup && metaFields != null && metaFields!!.size > 0 && metaFields!![0].type == "login") {
                 // During setup the login field is shown as a divider followed by a username field
-                val temp = MetaFields(metaFields!![0].id)
-                temp.setVisibility(metaFields!![0].getVisibility())
-                temp.setType("login_username")
-                temp.setPosition(metaFields!![0].getPosition())
-                temp.setReadOnly(metaFields!![0].getReadOnly())
-                temp.required = (metaFields!![0].required)
-                temp.isSystemField = (metaFields!![0].getIsSystemField())
-                temp.setFieldRegex(metaFields!![0].getFieldRegex())
-                temp.personKey = (metaFields!![0].personKey)
-                temp.options = (metaFields!![0].options)
-                temp.fieldName = (metaFields!![0].fieldName)
-                temp.setVisible(metaFields!![0].visible)
+                val usernameField = MetaFields(metaFields!![0].id)
+                usernameField.setVisibility(metaFields!![0].getVisibility())
+                usernameField.setType("login_username")
+                usernameField.setPosition(metaFields!![0].getPosition())
+                usernameField.setReadOnly(metaFields!![0].getReadOnly())
+                usernameField.required = (metaFields!![0].required)
+                usernameField.isSystemField = (metaFields!![0].getIsSystemField())
+                usernameField.setFieldRegex(metaFields!![0].getFieldRegex())
+                usernameField.personKey = (metaFields!![0].personKey)
+                usernameField.options = (metaFields!![0].options)
+                usernameField.fieldName = (metaFields!![0].fieldName)
+                usernameField.setVisible(metaFields!![0].visible)
                 // Overrides the personKey copied two lines above, so the username field reads the
                 // "username" system value.
-                temp.personKey = "username"
+                usernameField.personKey = "username"
 
-                val temp2 = MetaFields()
-                temp2.setFieldName(metaFields!![0].getFieldName())
-                temp2.type = "divider"
+                val divider = MetaFields()
+                divider.setFieldName(metaFields!![0].getFieldName())
+                divider.type = "divider"
 
-                // Insertion order matters: temp goes in first, then temp2 at index 0 pushes it to
+                // Insertion order matters: usernameField goes in first, then divider at index 0 pushes it to
                 // index 1, so the list starts divider, username field, then the remaining fields
                 // including the original login entry.
-                metaFields!!.add(0, temp)
-                metaFields!!.add(0, temp2)
+                metaFields!!.add(0, usernameField)
+                metaFields!!.add(0, divider)
             }
         } else {
             metaFields = MetaQueries.getInstance().getMetaFields(isPublicAccess, GlobalPreferences.getInstance().currentConventionString) as ArrayList<MetaFields>?
