@@ -289,15 +289,13 @@ public class Format {
 		try {
 		    // Example with DMY and "2020-03-07": long gives "7.3 2020", short "7.3.", neither
 		    // "7.3.2020"; with MDY: "3 07, 2020", "03/07", "03/07/2020".
-		    String returnString =  isDate ?
+		    return isDate ?
 		            conventionDateFormat.equals(DMY) ?
 		                    isDateLong ? DATE_FORMAT_GER_L.format(parseOriginDate(rawTime)) :
 		                        isDateShort ? DATE_FORMAT_GER_S.format(parseOriginDate(rawTime)) : DATE_FORMAT_GER.format(parseOriginDate(rawTime)) :
 		                       isDateLong ? DATE_FORMAT_ENG_L.format(parseOriginDate(rawTime)) :
 		                           isDateShort ? DATE_FORMAT_ENG_S.format(parseOriginDate(rawTime)) : DATE_FORMAT_ENG.format(parseOriginDate(rawTime)) :
 		              conventionTimeFormat.equals(H24) ? TIME_FORMAT_GER.format(parseOriginTime(rawTime)) : TIME_FORMAT_ENG.format(parseOriginTime(rawTime));
-		    
-		  return returnString;
 		} catch (Exception ex) {
 		    Log.e(TAG, "error while converting string");
 		    Log.ex(ex);
@@ -388,8 +386,7 @@ public class Format {
 		    Log.ex(e);
 		}
         
-        String result = DMY.equals(conventionDateFormat) ? DATE_FORMAT.format(parsedDate) : DATE_FORMAT_EN.format(parsedDate);
-		return result;
+        return DMY.equals(conventionDateFormat) ? DATE_FORMAT.format(parsedDate) : DATE_FORMAT_EN.format(parsedDate);
 
 	}
 	
@@ -399,8 +396,7 @@ public class Format {
 	public static String convert(long unixTimestamp, String targetPattern, Locale locale){
         Date date = new Date(unixTimestamp);
         SimpleDateFormat sdf = createSimpleDateFormat(targetPattern, locale);
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 	
 	/**
