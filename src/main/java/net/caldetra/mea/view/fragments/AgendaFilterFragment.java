@@ -333,7 +333,7 @@ public class AgendaFilterFragment extends MeaFragment {
         // Add uncategorized filter item
         final AgendaFilterHelper.FilterData filterData = new AgendaFilterHelper.FilterData(null, AgendaFilterHelper.UNCATEGORIZED_FILTER, null, mColors.getLighterBackgroundColor(), AgendaFilterHelper.eType.CATEGORY);
         // The uncategorized item is always first and has no id or icon.
-        final View item = AgendaFilterHelper.generateCircleAgendaFilterItem(filterData, container, (boolean)(AgendaFilterHelper.isFilterActive(filterData, mActiveFilter)), false);
+        final View item = AgendaFilterHelper.generateCircleAgendaFilterItem(filterData, container, AgendaFilterHelper.isFilterActive(filterData, mActiveFilter), false);
 
         item.setOnClickListener(v -> {
             final View checkmark = item.findViewById(R.id.checkmark);
