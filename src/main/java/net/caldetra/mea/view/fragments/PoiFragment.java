@@ -466,11 +466,11 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener{
                                         manipulateLegendArrow(eArrowDirection.UP);
                                     }
                                 } else {
-                                    int abc = (int) (event.getRawY() + dY);
+                                    int locationTop = (int) (event.getRawY() + dY);
 
                                     // After a drag on an uncapped sheet, releasing above the
                                     // midpoint of its travel opens it, otherwise it snaps closed.
-                                    if (abc <= mViewYPosition - (wrappedHeight) / 2 + labelSize) {
+                                    if (locationTop <= mViewYPosition - (wrappedHeight) / 2 + labelSize) {
                                         animateLegendView(finalMNotResizedMaxHeight);
 
                                         animateOverlay(true);
