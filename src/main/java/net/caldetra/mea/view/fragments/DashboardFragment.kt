@@ -17,7 +17,6 @@ import net.caldetra.mea.database.customQueries.DashboardQueries
 import net.caldetra.mea.database.customQueries.NotificationQueries
 import net.caldetra.mea.interfaces.INotification
 import net.caldetra.mea.interfaces.UpdateColorsNotifier
-import net.caldetra.mea.model.greenDao.DashboardItems
 import net.caldetra.mea.settings.AppSettings
 import net.caldetra.mea.user.UserManager
 import net.caldetra.mea.user.UserPreferences
@@ -150,7 +149,7 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
             // Repeated check because this method is also called from asynchronous callbacks that
             // may fire after the view or activity is gone.
             if (view != null && !mActivity.isDestroyed) {
-                val mTileList = mDashboardQueries.getDashboard() as List<DashboardItems>
+                val mTileList = mDashboardQueries.getDashboard()
                 for (i in mTileList.indices) {
                     val dashItem = mTileList[i]
                     // set when this item opens a new two-tile frame as its left tile
