@@ -68,8 +68,7 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
         if (Build.VERSION.SDK_INT >= 21) {
             mActivity.window.statusBarColor = mColors.corporateColorDark
         }
-        val listener = updateListener
-        UpdateManager.addListener(listener)
+        UpdateManager.addListener(updateListener)
         val factory = mActivity.layoutInflater
         mTileCreator = TileCreator(factory, requireView().findViewById<View>(R.id.tilesContainer) as LinearLayout, mActivity)
         // A logged-in user who has not finished the convention setup is sent to the privacy
