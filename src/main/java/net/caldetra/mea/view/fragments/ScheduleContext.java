@@ -44,8 +44,7 @@ public class ScheduleContext {
 			throw new IllegalArgumentException("scheme detected, convention context may not validated");
 		}
 
-		String modifiedPath = deepLink;
-		String path[] = modifiedPath.split("/");
+		String path[] = deepLink.split("/");
 		String fragment = path[0];
 		if(!fragment.equals("agenda")) {
 			throw new IllegalArgumentException("deeplink is no agenda deeplink");
