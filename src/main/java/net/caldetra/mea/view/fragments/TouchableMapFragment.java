@@ -27,7 +27,7 @@ public class TouchableMapFragment extends SupportMapFragment {
         // A layout wrapping the whole map, with -1 (MATCH_PARENT) for both sides, so it sees
         // every touch before the map does.
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        frameLayout.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return frameLayout;
     }
