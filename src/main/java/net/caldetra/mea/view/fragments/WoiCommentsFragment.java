@@ -22,6 +22,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import net.caldetra.mea.R;
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.controll.Controller;
 import net.caldetra.mea.controll.refac.WoiController;
 import net.caldetra.mea.database.customQueries.WoiQueries;
@@ -148,7 +149,7 @@ public class WoiCommentsFragment extends MeaFragment implements BackButtonListen
 
         // This limit must stay equal to the 1000 used in updateView, or the remaining-characters
         // counter drifts from the real cap.
-        InputFilter.LengthFilter filter = new InputFilter.LengthFilter(1000);
+        InputFilter.LengthFilter filter = new InputFilter.LengthFilter(Const.WOI_MAX_INPUT_CHARS);
         input.setFilters(new InputFilter[]{filter});
         input.setOnClickListener(view -> selectDefault());
         input.setOnFocusChangeListener((view, hasFocus) -> {
@@ -278,7 +279,7 @@ public class WoiCommentsFragment extends MeaFragment implements BackButtonListen
      */
     private void updateView() {
         String content = input.getText().toString().trim();
-        charsLeftTv.setText(String.valueOf(1000 - content.length()));
+        charsLeftTv.setText(String.valueOf(Const.WOI_MAX_INPUT_CHARS - content.length()));
         cachedContent = content;
 
         postBtn.setTextColor(mColors.getCorporateLinkColor());
@@ -365,7 +366,7 @@ public class WoiCommentsFragment extends MeaFragment implements BackButtonListen
                 // Posts that are not yet published are pending moderation, and the user is told
                 // so.
                 if(!isPublic){
-                    Toast.makeText(mActivity, L.get(LKey.WOI_ALERT_MSG_POST_PENDING), 0).show();
+                    Toast.makeText(mActivity, L.get(LKey.WOI_ALERT_MSG_POST_PENDING), Toast.LENGTH_SHORT).show();
                 }
                 return null;
             }
@@ -379,13 +380,13 @@ public class WoiCommentsFragment extends MeaFragment implements BackButtonListen
         answerPre = "";
         input.requestFocus();
 
-        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, 1500, false);
+        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, Const.WOI_MAX_POST_POPUP_TIME, false);
         updateView();
     }
 
     private void sendLike(long id, final long wallId) {
         WoiController.INSTANCE.likePost(wallId, id, null);
-        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_LIKE), R.drawable.liked_popup, 1000, true);
+        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_LIKE), R.drawable.liked_popup, Const.WOI_MAX_LIKE_POPUP_TIME, true);
     }
 
     @Override
