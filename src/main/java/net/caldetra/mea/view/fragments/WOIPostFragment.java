@@ -13,6 +13,7 @@ import android.widget.Toast;
 import kotlin.Unit;
 
 import net.caldetra.mea.R;
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.controll.refac.WoiController;
 import net.caldetra.mea.interfaces.BackButtonListener;
 import net.caldetra.mea.model.refac.woi.PostData;
@@ -156,7 +157,7 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
             return Unit.INSTANCE;
         });
 
-        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, 1500, false);
+        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, Const.WOI_MAX_POST_POPUP_TIME, false);
         postInput.setText("");
         leave();
     }
