@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.caldetra.mea.R;
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.controll.PushController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.controll.manager.MeaConnectionManager;
@@ -134,7 +135,7 @@ public class WOIFragment extends MeaFragment {
                     Log.d(TAG, "*** Woi Post Feed Update Tick ***");
 
                     requestFeed();
-                    mFeedUpdateHandler.postDelayed(this, 60000L);
+                    mFeedUpdateHandler.postDelayed(this, Const.WOI_FEED_UPDATE_INTERVAL);
                 }
             };
 
@@ -295,7 +296,7 @@ public class WOIFragment extends MeaFragment {
         }
 
         // The first tick after 60000 ms; later ticks are re-posted by the runnable itself.
-        mFeedUpdateHandler.postDelayed(mFeedUpdateRunnable, 60000L);
+        mFeedUpdateHandler.postDelayed(mFeedUpdateRunnable, Const.WOI_FEED_UPDATE_INTERVAL);
     }
 
     /**
