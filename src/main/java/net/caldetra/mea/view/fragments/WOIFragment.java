@@ -190,11 +190,11 @@ public class WOIFragment extends MeaFragment {
             // Only nav types 0 and 1 set a left button and the post button; with any other value
             // neither button is shown.
             switch (mNavType) {
-                case 0:
+                case Const.WOI_NAV_FROM_MENU:
                     enableMenuButton();
                     enableRightMultiPurposeButton(L.get(LKey.GENERAL_BTN_POST), R.drawable.write_post, mOnPostClick);
                     break;
-                case 1:
+                case Const.WOI_NAV_FROM_DETAIL:
                     enableBackButton();
                     enableRightMultiPurposeButton(L.get(LKey.GENERAL_BTN_POST), R.drawable.write_post, mOnPostClick);
                     break;
