@@ -51,6 +51,7 @@ import java.util.TimeZone;
 
 import net.caldetra.mea.Main;
 import net.caldetra.mea.R;
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.constants.Format;
 import net.caldetra.mea.constants.NotificationConst;
 import net.caldetra.mea.controll.Controller;
@@ -1260,7 +1261,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("woi_id", mListEventsHaveWalls.get(0)
                                         .getWallOfIdea_id());
-                                bundle.putInt("woi_nav", 1);
+                                bundle.putInt("woi_nav", Const.WOI_NAV_FROM_DETAIL);
 
                                 WOIFragment woiFragment = new WOIFragment();
                                 woiFragment.setArguments(bundle);
@@ -1518,7 +1519,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                         @Override public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             bundle.putLong("woi_id", current.getWallOfIdea_id());
-                            bundle.putInt("woi_nav", 1);
+                            bundle.putInt("woi_nav", Const.WOI_NAV_FROM_DETAIL);
 
                             WOIFragment woiFragment = new WOIFragment();
                             woiFragment.setArguments(bundle);
