@@ -1216,7 +1216,7 @@ private boolean is16to10Aspect(){
  */
 public int calcDialogWidth(){
     int w = getResources().getDisplayMetrics().widthPixels;
-    w = (int) (w - (double)w * (double)0.3);
+    w = (int) (w - (double)w * 0.3);
     return w;
 }
 
@@ -1228,10 +1228,10 @@ public int calcDialogHeight(){
     int h = getResources().getDisplayMetrics().heightPixels;
 
     if(is16to10Aspect()){
-        h = (int) (h - (double)h * (double)0.3);
+        h = (int) (h - (double)h * 0.3);
     }
     else{
-        h = (int) (h - (double)h * (double)0.4);
+        h = (int) (h - (double)h * 0.4);
     }
     return h;
 }
