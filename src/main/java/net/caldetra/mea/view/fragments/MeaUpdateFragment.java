@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class MeaUpdateFragment extends MeaFragment{
         allowColoringStatusBarByParent = false;
         // Status bar colouring is done here with white values and the parent is told not to
         // recolour it, so the dialog keeps its own colours.
-        super.coloringStatusBar(-1,0xFFFFFFFF,0xFFFFFFFF);
+        super.coloringStatusBar(Color.WHITE,Color.WHITE,Color.WHITE);
         return dialog;
     }
 
