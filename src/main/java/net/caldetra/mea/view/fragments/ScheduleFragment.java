@@ -312,19 +312,19 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.MINUTE, 0);
             Date toDay = Calendar.getInstance().getTime();
-            int temp = 0;
-            // temp tracks the index of day, so mDaysList.get(temp) is the same day as the loop
+            int dayIndex = 0;
+            // dayIndex tracks the index of day, so mDaysList.get(dayIndex) is the same day as the loop
             // variable. If no day qualifies the selection is left unchanged.
             for (Day day : mDaysList) {
                 date = DateUtil.INSTANCE.getDateFromDay(day, mGlobalPreferences.getDateFormat());
                 if (date != null && (DateUtils.isToday(date.getTime()) || date.after(toDay))) {
-                    setDay(mDaysList.get(temp).getId());
+                    setDay(mDaysList.get(dayIndex).getId());
                     markDayInDaySelectionBar(mSelectedDay);
-                    UserPreferences.INSTANCE.setAgendaDay(mDaysList.get(temp).getId());
+                    UserPreferences.INSTANCE.setAgendaDay(mDaysList.get(dayIndex).getId());
                     mEventAdapter.displayEventsByDay(mSelectedDay);
                     break;
                 }
-                temp++;
+                dayIndex++;
             }
         }
 
