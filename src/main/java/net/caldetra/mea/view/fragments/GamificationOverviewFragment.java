@@ -240,7 +240,7 @@ public class GamificationOverviewFragment extends MeaFragment {
                     ClipDrawable progressBackground; // full-width background layer
                     GradientDrawable progressGradient; // bar on top which represents the progress visually
                     Drawable[] layers;
-                    LayerDrawable progressBar2;
+                    LayerDrawable progressDrawable;
 
                     backgroundGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{MeaColor.getInstance().getCorporateContrastColor(), MeaColor.getInstance().getCorporateContrastColor()});
                     // 51 of 255 alpha, about 20% opacity, for the track behind the progress.
@@ -257,16 +257,16 @@ public class GamificationOverviewFragment extends MeaFragment {
                     // Gravity.START makes the progress layer clip from the leading edge as the
                     // level grows.
                     layers = new Drawable[]{progressBackground, new ClipDrawable(progressGradient, Gravity.START, ClipDrawable.HORIZONTAL)};
-                    progressBar2 = new LayerDrawable(layers);
+                    progressDrawable = new LayerDrawable(layers);
                     // The ids let ProgressBar find the background and progress layers inside the
                     // custom LayerDrawable.
-                    progressBar2.setId(0, android.R.id.background);
-                    progressBar2.setId(1, android.R.id.progress);
+                    progressDrawable.setId(0, android.R.id.background);
+                    progressDrawable.setId(1, android.R.id.progress);
 
                     // Bounds of the old drawable are carried over, since the new one has none
                     // until the next layout and would not draw.
                     Rect bounds = progressBar.getProgressDrawable().getBounds();
-                    progressBar.setProgressDrawable(progressBar2);
+                    progressBar.setProgressDrawable(progressDrawable);
                     progressBar.getProgressDrawable().setBounds(bounds);
 
                     // Progress is the user's points against the top score, so a leader fills the
