@@ -223,7 +223,7 @@ constructor(
                 // Item view type 2 takes one grid cell; every other type spans the full row, so on
                 // a phone (2 columns) type-2 items sit two per row and anything else acts as a
                 // full-width header.
-                return if (eventAdapter!!.getItemViewType(position) == 2) 1 else columns
+                return if (eventAdapter!!.getItemViewType(position) == EventListRecyclerViewAdapter.EVENT_LAYOUT) 1 else columns
             }
         }
 
