@@ -143,15 +143,15 @@ class ExhibitorsFilterViewImpl @JvmOverloads constructor(context: Context, attrs
             filterName.setTextColor(colors.corporateContrastColor)
             // mutate() gives this chip its own drawable state, so tinting the close icon does not
             // recolor other views sharing the same drawable.
-            val unwrappedDrawable2 = remove.drawable.mutate()
-            unwrappedDrawable2.setColorFilter(
+            val removeDrawable = remove.drawable.mutate()
+            removeDrawable.setColorFilter(
                 colors.corporateContrastColor,
                 PorterDuff.Mode.SRC_ATOP
             )
         } else {
             filterName.setTextColor(colors.fontColor)
-            val unwrappedDrawable2 = remove.drawable.mutate()
-            unwrappedDrawable2.setColorFilter(colors.fontColor, PorterDuff.Mode.SRC_ATOP)
+            val removeDrawable = remove.drawable.mutate()
+            removeDrawable.setColorFilter(colors.fontColor, PorterDuff.Mode.SRC_ATOP)
         }
 
         filterName.text = filterData.name
