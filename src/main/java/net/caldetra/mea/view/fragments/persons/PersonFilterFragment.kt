@@ -325,10 +325,10 @@ class PersonFilterFragment(val mOnDismissListener: DialogInterface.OnDismissList
         // The item layout's background must be a LayerDrawable with border and background layers.
         // Any other background throws a ClassCastException on these casts.
         val background = item.background as LayerDrawable
-        val background1 = background.findDrawableByLayerId(R.id.border) as GradientDrawable
-        val background2 = background.findDrawableByLayerId(R.id.background) as GradientDrawable
-        background1.setColor(mColors.separatorColor)
-        background2.setColor(mColors.lighterBackgroundColor)
+        val borderDrawable = background.findDrawableByLayerId(R.id.border) as GradientDrawable
+        val backgroundDrawable = background.findDrawableByLayerId(R.id.background) as GradientDrawable
+        borderDrawable.setColor(mColors.separatorColor)
+        backgroundDrawable.setColor(mColors.lighterBackgroundColor)
 
         val filterName = item.findViewById<MeaMediumTextView>(R.id.filterName)
         val filterIcon = item.findViewById<MeaCostumIconTextView>(R.id.filterIcon)
