@@ -27,7 +27,7 @@ object LikeListController {
         likes.forEach {
             // A like whose person lookup returns null is dropped, so the list can be shorter than
             // the number of non-anonymous likes.
-            PersonQueries().getPersonById(it.personId, conventionId, false, true)?.let { it1 -> personList.add(it1) }
+            PersonQueries().getPersonById(it.personId, conventionId, false, true)?.let { person -> personList.add(person) }
         }
         return personList
     }
