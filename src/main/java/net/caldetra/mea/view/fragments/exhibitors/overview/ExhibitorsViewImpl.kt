@@ -182,10 +182,10 @@ class ExhibitorsViewImpl @JvmOverloads constructor(context: Context, attrs: Attr
             for (category in categories) {
                 // The empty icon string makes getFilterElement use the colored-circle layout; a
                 // non-blank icon picks the icon layout instead.
-                val c = ExhibitorsFilterData("", category.color, category.name, EType.CATEGORY, category.id)
+                val filterData = ExhibitorsFilterData("", category.color, category.name, EType.CATEGORY, category.id)
                 // isLast compares with == (equals); if two categories compare equal, every one
                 // equal to the last loses its divider.
-                val viewCategory = getFilterElement(c, ExhibitorsFilterDataHolder.activeItems.contains(c), categories.last() == category)
+                val viewCategory = getFilterElement(filterData, ExhibitorsFilterDataHolder.activeItems.contains(filterData), categories.last() == category)
                 categoryContainer.addView(viewCategory)
             }
         }
@@ -199,8 +199,8 @@ class ExhibitorsViewImpl @JvmOverloads constructor(context: Context, attrs: Attr
             goodsgroupsBottomDivider.visibility = View.GONE
         } else {
             for (goodsgroup in goodGroups) {
-                val c = ExhibitorsFilterData("\ue9d3", "", goodsgroup.name, EType.GOODSGROUPS, goodsgroup.id)
-                val viewGoodsGroups = getFilterElement(c, ExhibitorsFilterDataHolder.activeItems.contains(c), goodGroups.last() == goodsgroup)
+                val filterData = ExhibitorsFilterData("\ue9d3", "", goodsgroup.name, EType.GOODSGROUPS, goodsgroup.id)
+                val viewGoodsGroups = getFilterElement(filterData, ExhibitorsFilterDataHolder.activeItems.contains(filterData), goodGroups.last() == goodsgroup)
                 goodsgroupsContainer.addView(viewGoodsGroups)
             }
         }
