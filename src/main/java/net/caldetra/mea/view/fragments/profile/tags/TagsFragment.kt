@@ -101,7 +101,7 @@ class TagsFragment : MeaFragment(), BackButtonListener {
         val view = inflater.inflate(R.layout.fragment_tags,container, false) as TagsViewImpl
         // The inflated root layout is the view implementation itself, so the fragment talks to it
         // through ITagsView.
-        this.view = view as ITagsView
+        this.view = view
 
         this.view?.viewListener = viewListener
 
