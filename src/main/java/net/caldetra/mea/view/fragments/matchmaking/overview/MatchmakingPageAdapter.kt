@@ -53,6 +53,6 @@ class MatchmakingPageAdapter : FragmentPagerAdapter {
             "mmList" -> "${L.get(LKey.MATCHMAKING_LBL_MATCHES)} (${personList.size})"
             "mmTag" -> L.get(LKey.MATCHMAKING_LBL_DISTRIBUTION)
             else -> ""
-        } as CharSequence
+        }
     }
 }
