@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.fragment.app.Fragment
 import net.caldetra.mea.R
 import net.caldetra.mea.controll.Controller
 import net.caldetra.mea.controll.ViewController
@@ -101,7 +100,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener, OrientationLis
             } else { // open in app webview
                 val webview = WebViewFragment(Endpoints.C_BASE_URL + "/authenticate/request/" + samlId + "/android", true)
                 webview.arguments = termsBundle
-                mViewController.changeFragment(webview as Fragment, true, true)
+                mViewController.changeFragment(webview, true, true)
             }
         }
 
