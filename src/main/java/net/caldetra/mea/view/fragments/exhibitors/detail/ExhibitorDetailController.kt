@@ -442,12 +442,11 @@ object ExhibitorDetailController {
 
                     var isUserInGroup = false
                     var userTest = false
-                    val daoSession1 = DatabaseController.getDaoSession()
 
                     // Scans every block-user-group row for each block. A block is shown when it
                     // has no restriction rows, or when at least one of its rows puts the current
                     // user in that group.
-                    for (blockHaveUserGroup in daoSession1.blockHaveUserGroupDao.loadAll()) {
+                    for (blockHaveUserGroup in DatabaseController.getDaoSession().blockHaveUserGroupDao.loadAll()) {
                         if (blockHaveUserGroup.block_id != null && blockHaveUserGroup.block_id == aEventBlocks.id) {
                             // block is restricted to user groups
                             userTest = true
