@@ -204,11 +204,11 @@ class ProfileViewImpl : RelativeLayout, IProfileView {
                             // after splitting on "<>" index 1 is the JSON id list and index 2 is
                             // the text shown.
                             if (inputCache!![cacheIndex].contains(DROPDOWN)) {
-                                val temp = inputCache!![cacheIndex].split("<>")
-                                currentView.input.setText(temp[2])
+                                val dropdownParts = inputCache!![cacheIndex].split("<>")
+                                currentView.input.setText(dropdownParts[2])
                                 val listType = object : TypeToken<List<String>>() {}.type
                                 (currentView as MeaProfileDropdownView).selectedIdsStringList =
-                                        Gson().fromJson(temp[1], listType)
+                                        Gson().fromJson(dropdownParts[1], listType)
                             } else {
                                 currentView.input.setText(inputCache!![cacheIndex])
                             }
