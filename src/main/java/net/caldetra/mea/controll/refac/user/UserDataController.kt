@@ -196,11 +196,11 @@ object UserDataController {
             GamificationController.handleRankingProfile(result.rankingProfile)
         }
 
-        val pQ = PersonQueries()
+        val personQueries = PersonQueries()
         UserQueries.getInstance().updateMyPlanner(result.userData.blocks, conventionId)
         ExhibitorQueries.getsInstance().updateMyExhibitor(result.userData.exhibitorFavorites, conventionId)
         NewsQueries.getInstance().markNewsAsRead(result.userData.newsRead, conventionId)
-        pQ.updateMyPersonFavs(result.userData.personFavorites)
+        personQueries.updateMyPersonFavs(result.userData.personFavorites)
         NoteQueries.getInstance().updateMyNotes(noteList, conventionId)
         ReminderQueries.getInstance().importRemindersFromUserSync(reminderList)
         LocationsQueries.getInstance().updateMyLocationVisits(result.userData.locationVisits, conventionId)
@@ -223,18 +223,18 @@ object UserDataController {
         val blocks = UserQueries.getInstance().getRemovedMyPlanerBlocks(GlobalPreferences.getInstance().currentConventionString)
         val deletedBlockIds = ArrayList<UserDataUpdateBlocks>()
         var blocksUpdate: UserDataUpdateBlocks
-        for (uDB in blocks) {
+        for (blockId in blocks) {
             blocksUpdate = UserDataUpdateBlocks()
-            blocksUpdate.blockId = uDB
+            blocksUpdate.blockId = blockId
             blocksUpdate.action = REMOVE
             deletedBlockIds.add(blocksUpdate)
         }
 
         val userDataUpdateBlocks = UserQueries.getInstance().getAddedMyPlanerBlocks(GlobalPreferences.getInstance().currentConventionString)
         var addedBlockIds: UserDataUpdateBlocks
-        for (uDB in userDataUpdateBlocks) {
+        for (blockId in userDataUpdateBlocks) {
             addedBlockIds = UserDataUpdateBlocks()
-            addedBlockIds.blockId = uDB
+            addedBlockIds.blockId = blockId
             addedBlockIds.action = ADD
             // Added blocks go into deletedBlockIds as well, so the blocks list holds all REMOVE
             // entries first and then all ADD entries. Each entry's action field tells them apart.
@@ -244,12 +244,12 @@ object UserDataController {
         userUpdate.blocks = deletedBlockIds
 
         val ratings = ArrayList<UserDataRatings>()
-        val uDR = EventRatingQueries().getUserEventRatingsForSync(GlobalPreferences.getInstance().currentConventionString)
+        val eventRatings = EventRatingQueries().getUserEventRatingsForSync(GlobalPreferences.getInstance().currentConventionString)
         var rating: UserDataRatings
-        for (uDr in uDR) {
+        for (eventRating in eventRatings) {
             rating = UserDataRatings()
-            rating.eventId = uDr.eventId
-            rating.rating = uDr.rate
+            rating.eventId = eventRating.eventId
+            rating.rating = eventRating.rate
             ratings.add(rating)
         }
 
@@ -301,18 +301,18 @@ object UserDataController {
         val favs = personQueries.removedPersonFavs
         var personFav: UserDataUpdatePersonFavorites
         val personFavorites = ArrayList<UserDataUpdatePersonFavorites>()
-        for (pF in favs) {
+        for (personId in favs) {
             personFav = UserDataUpdatePersonFavorites()
-            personFav.personId = pF
+            personFav.personId = personId
             personFav.action = REMOVE
             personFavorites.add(personFav)
         }
 
         val addedFavs = personQueries.addedPersonFavs
         var addedPersonFav: UserDataUpdatePersonFavorites
-        for (pF in addedFavs) {
+        for (personId in addedFavs) {
             addedPersonFav = UserDataUpdatePersonFavorites()
-            addedPersonFav.personId = pF
+            addedPersonFav.personId = personId
             addedPersonFav.action = ADD
             personFavorites.add(addedPersonFav)
         }
@@ -321,18 +321,18 @@ object UserDataController {
         val deletedExhibitorFavs = ExhibitorQueries.getsInstance().getRemovedExhibitorFavs(GlobalPreferences.getInstance().currentConventionString)
         var exhibitorFavorite: UserDataUpdateExhibitorFavorites
         val exhibitorFavorites = ArrayList<UserDataUpdateExhibitorFavorites>()
-        for (dEF in deletedExhibitorFavs) {
+        for (exhibitorId in deletedExhibitorFavs) {
             exhibitorFavorite = UserDataUpdateExhibitorFavorites()
-            exhibitorFavorite.exhibitorId = dEF
+            exhibitorFavorite.exhibitorId = exhibitorId
             exhibitorFavorite.action = REMOVE
             exhibitorFavorites.add(exhibitorFavorite)
         }
 
-        val aEF = ExhibitorQueries.getsInstance().getAddedExhibitorFavs(GlobalPreferences.getInstance().currentConventionString)
+        val addedExhibitorFavs = ExhibitorQueries.getsInstance().getAddedExhibitorFavs(GlobalPreferences.getInstance().currentConventionString)
         var addedExhibitorFav: UserDataUpdateExhibitorFavorites
-        for (dEF in aEF) {
+        for (exhibitorId in addedExhibitorFavs) {
             addedExhibitorFav = UserDataUpdateExhibitorFavorites()
-            addedExhibitorFav.exhibitorId = dEF
+            addedExhibitorFav.exhibitorId = exhibitorId
             addedExhibitorFav.action = ADD
             exhibitorFavorites.add(addedExhibitorFav)
         }
@@ -364,10 +364,10 @@ object UserDataController {
         }
         userUpdate.notes = notesUpdateList
 
-        val rQ = ReminderQueries.getInstance()
+        val reminderQueries = ReminderQueries.getInstance()
         var reminderUpdate: UserDataUpdateReminders
         val reminderUpdateList = ArrayList<UserDataUpdateReminders>()
-        val removedRemindersSync = rQ.getDeletedRemindersSync(GlobalPreferences.getInstance().currentConventionString)
+        val removedRemindersSync = reminderQueries.getDeletedRemindersSync(GlobalPreferences.getInstance().currentConventionString)
         for (r in removedRemindersSync) {
             reminderUpdate = UserDataUpdateReminders()
             // A reminder is tied to either a block or a custom event. The block id wins if both
@@ -381,7 +381,7 @@ object UserDataController {
             reminderUpdate.action = REMOVE
             reminderUpdateList.add(reminderUpdate)
         }
-        val reminders = rQ.getRemindersForSync(GlobalPreferences.getInstance().currentConventionString)
+        val reminders = reminderQueries.getRemindersForSync(GlobalPreferences.getInstance().currentConventionString)
         for (r in reminders) {
             reminderUpdate = UserDataUpdateReminders()
             if (r.block_id != null) {
