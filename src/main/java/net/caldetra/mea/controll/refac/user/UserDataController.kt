@@ -338,8 +338,7 @@ object UserDataController {
         }
         userUpdate.exhibitorFavorites = exhibitorFavorites
 
-        val readNEws = NewsQueries.getInstance().getReadNews(GlobalPreferences.getInstance().currentConventionString)
-        userUpdate.newsRead = readNEws
+        userUpdate.newsRead = NewsQueries.getInstance().getReadNews(GlobalPreferences.getInstance().currentConventionString)
 
         val notesUpdateList = ArrayList<UserDataUpdateNotes>()
         var notesUpdate: UserDataUpdateNotes
