@@ -101,19 +101,19 @@ object NotificationController {
     }
 
     private fun showGamificationNotifications() {
-        val gamNot = NotificationQueries.getInstance().getGamificationNotification()
-        if (gamNot != null){
+        val gamificationNotification = NotificationQueries.getInstance().getGamificationNotification()
+        if (gamificationNotification != null){
             val currentActivity = Controller.getInstance().currentActivity
             val mainApp = Controller.getInstance().currentApplication as Main
             // An unlocked app in the foreground queues an in-app notification, but only while an
             // activity is alive. Otherwise the system tray shows it.
             if(Utils.isInForeground(mainApp) && !Utils.isScreenLocked(mainApp)){
                 if(currentActivity != null && !currentActivity.isDestroyed){
-                    PushController.addToPending(gamNot, true, true, false)
+                    PushController.addToPending(gamificationNotification, true, true, false)
                 }
             }else{
-                gamNot.message = gamNot.message
-                MeaSystemNotificationManager.displayTempNotification(gamNot, true, mainApp)
+                gamificationNotification.message = gamificationNotification.message
+                MeaSystemNotificationManager.displayTempNotification(gamificationNotification, true, mainApp)
             }
         }
     }
