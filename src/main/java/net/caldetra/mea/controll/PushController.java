@@ -127,7 +127,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
                     Notifications notification;
                     boolean updateSuccess = false;
                     if (type.equals(NotificationConst.eNotificationType.CHAT)) {
-                        notification = (Notifications) DatabaseController.getDaoSession().getNotificationsDao().queryBuilder().where(NotificationsDao.Properties.Notification_id.eq(id), NotificationsDao.Properties.Convention_id.eq(convId)).unique();
+                        notification = DatabaseController.getDaoSession().getNotificationsDao().queryBuilder().where(NotificationsDao.Properties.Notification_id.eq(id), NotificationsDao.Properties.Convention_id.eq(convId)).unique();
                     } else {
                         NotificationQueries.NotificationDbFilter filter = new NotificationQueries.NotificationDbFilter(false, true, convId, type);
                         notification = NotificationQueries.getInstance().getNotificationByReferenceId(id, filter);
@@ -462,7 +462,7 @@ public class PushController implements ConventionListener.ConventionState, INoti
 
                 convId = intent.getLongExtra("convention_id", -1);
                 if (type.equals(NotificationConst.eNotificationType.CHAT)) {
-                    notification = (Notifications) DatabaseController.getDaoSession().getNotificationsDao().queryBuilder().where(NotificationsDao.Properties.Notification_id.eq(id), NotificationsDao.Properties.Convention_id.eq(convId)).unique();
+                    notification = DatabaseController.getDaoSession().getNotificationsDao().queryBuilder().where(NotificationsDao.Properties.Notification_id.eq(id), NotificationsDao.Properties.Convention_id.eq(convId)).unique();
                 } else {
                     notification = NotificationQueries.getInstance().getNotificationByReferenceId(id, new NotificationQueries.NotificationDbFilter(null, null, convId, type));
                 }
