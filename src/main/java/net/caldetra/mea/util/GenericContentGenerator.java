@@ -464,8 +464,7 @@ public class GenericContentGenerator {
 
                 ImageView playButton;
                 playButton = new ImageView(mActivity);
-                LinearLayout.LayoutParams X = new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight);
-                playButton.setLayoutParams(X);
+                playButton.setLayoutParams(new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight));
                 playButton.setScaleType(ImageView.ScaleType.CENTER);
                 playButton.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.play_button));
 
@@ -484,8 +483,7 @@ public class GenericContentGenerator {
 
                 ImageView playButton;
                 playButton = new ImageView(mActivity);
-                LinearLayout.LayoutParams X = new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight);
-                playButton.setLayoutParams(X);
+                playButton.setLayoutParams(new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight));
                 playButton.setScaleType(ImageView.ScaleType.CENTER);
                 playButton.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.play_button));
                 playButton.setScaleType(ImageView.ScaleType.CENTER);
