@@ -894,8 +894,7 @@ public class ViewController implements ModalListener {
                                     Log.b(TAG, "DEEPLINK Eventdetail - could not find block in db");
                                 }
                                 if (block != null) {
-                                    EventDetailsFragment eventDetailsFragment = new EventDetailsFragment(block.getEvent_id(), block.getId());
-                                    return eventDetailsFragment;
+                                    return new EventDetailsFragment(block.getEvent_id(), block.getId());
                                 } else {
                                     return new EventDetailsFragment();
                                 }
@@ -978,8 +977,7 @@ public class ViewController implements ModalListener {
                         return goodsGroupsFragment;
                     }
                     case "leaderboard":
-                        GamificationOverviewFragment gamificationOverviewFragment = new GamificationOverviewFragment();
-                        return gamificationOverviewFragment;
+                        return new GamificationOverviewFragment();
                     case "event-voting":
                         return new SurveyFragment();
                     case "quiz":
