@@ -60,8 +60,7 @@ public class InternalUserSync {
     synchronized static ConventionProfile generateDefaultConventionProfileEntity(Person person, String conventionName) {
         Log.logDebug(TAG, "generate default convention profile");
         try {
-            ConventionProfile conventionProfileEntity = new ConventionProfile((conventionName + person.getID()), "no", "no", "no", "no", "no", "0", null, 0, null, null, "null", 0, 0, "", true, "", person.getID(), Long.valueOf(conventionName));
-            return conventionProfileEntity;
+            return new ConventionProfile((conventionName + person.getID()), "no", "no", "no", "no", "no", "0", null, 0, null, null, "null", 0, 0, "", true, "", person.getID(), Long.valueOf(conventionName));
         } catch (Exception e) {
             Log.ex(e);
             return null;
