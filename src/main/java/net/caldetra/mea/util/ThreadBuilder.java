@@ -51,8 +51,7 @@ public class ThreadBuilder implements IThreadBuilder {
             throw new IllegalArgumentException("the given runnable is null");
         }
 
-        ThreadFactory threadFactory = new ThreadFactory();
-        return threadFactory.newThread(runnable);
+        return new ThreadFactory().newThread(runnable);
     }
 
     private class ThreadFactory implements java.util.concurrent.ThreadFactory {
