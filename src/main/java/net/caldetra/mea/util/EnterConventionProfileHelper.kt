@@ -36,8 +36,7 @@ object EnterConventionProfileHelper {
                 val currentPartnerIds = it.map { it.partner }
                 val unReadIdsList = mutableListOf<Long>()
                 for (partnerId in currentPartnerIds) {
-                    var list = ChatQueries.getInstance().getListOfReadMsgFromConversation(partnerId)
-                    unReadIdsList.addAll(list)
+                    unReadIdsList.addAll(ChatQueries.getInstance().getListOfReadMsgFromConversation(partnerId))
                 }
                 syncChatMsgAfterMig(unReadIdsList)
             } else {
