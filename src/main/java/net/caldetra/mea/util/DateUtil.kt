@@ -35,8 +35,7 @@ object DateUtil {
 
     //like Mar Dez
     fun getShortMonthByNumber(monthNumber: Date): String {
-        val langugage = GlobalPreferences.getInstance().currentLanguage
-        val language = Locale(langugage)
+        val language = Locale(GlobalPreferences.getInstance().currentLanguage)
 
         var date = ""
         // Both branches give the same "MMM" format, so the date format setting does not change the
