@@ -90,8 +90,8 @@ public class MigrationHelper {
             DaoConfig config = new DaoConfig(olddb, daoClassList.get(i));
             String tablename = config.tablename;
             ArrayList<String> columndList = new ArrayList<>();
-            for (int z1 = 0; z1 < config.properties.length; z1++){
-                String columnName = config.properties[z1].columnName;
+            for (int j = 0; j < config.properties.length; j++){
+                String columnName = config.properties[j].columnName;
                 // columndList is filled but never read; the INSERT takes its column list from the
                 // cursor.
                 List<String> columns = getColumns(olddb, tablename);
