@@ -116,25 +116,25 @@ public class MigrationHelper {
                             // The cases are the Cursor FIELD_TYPE constants: 0 null, 1 integer, 2
                             // float, 3 string, 4 blob.
                             switch (cursor.getType(j)){
-                                case 0:
+                                case Cursor.FIELD_TYPE_NULL:
                                     // Appending a null reference adds the text "null", which SQL
                                     // reads as NULL.
                                     query += null;
                                     break;
-                                case 1:
+                                case Cursor.FIELD_TYPE_INTEGER:
                                     query += cursor.getLong(j);
                                     break;
-                                case 2:
+                                case Cursor.FIELD_TYPE_FLOAT:
                                     // Reals are read as double, so double columns keep their
                                     // precision.
                                     query += cursor.getDouble(j);
                                     break;
-                                case 3:
+                                case Cursor.FIELD_TYPE_STRING:
                                     // Escaping quotes the string and doubles its quotes, so a
                                     // value like O'Neil stays a single literal.
                                     query += DatabaseUtils.sqlEscapeString(cursor.getString(j));
                                     break;
-                                case 4:
+                                case Cursor.FIELD_TYPE_BLOB:
                                     // A blob goes in as a bind argument.
                                     query += "?";
                                     blobs.add(cursor.getBlob(j));
