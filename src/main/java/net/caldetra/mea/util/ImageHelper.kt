@@ -63,7 +63,7 @@ object ImageHelper {
         var bitmap: Bitmap? = null
         // Below API 28, decodeStream is used and the result is null if the stream cannot be
         // opened. From API 28 on, ImageDecoder is used, which throws instead of returning null.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             context.contentResolver.openInputStream(imageUri)?.use {
                 bitmap = BitmapFactory.decodeStream(it)
             }
