@@ -372,7 +372,7 @@ public final class MeaSystemNotificationManager {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        PendingIntent contentIntent1 = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context, Main.getContext().getString(R.string.custom_schema) + ".2")
@@ -410,7 +410,7 @@ public final class MeaSystemNotificationManager {
 
         style = style.setBigContentTitle(context.getString(R.string.app_name) + " : " + String.valueOf(notificationCount) + " " + context.getString(R.string.newMessages));
         notificationCompatBuilder.setStyle(style);
-        notificationCompatBuilder.setContentIntent(contentIntent1);
+        notificationCompatBuilder.setContentIntent(contentPendingIntent);
 
 
         summaryNotification = notificationCompatBuilder.build();
