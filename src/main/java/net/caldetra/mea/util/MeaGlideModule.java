@@ -343,18 +343,18 @@ public class MeaGlideModule extends AppGlideModule {
 
                 try {
                     byte[] byteArray = KeyczarHelper.getDecryptedByteArray(bos.toByteArray());
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                     // The first pass reads only the image dimensions, which are used to pick a
                     // power-of-two sample size for the requested width and height before the full
                     // decode.
-                    options2.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options2);
-                    options2.inSampleSize = ImageUtils.calculateInSampleSize(options2, width, height);
-                    options2.inJustDecodeBounds = false;
+                    bitmapOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, bitmapOptions);
+                    bitmapOptions.inSampleSize = ImageUtils.calculateInSampleSize(bitmapOptions, width, height);
+                    bitmapOptions.inJustDecodeBounds = false;
 
                     // If decoding fails, decodeByteArray returns null. A decryption failure leaves
                     // result null, which Glide treats as a failed decode.
-                    result = BitmapResource.obtain(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options2), Glide.get(Controller.getInstance().getCurrentApplication()).getBitmapPool());
+                    result = BitmapResource.obtain(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, bitmapOptions), Glide.get(Controller.getInstance().getCurrentApplication()).getBitmapPool());
                 } catch (KeyczarException e) {
                     Log.ex(e);
                 }
