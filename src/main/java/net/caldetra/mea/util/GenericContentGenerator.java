@@ -475,8 +475,7 @@ public class GenericContentGenerator {
                 relativeLayout.addView(playButton, params);
 
             } else {
-                LinearLayout.LayoutParams imageParams1 = new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight);
-                backgroundImage.setLayoutParams(imageParams1);
+                backgroundImage.setLayoutParams(new LinearLayout.LayoutParams(mUsableWidth, mCorrespondingHeight));
                 backgroundImage.setBackgroundColor(mActivity.getResources().getColor(R.color.black));
                 backgroundImage.setImageResource(R.drawable.play_button);
                 backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
