@@ -117,30 +117,30 @@ object UserDataController {
         val unixTS = result.unixTimestamp
         val personId = result.personId
         val conventionId = result.conventionId
-        var mNotes: Note
+        var note: Note
         val noteList = ArrayList<Note>()
         for (n in result.userData.notes) {
-            mNotes = Note()
-            mNotes.event_id = n.eventId
-            mNotes.convention_id = conventionId
-            mNotes.modifiedUnixTS = n.modifiedTimestamp
-            mNotes.text = n.text
+            note = Note()
+            note.event_id = n.eventId
+            note.convention_id = conventionId
+            note.modifiedUnixTS = n.modifiedTimestamp
+            note.text = n.text
 
-            noteList.add(mNotes)
+            noteList.add(note)
         }
 
-        var mReminders: Reminder
+        var reminder: Reminder
         val reminderList = ArrayList<Reminder>()
         for (r in result.userData.reminders) {
-            mReminders = Reminder(r.reminderId)
-            mReminders.setBlock_id(r.blockId)
-            mReminders.setCustomEvent_id(r.individualAppointmentsId)
-            mReminders.setRemindSpan(r.remindSpan)
-            mReminders.setConvention_id(conventionId)
-            mReminders.setPerson_id(personId)
-            mReminders.setDeleted(false)
-            mReminders.setNeedSync(false)
-            reminderList.add(mReminders)
+            reminder = Reminder(r.reminderId)
+            reminder.setBlock_id(r.blockId)
+            reminder.setCustomEvent_id(r.individualAppointmentsId)
+            reminder.setRemindSpan(r.remindSpan)
+            reminder.setConvention_id(conventionId)
+            reminder.setPerson_id(personId)
+            reminder.setDeleted(false)
+            reminder.setNeedSync(false)
+            reminderList.add(reminder)
         }
 
         var mQuiz: Quiz
@@ -166,18 +166,18 @@ object UserDataController {
             quizList.add(mQuiz)
         }
 
-        var mCustomEvents: CustomEvent
+        var customEvent: CustomEvent
         val customEventList = ArrayList<CustomEvent>()
         for (appointment in result.userData.appointments) {
-            mCustomEvents = CustomEvent(appointment.appointmentId)
-            mCustomEvents.dayId = appointment.dayId
-            mCustomEvents.title = appointment.title
-            mCustomEvents.description = appointment.text
-            mCustomEvents.start = appointment.start
-            mCustomEvents.end = appointment.end
-            mCustomEvents.modifiedUnixTs = appointment.modifiedTimestamp
-            mCustomEvents.convention_id = conventionId
-            customEventList.add(mCustomEvents)
+            customEvent = CustomEvent(appointment.appointmentId)
+            customEvent.dayId = appointment.dayId
+            customEvent.title = appointment.title
+            customEvent.description = appointment.text
+            customEvent.start = appointment.start
+            customEvent.end = appointment.end
+            customEvent.modifiedUnixTs = appointment.modifiedTimestamp
+            customEvent.convention_id = conventionId
+            customEventList.add(customEvent)
         }
 
         val eventRatings = ArrayList<EventRating>()
