@@ -1435,9 +1435,9 @@ public class ViewController implements ModalListener {
                             String modifiersArr[] = deeplinkContext[1].split("\\+");
                             long personsId = Long.valueOf(modifiersArr[0]);
                             boolean openMatchMaking = modifiersArr[1].equals("1");
-                            PersonListFragment temp = new PersonListFragment(personsId, true, openMatchMaking);
-                            temp.setName(menuName);
-                            target_fragment = temp;
+                            PersonListFragment personListFragment = new PersonListFragment(personsId, true, openMatchMaking);
+                            personListFragment.setName(menuName);
+                            target_fragment = personListFragment;
                             break;
                         }
                         try {
