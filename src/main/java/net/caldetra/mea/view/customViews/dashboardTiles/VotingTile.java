@@ -438,7 +438,7 @@ public abstract class VotingTile extends RelativeLayout {
                     this.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect)).getSurveyId());
+                            goToSurvey(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurveyId());
                         }
                     });
 
@@ -554,7 +554,7 @@ public abstract class VotingTile extends RelativeLayout {
                                             setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect)).getSurveyId());
+                                                    goToSurvey(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurveyId());
                                                 }
                                             });
 
@@ -650,7 +650,7 @@ public abstract class VotingTile extends RelativeLayout {
                                             setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect)).getSurveyId());
+                                                    goToSurvey(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurveyId());
                                                 }
                                             });
                                             downX = 0.0f;
@@ -709,7 +709,7 @@ public abstract class VotingTile extends RelativeLayout {
                                 setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect)).getSurveyId());
+                                        goToSurvey(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurveyId());
                                     }
                                 });
 
@@ -913,7 +913,7 @@ public abstract class VotingTile extends RelativeLayout {
                     icon.setColorFilter(mColors.getCorporateBackgroundColor());
 
                     final MeaRegularTextView tileContentTextView = this.findViewById(R.id.votingTitleText);
-                    final String votingName = ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent_voting_name();
+                    final String votingName = mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_voting_name();
 
                     if (votingName != null && !votingName.isEmpty()) {
                         tileContentTextView.setTypeface(TypeFaces.bold);
@@ -927,10 +927,10 @@ public abstract class VotingTile extends RelativeLayout {
                     final MeaRegularTextView tileContentTextViewText = this.findViewById(R.id.votingEventTitle);
                     String questionCount ;
 
-                    if(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent_id() != -999L && ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent() != null && ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent().getName() != null) {
-                        questionCount = ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getEvent().getName();
+                    if(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent_id() != -999L && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent() != null && mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName() != null) {
+                        questionCount = mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getEvent().getName();
                     } else {
-                        int count = countQuestion(daoSession, ((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurvey());
+                        int count = countQuestion(daoSession, mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getSurvey());
                         questionCount = getQuestionString(count);
                     }
 
@@ -1003,7 +1003,7 @@ public abstract class VotingTile extends RelativeLayout {
                     this.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurveyId());
+                            goToSurvey(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getSurveyId());
                         }
                     });
 
@@ -1106,7 +1106,7 @@ public abstract class VotingTile extends RelativeLayout {
                                             setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurveyId());
+                                                    goToSurvey(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getSurveyId());
                                                 }
                                             });
 
@@ -1195,7 +1195,7 @@ public abstract class VotingTile extends RelativeLayout {
                                             setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurveyId());
+                                                    goToSurvey(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getSurveyId());
                                                 }
                                             });
 
@@ -1245,7 +1245,7 @@ public abstract class VotingTile extends RelativeLayout {
                                 setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        goToSurvey(((EventsHaveVotings) mEventsHaveVotingsListCurrent.get(votingCounterCurrent)).getSurveyId());
+                                        goToSurvey(mEventsHaveVotingsListCurrent.get(votingCounterCurrent).getSurveyId());
                                     }
                                 });
 
