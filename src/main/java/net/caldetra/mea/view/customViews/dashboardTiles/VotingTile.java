@@ -683,7 +683,7 @@ public abstract class VotingTile extends RelativeLayout {
                         animOut.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                                 // Clicks and swipes are disabled while the card rotates so they
                                 // cannot act on a half-updated voting.
                                 setOnClickListener(null);
@@ -700,12 +700,12 @@ public abstract class VotingTile extends RelativeLayout {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1223,7 +1223,7 @@ public abstract class VotingTile extends RelativeLayout {
                         animOut.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                                 setOnClickListener(null);
                                 setOnTouchListener(null);
                                 tileContentTextView.post(new Runnable() {
@@ -1236,12 +1236,12 @@ public abstract class VotingTile extends RelativeLayout {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
