@@ -73,7 +73,7 @@ public class MeaScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Assumes at least one child; with none, getChildAt returns null and this throws.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
 
         // Fires only on an exact match, so the listener may be called again each time the view
