@@ -219,7 +219,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 				vh = new JumpToCurrentViewHolder(v);
 				LinearLayout jumpToCurrentLayout = ((JumpToCurrentViewHolder) vh).baseLayout;
 				jumpToCurrentLayout.setBackgroundColor(mColors.getBackgroundColor());
-				MeaRegularTextView jumpToCurrentHeadline = (MeaRegularTextView) ((JumpToCurrentViewHolder) vh).headline;
+				MeaRegularTextView jumpToCurrentHeadline = ((JumpToCurrentViewHolder) vh).headline;
 				ViewUtil.Companion.colorTextViewDrawable(jumpToCurrentHeadline, mColors.getCorporateLinkColor());
 				return vh;
 			case SESSION:
@@ -1717,7 +1717,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 			addMyPlanerText = (MeaRegularTextView) itemView.findViewById(R.id.addMyPlanner);
 			addMyPlanerCross = (MeaRegularTextView) itemView.findViewById(R.id.addMyPlannerCross);
 			eventListEntry = (RelativeLayout) itemView.findViewById(R.id.eventListEntryLayout);
-			dayPadding = (View) itemView.findViewById(R.id.daySelectionPadding);
+			dayPadding = itemView.findViewById(R.id.daySelectionPadding);
 		}
 	}
 
