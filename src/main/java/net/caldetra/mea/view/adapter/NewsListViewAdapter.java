@@ -78,13 +78,13 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
 
 			holder = new ViewHolder();
 			holder.stickyIcon = (ImageView) convertView.findViewById(R.id.stickyIcon);
-			holder.unreadIcon = (View) convertView.findViewById(R.id.unreadIcon);
+			holder.unreadIcon = convertView.findViewById(R.id.unreadIcon);
 			holder.newsImage = (ImageView) convertView.findViewById(R.id.newsImage);
 			holder.dateTime = (MeaRegularTextView) convertView.findViewById(R.id.dateTime);
 			holder.newsTitle = (MeaRegularTextView) convertView.findViewById(R.id.newsTitle);
 			holder.newsText = (MeaRegularTextView) convertView.findViewById(R.id.newsText);
 			holder.newsEntry = (RelativeLayout) convertView.findViewById(R.id.newsListEntry);
-			holder.newsDivider = (View) convertView.findViewById(R.id.newsDivider);
+			holder.newsDivider = convertView.findViewById(R.id.newsDivider);
 			holder.newsFullCellImage = (ImageView) convertView.findViewById(R.id.fullCellImage);
 
 			convertView.setTag(holder);
