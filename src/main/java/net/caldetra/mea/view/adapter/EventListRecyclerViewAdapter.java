@@ -110,9 +110,9 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 InstanceViewHolder instanceViewHolder = (InstanceViewHolder) holder;
                 // The icon path from the entry is appended to a fixed host prefix, so getIcon must
                 // return a path rather than a full address.
-                String test = "https://staging-marketplace.example" + currentEntry.getIcon();
+                String iconUrl = "https://staging-marketplace.example" + currentEntry.getIcon();
                 MeaGlide.with(instanceViewHolder.instanceIcon.getContext())
-                        .load(test)
+                        .load(iconUrl)
                         .apply(new RequestOptions().placeholder(R.drawable.instance_placeholder).dontAnimate())
                         .into(instanceViewHolder.instanceIcon);
                 instanceViewHolder.instanceName.setText(currentEntry.getName());
