@@ -102,7 +102,7 @@ public class MeaButton extends AppCompatButton {
     private void checkAttrs(Context context,AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeaButton, defStyleAttr, 0);
         // index 2 of the MeaButton styleable: round edges flag
-        if (!a.getBoolean(2, true)) {
+        if (!a.getBoolean(R.styleable.MeaButton_roundEdges, true)) {
             mRoundEdges = false;
         }
         a.recycle();
