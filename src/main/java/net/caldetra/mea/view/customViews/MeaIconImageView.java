@@ -64,7 +64,7 @@ public class MeaIconImageView extends ImageView {
     private void checkAttr(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeaColorFilter, defStyleAttr, 0);
 
-        boolean contrast = typedArray.getBoolean(0, false);
+        boolean contrast = typedArray.getBoolean(R.styleable.MeaColorFilter_contrastFilter, false);
 
         if (contrast) {
             colorFilter = MeaColor.getInstance().getCorporateContrastColor();
