@@ -86,20 +86,20 @@ public class MeaLinearLayout extends LinearLayout {
         boolean tabletColorSet = false;
         // The tablet color is applied only when that attribute is present. Otherwise the phone
         // rules below are used.
-        if (isTablet && typedArray.getInt(5, -1) != -1) {
-            setBackgroundColor(typedArray.getColor(5, -1));
+        if (isTablet && typedArray.getInt(R.styleable.MeaLayout_tabletBackgroundColor, -1) != -1) {
+            setBackgroundColor(typedArray.getColor(R.styleable.MeaLayout_tabletBackgroundColor, -1));
             tabletColorSet = true;
         }
 
         // First matching flag wins, in the order 4, 2, 3, 1, then the plain background attribute.
         if (!isTablet || (isTablet && !tabletColorSet)) {
-            if (typedArray.getBoolean(4, false)) {
+            if (typedArray.getBoolean(R.styleable.MeaLayout_lighterBackground, false)) {
                 setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
-            } else if (typedArray.getBoolean(2, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_corporateBackground, false)) {
                 setBackgroundColor(MeaColor.getInstance().getCorporateBackgroundColor());
-            } else if (typedArray.getBoolean(3, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_corporateContrast, false)) {
                 setBackgroundColor(MeaColor.getInstance().getCorporateContrastColor());
-            } else if (typedArray.getBoolean(1, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_backgroundColorFlag, false)) {
                 setBackgroundColor(MeaColor.getInstance().getBackgroundColor());
             } else {
                 // no explicit background: take the parent's color once attached
@@ -117,7 +117,7 @@ public class MeaLinearLayout extends LinearLayout {
         }
 
         // Color change stays on unless the attribute turns it off.
-        changeColor = colorChange.getBoolean(0, true);
+        changeColor = colorChange.getBoolean(R.styleable.MeaColorChange_changeColor, true);
 
         typedArray.recycle();
         backgroundArray.recycle();
