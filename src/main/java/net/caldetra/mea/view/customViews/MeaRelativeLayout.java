@@ -77,22 +77,22 @@ public class MeaRelativeLayout extends RelativeLayout {
         background = context.obtainStyledAttributes(attrs, bgAttr);
 
         if (isTablet) {
-            if (typedArray.getInt(5, -1) != -1) {
+            if (typedArray.getInt(R.styleable.MeaLayout_tabletBackgroundColor, -1) != -1) {
                 isBackgroundSet = true;
-                setBackgroundColor(typedArray.getColor(5, Color.WHITE));
+                setBackgroundColor(typedArray.getColor(R.styleable.MeaLayout_tabletBackgroundColor, Color.WHITE));
             }
         }
 
         // A tablet-only colour from index 5 wins; otherwise the boolean flags are tried in order
         // 4, 2, 3, 1, and the first true one picks the background.
         if (!isTablet || (isTablet && !isBackgroundSet)) {
-            if (typedArray.getBoolean(4, false)) {
+            if (typedArray.getBoolean(R.styleable.MeaLayout_lighterBackground, false)) {
                 setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
-            } else if (typedArray.getBoolean(2, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_corporateBackground, false)) {
                 setBackgroundColor(MeaColor.getInstance().getCorporateBackgroundColor());
-            } else if (typedArray.getBoolean(3, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_corporateContrast, false)) {
                 setBackgroundColor(MeaColor.getInstance().getCorporateContrastColor());
-            } else if (typedArray.getBoolean(1, false)) {
+            } else if (typedArray.getBoolean(R.styleable.MeaLayout_backgroundColorFlag, false)) {
                 setBackgroundColor(MeaColor.getInstance().getBackgroundColor());
             } else if (background.getString(0) == null) {
                 useParent = true;
@@ -107,7 +107,7 @@ public class MeaRelativeLayout extends RelativeLayout {
             }
         }
 
-        changeColor = colorChange.getBoolean(0, true);
+        changeColor = colorChange.getBoolean(R.styleable.MeaColorChange_changeColor, true);
 
         typedArray.recycle();
         background.recycle();
