@@ -111,9 +111,9 @@ public class MeaToggle extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeaToggle, 0, 0);
 
         // Indices follow the MeaToggle styleable order; missing strings come back null.
-        mPositiveText = typedArray.getString(2);
-        mNegativeText = typedArray.getString(1);
-        mIsChecked = typedArray.getBoolean(0, false);
+        mPositiveText = typedArray.getString(R.styleable.MeaToggle_positiveText);
+        mNegativeText = typedArray.getString(R.styleable.MeaToggle_negativeText);
+        mIsChecked = typedArray.getBoolean(R.styleable.MeaToggle_checked, false);
 
         mBackgroundColor = MeaColor.getInstance().getLighterBackgroundColor();
 
