@@ -136,7 +136,7 @@ public class RippleMeaButton extends androidx.appcompat.widget.AppCompatButton {
     private void checkAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeaButton, defStyleAttr, 0);
         // Index 2 of the MeaButton styleable; round edges are kept unless it is explicitly false.
-        if(!a.getBoolean(2, true)) {
+        if(!a.getBoolean(R.styleable.MeaButton_roundEdges, true)) {
             mRoundEdges = false;
         }
         a.recycle();
