@@ -53,11 +53,11 @@ public class EditableTextView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditableTextView);
         // Styleable entries are read by position: 0 auto-capitalize, 1 email, 3 title, 4 hint, 5
         // hint color.
-        String title = typedArray.getString(3);
-        mAutoCapEnabled = typedArray.getBoolean(0, false);
-        mContainsEmail = typedArray.getBoolean(1, false);
-        String hint = typedArray.getString(4);
-        int hintTextColor = typedArray.getColor(5, mColors.getInputPlaceholderColor());
+        String title = typedArray.getString(R.styleable.EditableTextView_titleText);
+        mAutoCapEnabled = typedArray.getBoolean(R.styleable.EditableTextView_autoCapitalize, false);
+        mContainsEmail = typedArray.getBoolean(R.styleable.EditableTextView_containsEmail, false);
+        String hint = typedArray.getString(R.styleable.EditableTextView_hintText);
+        int hintTextColor = typedArray.getColor(R.styleable.EditableTextView_hintColor, mColors.getInputPlaceholderColor());
 
         //hint settings
         setHint(hint);
