@@ -48,7 +48,7 @@ public class MeaBaseEditText extends BaseEditText implements TextView.OnEditorAc
 
         // Without the attribute, or with index 0 set to false, the emoji filter is applied.
         // Setting it to true keeps the filters from XML.
-        if (typearray.getIndexCount() == 0 || !typearray.getBoolean(0, false)) {
+        if (typearray.getIndexCount() == 0 || !typearray.getBoolean(R.styleable.InputFilter_keepFilters, false)) {
             emojiFilter = CustomFilter.getEmojiInputFilter();
         }
 
