@@ -70,7 +70,7 @@ public class MeaCondensedLightEditText extends MeaBaseEditText {
 
         // Index 4 of the MeaLayout styleable selects the lighter background; otherwise the normal
         // background is kept.
-        if (typearray.getBoolean(4, false)) {
+        if (typearray.getBoolean(R.styleable.MeaLayout_lighterBackground, false)) {
             this.setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
         } else {
             this.setBackgroundColor(MeaColor.getInstance().getBackgroundColor());
