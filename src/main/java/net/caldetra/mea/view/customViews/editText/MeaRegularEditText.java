@@ -72,7 +72,7 @@ public class MeaRegularEditText extends MeaBaseEditText {
                 R.styleable.MeaLayout, defStyle, 0);
 
         // Index 4 of the MeaLayout styleable selects the lighter background.
-        if (typearray.getBoolean(4, false)) {
+        if (typearray.getBoolean(R.styleable.MeaLayout_lighterBackground, false)) {
             this.setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
         } else {
             this.setBackgroundColor(MeaColor.getInstance().getBackgroundColor());
