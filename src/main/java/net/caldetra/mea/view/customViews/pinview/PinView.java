@@ -122,17 +122,17 @@ public class PinView extends LinearLayout {
 
         // If the stored int is not 0, 1 or 2, the lookup returns null, and the switch in init then
         // fails on a null enum.
-        pinViewInputType = PinViewInputType.getInputTypeByOrdinal(typedArray.getInt(2, PinViewInputType.textAndNumbers.ordinal()));
-        allCaps = typedArray.getBoolean(0, false);
-        visiblePins = typedArray.getBoolean(8, false);
-        pinCount = typedArray.getInteger(4, 0);
+        pinViewInputType = PinViewInputType.getInputTypeByOrdinal(typedArray.getInt(R.styleable.PinView_pinInputType, PinViewInputType.textAndNumbers.ordinal()));
+        allCaps = typedArray.getBoolean(R.styleable.PinView_allCaps, false);
+        visiblePins = typedArray.getBoolean(R.styleable.PinView_visiblePins, false);
+        pinCount = typedArray.getInteger(R.styleable.PinView_pinCount, 0);
         // The default is a resolved color value, and it is later used directly
         // as a color.
-        pinColor = typedArray.getInteger(3, Color.BLACK);
-        pinSpacing = typedArray.getInteger(7,0);
-        focusOnAttached = typedArray.getBoolean(1,true);
-        leftDrawable = typedArray.getDrawable(5);
-        drawablePadding = typedArray.getInteger(6, 5);
+        pinColor = typedArray.getInteger(R.styleable.PinView_pinColor, Color.BLACK);
+        pinSpacing = typedArray.getInteger(R.styleable.PinView_pinSpacing,0);
+        focusOnAttached = typedArray.getBoolean(R.styleable.PinView_focusOnAttached,true);
+        leftDrawable = typedArray.getDrawable(R.styleable.PinView_leftDrawable);
+        drawablePadding = typedArray.getInteger(R.styleable.PinView_drawablePadding, 5);
 
         int[] backgroundAttr = {android.R.attr.background};
         TypedArray ta1 = context.obtainStyledAttributes(attrs, backgroundAttr, 0, 0);
