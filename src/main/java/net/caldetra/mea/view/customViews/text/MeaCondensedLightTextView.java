@@ -47,9 +47,9 @@ public class MeaCondensedLightTextView extends AppCompatTextView {
     private void checkAttrs(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeaRegularTextView, defStyle, 0);
         final TypedArray textColorTypedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
-        if (a.getBoolean(0, false)) {
+        if (a.getBoolean(R.styleable.MeaRegularTextView_linkColor, false)) {
             setTextColor(MeaColor.getInstance().getCorporateLinkColor());
-        } else if (a.getBoolean(1, false)) {
+        } else if (a.getBoolean(R.styleable.MeaRegularTextView_lighterColor, false)) {
             setTextColor(MeaColor.getInstance().getLighterFontColor());
         } else if (textColorTypedArray.getString(0) == null) {
             setTextColor(MeaColor.getInstance().getFontColor());
