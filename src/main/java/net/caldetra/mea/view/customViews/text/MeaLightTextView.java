@@ -62,18 +62,18 @@ public class MeaLightTextView extends AppCompatTextView {
         // Indexes 0, 1 and 2 are read in order and the first true flag wins; the default font
         // color is applied only when no flag is set and the layout gives no textColor, so an
         // explicit textColor is kept.
-        if (a.getBoolean(0, false)) {
+        if (a.getBoolean(R.styleable.MeaRegularTextView_linkColor, false)) {
             setTextColor(MeaColor.getInstance().getCorporateLinkColor());
-        } else if (a.getBoolean(1, false)) {
+        } else if (a.getBoolean(R.styleable.MeaRegularTextView_lighterColor, false)) {
             setTextColor(MeaColor.getInstance().getLighterFontColor());
-        } else if (a.getBoolean(2, false)) {
+        } else if (a.getBoolean(R.styleable.MeaRegularTextView_contrastColor, false)) {
             setTextColor(MeaColor.getInstance().getCorporateContrastColor());
         } else if (textColorTypedArray.getString(0) == null){
             setTextColor(MeaColor.getInstance().getFontColor());
         }
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyle, 0);
-        changeColor = b.getBoolean(0, true);
+        changeColor = b.getBoolean(R.styleable.MeaColorChange_changeColor, true);
 
         a.recycle();
         textColorTypedArray.recycle();
