@@ -65,17 +65,17 @@ public class MeaMediumTextView extends AppCompatTextView {
         final TypedArray textColorTypedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
         // The first true flag wins; the default font color applies only when no flag is set and no
         // textColor is given in the layout.
-        if (a.getBoolean(0, false))
+        if (a.getBoolean(R.styleable.MeaRegularTextView_linkColor, false))
         {
             setTextColor(MeaColor.getInstance().getCorporateLinkColor());
-        } else if (a.getBoolean(1, false)){
+        } else if (a.getBoolean(R.styleable.MeaRegularTextView_lighterColor, false)){
             setTextColor(MeaColor.getInstance().getLighterFontColor());
         } else if (textColorTypedArray.getString(0) == null){
             setTextColor(MeaColor.getInstance().getFontColor());
         }
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyle, 0);
-        changeColor = b.getBoolean(0, true);
+        changeColor = b.getBoolean(R.styleable.MeaColorChange_changeColor, true);
 
         a.recycle();
         textColorTypedArray.recycle();
