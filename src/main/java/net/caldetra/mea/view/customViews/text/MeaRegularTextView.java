@@ -76,13 +76,13 @@ public class MeaRegularTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MeaRegularTextView, defStyle, 0);
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.MeaColorFilter, defStyle, 0);
         final TypedArray textColorTypedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
-        if (a.getBoolean(0, false))
+        if (a.getBoolean(R.styleable.MeaRegularTextView_linkColor, false))
         {
             setTextColor(MeaColor.getInstance().getCorporateLinkColor());
             // bgColor follows the text color chosen here, so the pressed shade derives from it
             // unless a tint or setBackgroundColor replaces it later.
             bgColor = MeaColor.getInstance().getCorporateLinkColor();
-        } else if (a.getBoolean(1, false)){
+        } else if (a.getBoolean(R.styleable.MeaRegularTextView_lighterColor, false)){
             setTextColor(MeaColor.getInstance().getLighterFontColor());
             bgColor = MeaColor.getInstance().getLighterFontColor();
         } else if (textColorTypedArray.getString(0) == null){
@@ -92,7 +92,7 @@ public class MeaRegularTextView extends AppCompatTextView {
 
         // The tint reads index 1 of MeaColorFilter and applies only if a background drawable
         // exists; without one isColorFilter stays false.
-        if (b.getBoolean(1, false)){
+        if (b.getBoolean(R.styleable.MeaColorFilter_linkBackgroundFilter, false)){
             if (this.getBackground() != null){
                 this.getBackground().setColorFilter(MeaColor.getInstance().getCorporateLinkColor(), PorterDuff.Mode.SRC_ATOP);
                 bgColor = MeaColor.getInstance().getCorporateLinkColor();
@@ -103,7 +103,7 @@ public class MeaRegularTextView extends AppCompatTextView {
         }
 
         TypedArray c = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyle, 0);
-        changeColor = c.getBoolean(0, true);
+        changeColor = c.getBoolean(R.styleable.MeaColorChange_changeColor, true);
 
         a.recycle();
         b.recycle();
