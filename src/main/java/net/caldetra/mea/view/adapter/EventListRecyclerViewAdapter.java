@@ -182,20 +182,20 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                List<Object> fooFilteredList = new ArrayList<>();
+                List<Object> filteredList = new ArrayList<>();
                 // A filtered list with no matches holds just the null, so the footer shows the
                 // empty-list text.
                 if (charSequence.length() != 0) {
                     List<Object> foo = InstanceQueries.get().searchInstance(charSequence.toString());
-                    fooFilteredList.addAll(foo);
-                    fooFilteredList.add(null);
+                    filteredList.addAll(foo);
+                    filteredList.add(null);
                 } else {
                     // An empty query leaves the values unset, and publishResults rebuilds the
                     // full grouped list on the UI thread.
-                    fooFilteredList = null;
+                    filteredList = null;
                 }
                 FilterResults results = new FilterResults();
-                results.values = fooFilteredList;
+                results.values = filteredList;
                 return results;
             }
 
