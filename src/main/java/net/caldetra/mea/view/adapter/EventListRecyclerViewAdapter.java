@@ -186,8 +186,7 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 // A filtered list with no matches holds just the null, so the footer shows the
                 // empty-list text.
                 if (charSequence.length() != 0) {
-                    List<Object> foo = InstanceQueries.get().searchInstance(charSequence.toString());
-                    filteredList.addAll(foo);
+                    filteredList.addAll(InstanceQueries.get().searchInstance(charSequence.toString()));
                     filteredList.add(null);
                 } else {
                     // An empty query leaves the values unset, and publishResults rebuilds the
