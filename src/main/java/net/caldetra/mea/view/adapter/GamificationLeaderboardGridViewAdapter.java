@@ -129,8 +129,7 @@ public class GamificationLeaderboardGridViewAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        ConventionProfile person = mPersonList.get(position);
-        return person;
+        return mPersonList.get(position);
     }
 
     @Override
