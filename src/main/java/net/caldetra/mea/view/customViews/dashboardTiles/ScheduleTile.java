@@ -503,8 +503,7 @@ public abstract class ScheduleTile extends RelativeLayout {
                 blockContentLayout.setLayoutParams(blockContentParams);
             } else if(Build.VERSION.SDK_INT < 21 && blockContentLayout instanceof MeaCardView) {
                 try {
-                    MeaCardView meaCardView = blockContentLayout;
-                    meaCardView.setPreLollipopElevation(R.dimen.scheduleTileContentLayoutHorizontalMargin, R.dimen.scheduleTileContentLayoutVerticalMargin, MeaCardView.eMarginSets.all);
+                    blockContentLayout.setPreLollipopElevation(R.dimen.scheduleTileContentLayoutHorizontalMargin, R.dimen.scheduleTileContentLayoutVerticalMargin, MeaCardView.eMarginSets.all);
                 } catch (Exception ignored) {}
 
             }
