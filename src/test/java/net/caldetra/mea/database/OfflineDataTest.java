@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.database.customQueries.BlockQueries;
+import net.caldetra.mea.database.customQueries.CustomPageQuries;
 import net.caldetra.mea.database.customQueries.ExhibitorQueries;
 import net.caldetra.mea.database.customQueries.PersonQueries;
 import net.caldetra.mea.host.ShellApplication;
@@ -40,7 +41,8 @@ import java.util.List;
 
 /**
  * The import of a convention's offline data and person list (OfflineData, PersonData) into the
- * greenDAO tables, read back through the queries of the agenda, persons and exhibitors screens.
+ * greenDAO tables, read back through the queries of the agenda, persons and exhibitors screens;
+ * also the notifications, the user's own profile and the look-ups of a page or voting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
@@ -211,6 +213,11 @@ public class OfflineDataTest {
         }
         Collections.sort(tags);
         assertEquals(List.of(5L, 6L), tags);
+    }
+
+    @Test
+    public void aPageOrVotingThatIsNotStoredIsLookedUpAsNull() {
+        assertNull(CustomPageQuries.INSTANCE.getCustomPageForId("missing"));
     }
 
     /** Offline data with every array that the import reads, all empty. */

@@ -9,7 +9,7 @@ object CustomPageQuries : BaseQueries() {
      * Looks up one custom page by its page id. unique() throws if more than one row matches and
      * returns null when none does.
      */
-    fun getCustomPageForId(customPageId: String): CustomPage {
+    fun getCustomPageForId(customPageId: String): CustomPage? {
         return daoSession.customPageDao.queryBuilder().where(CustomPageDao.Properties.Page_id.eq(customPageId)).build().unique()
     }
 }
