@@ -11,6 +11,7 @@ import net.caldetra.mea.database.customQueries.BlockQueries;
 import net.caldetra.mea.database.customQueries.CustomPageQuries;
 import net.caldetra.mea.database.customQueries.ExhibitorQueries;
 import net.caldetra.mea.database.customQueries.PersonQueries;
+import net.caldetra.mea.database.customQueries.VotingQuries;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.dataStructures.EventData;
 import net.caldetra.mea.model.greenDao.Block;
@@ -218,6 +219,7 @@ public class OfflineDataTest {
     @Test
     public void aPageOrVotingThatIsNotStoredIsLookedUpAsNull() {
         assertNull(CustomPageQuries.INSTANCE.getCustomPageForId("missing"));
+        assertNull(VotingQuries.INSTANCE.getVotingForId(99L));
     }
 
     /** Offline data with every array that the import reads, all empty. */

@@ -7,7 +7,7 @@ object VotingQuries : BaseQueries() {
     /**
      * Loads a survey by primary key. load() yields null when no row has votingId.
      */
-    fun getVotingForId(votingId: Long): Survey {
+    fun getVotingForId(votingId: Long): Survey? {
         return daoSession.surveyDao.load(votingId)
     }
 
