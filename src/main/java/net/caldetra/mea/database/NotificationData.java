@@ -16,6 +16,7 @@ import net.caldetra.mea.model.greenDao.Locations;
 import net.caldetra.mea.model.greenDao.Notifications;
 import net.caldetra.mea.model.greenDao.NotificationsDao;
 import net.caldetra.mea.model.greenDao.NotificationsHaveUserGroup;
+import net.caldetra.mea.model.greenDao.NotificationsHaveUserGroupDao;
 import net.caldetra.mea.model.refac.notification.NotificationResponseData;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.util.Log;
@@ -97,6 +98,9 @@ public class NotificationData extends DatabaseController{
                     notification.getReadTimestamp(),
                     (notification.getConventionId() == null) ? -1 : notification.getConventionId()
             );
+
+            // The group links are written afresh below, so the ones of an earlier import go first.
+            getDaoSession().getNotificationsHaveUserGroupDao().queryBuilder().where(NotificationsHaveUserGroupDao.Properties.Notifications_id.eq(notification.getNotificationId())).buildDelete().executeDeleteWithoutDetachingEntities();
 
             // if notification is not deleted and has user groups
             if(notification.getDeleted().equals("no") && notification.getGroups() != null){

@@ -23,8 +23,10 @@ import net.caldetra.mea.model.greenDao.Exhibitor;
 import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.Person;
 import net.caldetra.mea.model.greenDao.PersonHasTags;
+import net.caldetra.mea.model.refac.notification.NotificationResponseData;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.util.Mapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -220,6 +222,16 @@ public class OfflineDataTest {
     public void aPageOrVotingThatIsNotStoredIsLookedUpAsNull() {
         assertNull(CustomPageQuries.INSTANCE.getCustomPageForId("missing"));
         assertNull(VotingQuries.INSTANCE.getVotingForId(99L));
+    }
+
+    @Test
+    public void aNotificationImportedAgainKeepsOneLinkToEachOfItsGroups() {
+        NotificationResponseData notice = Mapper.gson.fromJson("{\"notification_id\": 7, \"unix_ts\": 100, "
+                + "\"type\": \"news\", \"title\": \"Doors open\", \"deleted\": \"no\", \"convention_id\": 1, "
+                + "\"groups\": [5]}", NotificationResponseData.class);
+        new NotificationData().insertNotifications(List.of(notice));
+        new NotificationData().insertNotifications(List.of(notice));
+        assertEquals(1, session.getNotificationsHaveUserGroupDao().count());
     }
 
     /** Offline data with every array that the import reads, all empty. */
