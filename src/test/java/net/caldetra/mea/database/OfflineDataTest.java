@@ -12,6 +12,7 @@ import net.caldetra.mea.database.customQueries.CustomPageQuries;
 import net.caldetra.mea.database.customQueries.ExhibitorQueries;
 import net.caldetra.mea.database.customQueries.PersonQueries;
 import net.caldetra.mea.database.customQueries.VotingQuries;
+import net.caldetra.mea.helper.UserProfileToPerson;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.dataStructures.EventData;
 import net.caldetra.mea.model.greenDao.Block;
@@ -24,6 +25,7 @@ import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.Person;
 import net.caldetra.mea.model.greenDao.PersonHasTags;
 import net.caldetra.mea.model.refac.notification.NotificationResponseData;
+import net.caldetra.mea.model.refac.profile.Profile;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.util.Mapper;
@@ -232,6 +234,17 @@ public class OfflineDataTest {
         new NotificationData().insertNotifications(List.of(notice));
         new NotificationData().insertNotifications(List.of(notice));
         assertEquals(1, session.getNotificationsHaveUserGroupDao().count());
+    }
+
+    @Test
+    public void theUsersOwnPersonHoldsTheProfilesTimesInMilliseconds() {
+        Profile profile = Mapper.gson.fromJson("{\"person_id\": \"1\", \"person_firstname\": \"Anna\", "
+                + "\"person_lastname\": \"Berg\", \"person_unix_ts\": 1700000000, "
+                + "\"setup_complete_unix_ts\": 1700000100}", Profile.class);
+        UserProfileToPerson.createPersonFromProfile(profile);
+        Person anna = session.getPersonDao().load("1");
+        assertEquals(Long.valueOf(1700000000000L), anna.getPersonUnixTS());
+        assertEquals(Long.valueOf(1700000100000L), anna.getSetupCompleteUnixTS());
     }
 
     /** Offline data with every array that the import reads, all empty. */

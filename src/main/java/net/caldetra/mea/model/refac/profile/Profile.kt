@@ -357,10 +357,10 @@ class Profile : Person(), Serializable {
         super.setEmail(personEmail)
         super.setFotoPath(photo)
         super.setThumbnailPath(thumbnail)
-        // These values are already in milliseconds, so they are copied as they are without scaling
-        // again.
-        super.setPersonUnixTS(personUnixTimestamp)
-        super.setSetupCompleteUnixTS(setupCompleteUnixTimestamp)
+        // Gson fills these fields without the setters, so they still hold the server's seconds and
+        // are scaled to milliseconds here.
+        super.setPersonUnixTS(personUnixTimestamp?.times(1000))
+        super.setSetupCompleteUnixTS(setupCompleteUnixTimestamp?.times(1000))
         userProfile?.mapToDb()
 
         for (profileMeta in meta) {
