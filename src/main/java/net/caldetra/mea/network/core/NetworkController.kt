@@ -23,6 +23,7 @@ object NetworkController {
     private var maximumConcurrentRequests = 1  //Amount of Requests that runs at the same time
     private var currentConcurrentRequests = 0
     private var isTryingToRecoverSession = false
+    private var callInRecovery: PCall<*>? = null
 
     private var callQueue = Queue<PCall<*>>()
 
@@ -228,6 +229,7 @@ object NetworkController {
 
     private fun trySessionRecovery(call: PCall<*>) {
         isTryingToRecoverSession = true
+        callInRecovery = call
         sessionRecoveryListener?.trySessionRecovery(call)
     }
 
@@ -277,14 +279,18 @@ object NetworkController {
 
     val sessionRecoveryCallback: SessionRecoveryCallback = object : SessionRecoveryCallback {
         override fun onRecoveryFinished(success: Boolean, callToRedo: PCall<*>?) {
-            // On failure or a null call the flag is cleared, but the queued calls stay until
-            // another request finishes or enqueue is called.
+            // On failure the parked call gets its session error and the queue moves on, as it
+            // would have when that call finished.
             isTryingToRecoverSession = false
             if (success && callToRedo != null) {
                 callToRedo.initForReUse()
                 convenienceStartRequest(callToRedo)
                 batchStartRemainingRequests()
+            } else {
+                callInRecovery?.let { it.errorCallback?.onError(eStandardNetworkCodes.INVALID_SESSION.httpCode, it.errorResult?.error, false) }
+                pickNewRequestAndExecute()
             }
+            callInRecovery = null
         }
     }
 

@@ -145,6 +145,28 @@ public class PCallTest {
         assertEquals("new-session", UserPreferences.INSTANCE.getSessionIdentifier());
     }
 
+    @Test
+    public void aFailedSessionRecoveryGivesTheCallItsError() throws Exception {
+        Robolectric.buildActivity(Screen.class).setup();
+        UserPreferences.INSTANCE.setSessionIdentifier("old-session");
+        UserPreferences.INSTANCE.setRefreshToken("refresh-2");
+        UserPreferences.INSTANCE.setStayLogged(true);
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", true);
+
+        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"error\": \"invalid session\"}"));
+        server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"error\": \"refresh token expired\"}"));
+        AtomicReference<Integer> code = new AtomicReference<>();
+        PCall<String> call = new PCall<>(NetworkController.INSTANCE.getApi().fetchConvention());
+        call.setErrorCallback((status, pError, handled) -> code.set(status));
+        call.enqueue(false);
+        await(code);
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", false);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        assertEquals(Integer.valueOf(401), code.get());
+    }
+
     /** A screen of the app, which the app's activity callbacks make the current activity. */
     public static class Screen extends BasicActivity {
         @Override
