@@ -19,6 +19,8 @@ import net.caldetra.mea.view.activities.MainActivity
  */
 object FCMController: InstanceController.InstanceListener, ConventionListener.ConventionState {
     private val TAG = FCMController::class.java.simpleName
+    private const val MAX_UNREGISTER_RETRIES = 3
+    private var unregisterRetries = 0
 
     init {
         InstanceController.get().addInstanceLister(this)
@@ -64,6 +66,7 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
 
     fun unregister() {
         Log.i(TAG, "### unregister FCM")
+        unregisterRetries = 0
         sendFCMRequest(true, false)
     }
 
@@ -99,14 +102,16 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
             unregisterPushCall.canTriggerSessionRecovery = false
             unregisterPushCall.loadingType = eLoadingType.NOTIFICATION
             // Any other status, including server errors, fetches the token again and resends the
-            // unregister with no limit or delay, so a failure that never clears loops.
+            // unregister, at most MAX_UNREGISTER_RETRIES times per unregister().
             unregisterPushCall.onError { status_code, _, _ ->
                 // 400 and 401 are not retried
                 when(status_code){
                     400 -> {}
                     401 -> {}
                     else -> {
-                        sendFCMRequest(unregister, isUpdate)
+                        if (unregisterRetries++ < MAX_UNREGISTER_RETRIES) {
+                            sendFCMRequest(unregister, isUpdate)
+                        }
                     }
                 }
             }

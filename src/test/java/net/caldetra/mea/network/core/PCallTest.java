@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.controll.FCMController;
+import net.caldetra.mea.host.PlayServices;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Convention;
 import net.caldetra.mea.model.greenDao.DaoMaster;
@@ -34,10 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -165,6 +170,32 @@ public class PCallTest {
         server.takeRequest(5, TimeUnit.SECONDS);
 
         assertEquals(Integer.valueOf(401), code.get());
+    }
+
+    @Test
+    public void aPushUnregisterThatKeepsFailingIsSentOnlyAFewTimes() throws Exception {
+        ReflectionHelpers.setStaticField(PlayServices.class, "token", "token-2100");
+        AtomicInteger deletes = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // the server fails, until it has had 10 of them
+                return deletes.incrementAndGet() <= 10 ? new MockResponse().setResponseCode(500).setBody("{}") : new MockResponse().setBody("{}");
+            }
+        });
+        try {
+            FCMController.INSTANCE.unregister();
+            for (int i = 0; i < 100; i++) {
+                idle();
+            }
+            assertEquals(4, deletes.get());
+        } finally {
+            server.setDispatcher(new QueueDispatcher());
+            ReflectionHelpers.setStaticField(PlayServices.class, "token", null);
+            for (int i = 0; i < deletes.get(); i++) {
+                server.takeRequest(5, TimeUnit.SECONDS);
+            }
+        }
     }
 
     /** A screen of the app, which the app's activity callbacks make the current activity. */
