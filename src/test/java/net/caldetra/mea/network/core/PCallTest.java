@@ -12,10 +12,13 @@ import androidx.annotation.NonNull;
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.FCMController;
+import net.caldetra.mea.controll.refac.user.UserDataController;
+import net.caldetra.mea.controll.refac.user.UserDataListener;
 import net.caldetra.mea.host.PlayServices;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.Convention;
 import net.caldetra.mea.model.greenDao.DaoMaster;
+import net.caldetra.mea.model.refac.userdata.send.UserDataUpdate;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserManager;
@@ -39,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -196,6 +200,22 @@ public class PCallTest {
                 server.takeRequest(5, TimeUnit.SECONDS);
             }
         }
+    }
+
+    @Test
+    public void listenersOfSentUserDataReadTheImportedData() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"unix_ts\": 1900000000, \"person_id\": \"5\", \"convention_id\": 1}"));
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", true);
+        AtomicReference<Long> seen = new AtomicReference<>();
+        UserDataListener listener = () -> seen.set(GlobalPreferences.getInstance().getUserDataTimestamp("1"));
+        UserDataController.INSTANCE.addUserDataListener(listener);
+        UserDataController.INSTANCE.sendUserData("1", new UserDataUpdate(), data -> Unit.INSTANCE, error -> Unit.INSTANCE);
+        await(seen);
+        UserDataController.INSTANCE.removeUserDataListener(listener);
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", false);
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        assertEquals(Long.valueOf(1900000000L), seen.get());
     }
 
     /** A screen of the app, which the app's activity callbacks make the current activity. */

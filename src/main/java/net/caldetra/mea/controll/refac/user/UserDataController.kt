@@ -61,13 +61,12 @@ object UserDataController {
     fun sendUserData(conventionId: String, userdata: UserDataUpdate, successHandler: (userData: UserDataResponse) -> Unit, errorHandler: (error: Int) -> Unit) {
         val call = PCall(NetworkController.api.sendUserData(conventionId, userdata))
         call.loadingType = eLoadingType.NOTIFICATION
-        // Listeners are notified here before the response is imported, so they run against the old
-        // local data. In fetchUserData the order is the reverse: import, then handler, then
-        // listeners.
+        // As in fetchUserData: import, then handler, then listeners, so the listeners read the
+        // imported data.
         call.onSuccess { _, response ->
-            notifyUserDataListeners()
             importUserDataObjects(response)
             successHandler.invoke(response)
+            notifyUserDataListeners()
         }
         call.onError { i, _, _ ->
             errorHandler.invoke(i)
