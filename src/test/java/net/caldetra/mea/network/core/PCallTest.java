@@ -218,6 +218,29 @@ public class PCallTest {
         assertEquals(Long.valueOf(1900000000L), seen.get());
     }
 
+    @Test
+    public void aListenerThatLeavesWhenToldLeavesTheOthersToBeTold() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"unix_ts\": 1900000000, \"person_id\": \"5\", \"convention_id\": 1}"));
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", true);
+        AtomicReference<Boolean> told = new AtomicReference<>();
+        UserDataListener once = new UserDataListener() {
+            @Override
+            public void onUserDataSyncFinished() {
+                UserDataController.INSTANCE.removeUserDataListener(this);
+            }
+        };
+        UserDataListener other = () -> told.set(true);
+        UserDataController.INSTANCE.addUserDataListener(once);
+        UserDataController.INSTANCE.addUserDataListener(other);
+        UserDataController.INSTANCE.fetchUserData("1", data -> Unit.INSTANCE, error -> Unit.INSTANCE);
+        await(told);
+        UserDataController.INSTANCE.removeUserDataListener(other);
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", false);
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        assertEquals(Boolean.TRUE, told.get());
+    }
+
     /** A screen of the app, which the app's activity callbacks make the current activity. */
     public static class Screen extends BasicActivity {
         @Override

@@ -423,12 +423,11 @@ object UserDataController {
     }
 
     /**
-     * This iterates the live list. A listener that adds or removes listeners from inside
-     * onUserDataSyncFinished would change the list while it is being iterated, and ArrayList then
-     * throws ConcurrentModificationException.
+     * This iterates a copy of the list, so a listener may add or remove listeners from inside
+     * onUserDataSyncFinished.
      */
     internal fun notifyUserDataListeners() {
-        for (userDataListener in userDataListeners) {
+        for (userDataListener in ArrayList(userDataListeners)) {
             userDataListener.onUserDataSyncFinished()
         }
     }
