@@ -3,19 +3,25 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertEquals;
 
 import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.controll.GamificationController;
 import net.caldetra.mea.database.customQueries.QuizQueries;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.model.greenDao.DaoMaster;
 import net.caldetra.mea.model.greenDao.Quiz;
 import net.caldetra.mea.model.greenDao.QuizHaveUserGroup;
+import net.caldetra.mea.model.refac.profile.Profile;
+import net.caldetra.mea.model.refac.scanner.RankingProfile;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
+import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.user.UserPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +43,28 @@ public class EngagementRulesTest {
 
         assertEquals(List.of(1802L, 1801L), ids(QuizQueries.getInstance().getQuizList()));
         assertEquals(List.of(1801L), ids(QuizQueries.getInstance().getQuizList(List.of(1801L, 1803L))));
+    }
+
+    @Test
+    public void aUserWhoSignsInLaterGetsTheirRankingPoints() throws Exception {
+        AppSettings.db = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), null).getWritableDb();
+        DatabaseController.renewSession();
+        GlobalPreferences.getInstance().setCurrentConvention("1");
+        // a guest's action without points, then a sign-in and points for the signed-in user
+        GamificationController.INSTANCE.handleRankingProfile(null);
+        Profile profile = new Profile();
+        profile.setPersonId("2001");
+        UserPreferences.INSTANCE.initUserPreferences("2001");
+        UserPreferences.INSTANCE.setProfile(profile);
+        ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", true);
+        try {
+            Thread answer = new Thread(() -> GamificationController.INSTANCE.handleRankingProfile(new RankingProfile("2001", 1L, 5, 1, false)));
+            answer.start();
+            answer.join();
+            assertEquals(5, UserPreferences.INSTANCE.getProfile().getMemberPoints());
+        } finally {
+            ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", false);
+        }
     }
 
     private static Quiz quiz(long id, int position, int visibility, long conventionId) {

@@ -59,6 +59,11 @@ object GamificationController {
         // Removing before adding keeps repeated calls from registering the listener twice.
         ConventionController.removeConventionStateListener(conventionStateListener)
         ConventionController.addConventionStateListener(conventionStateListener)
+        // Nothing announces user changes to userListener, so a login or user switch since this
+        // object was loaded is passed to it here.
+        if (UserPreferences.currentUserId != currentUserId) {
+            userListener.userHasChanged(currentUserId, UserPreferences.currentUserId)
+        }
         if (rankingProfile?.conventionId != null && UserManager.isLoggedIn()) {
             // Throws if firstGamificationPoints is null while a convention id is set; score, rank
             // and personId below are forced the same way.
@@ -81,7 +86,7 @@ object GamificationController {
 
     internal fun updateScoreAndRank (score: Int, rank: Int, personId: String, conventionId: Long) {
         // Drops results that arrive after the user changed, because currentUserId follows
-        // userHasChanged.
+        // userHasChanged, which handleRankingProfile calls on a login or switch.
         if (UserManager.isLoggedIn() && UserPreferences.getProfile()!!.personId == currentUserId) {
             if (GlobalPreferences.getInstance().isRankingEnabled()) {
 //                the conventionId of the updated ranking is the same as the currently selected convention
