@@ -2,6 +2,9 @@ package net.caldetra.mea;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.GamificationController;
 import net.caldetra.mea.database.customQueries.QuizQueries;
@@ -11,10 +14,12 @@ import net.caldetra.mea.model.greenDao.Quiz;
 import net.caldetra.mea.model.greenDao.QuizHaveUserGroup;
 import net.caldetra.mea.model.refac.profile.Profile;
 import net.caldetra.mea.model.refac.scanner.RankingProfile;
+import net.caldetra.mea.model.refac.survey.Answer;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.user.UserPreferences;
+import net.caldetra.mea.view.adapter.AnswerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the quiz overview. */
+/** The rules under the quiz overview, the ranking points and the survey's answer list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = ShellApplication.class)
 public class EngagementRulesTest {
@@ -65,6 +70,20 @@ public class EngagementRulesTest {
         } finally {
             ReflectionHelpers.setField(UserManager.INSTANCE, "mLoggedIn", false);
         }
+    }
+
+    @Test
+    public void anAnswerAddedToTheListIsShownWithItsOwnLetter() {
+        Context app = RuntimeEnvironment.getApplication();
+        AnswerAdapter adapter = new AnswerAdapter(app, R.layout.answer_adapter_check, new ArrayList<>(List.of(answer("Yes"))));
+        adapter.add(answer("No"));
+        assertEquals("B: No", adapter.getView(1, null, new FrameLayout(app)).getContentDescription().toString());
+    }
+
+    private static Answer answer(String name) {
+        Answer answer = new Answer();
+        answer.setName(name);
+        return answer;
     }
 
     private static Quiz quiz(long id, int position, int visibility, long conventionId) {

@@ -15,13 +15,13 @@ import net.caldetra.mea.util.Alphabet;
 import net.caldetra.mea.view.customViews.AnswerLayout;
 
 /**
- * Holds its own copy of the answer list, so later changes to the caller's list are not seen by
- * getView or the indices.
+ * Shares the caller's answer list with ArrayAdapter, so answers added to it are seen by getView,
+ * and the indices are generated anew on each refresh.
  */
 public class AnswerAdapter extends ArrayAdapter<Answer> {
 
     private Context mContext;
-    private ArrayList<Answer> mAnswers;
+    private List<Answer> mAnswers;
     private List<String> mIndices = new ArrayList<>();
 
     /*
@@ -32,9 +32,15 @@ public class AnswerAdapter extends ArrayAdapter<Answer> {
     public AnswerAdapter(Context context, int textViewResourceId, List<Answer> answerList) {
         super(context, textViewResourceId, answerList);
         mContext = context;
-        mAnswers = new ArrayList<>();
-        mAnswers.addAll(answerList);
+        mAnswers = answerList;
         generateIndicesOfAnswers();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mIndices.clear();
+        generateIndicesOfAnswers();
+        super.notifyDataSetChanged();
     }
 
     /**
