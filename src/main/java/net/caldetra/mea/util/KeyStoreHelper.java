@@ -290,8 +290,9 @@ public class KeyStoreHelper {
 
                         if(Controller.getInstance().getCurrentApplication() != null){
 
-                            // The dialog is built on the application context, not an Activity.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(Controller.getInstance().getCurrentApplication());
+                            // The dialog is built on the current Activity; the application
+                            // context has no window to show it in.
+                            AlertDialog.Builder builder = new AlertDialog.Builder(Controller.getInstance().getCurrentActivity());
                             builder.setTitle(context.getString(R.string.decryption_error_title));
                             builder.setMessage(context.getString(R.string.decryption_error_text));
                             builder.setCancelable(false);
