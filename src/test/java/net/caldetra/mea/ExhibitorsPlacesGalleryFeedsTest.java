@@ -21,6 +21,7 @@ import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.GoogleMaps;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.PoiLayer;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.activities.ImageActivity;
@@ -189,6 +190,19 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         device.rotate(false);
         assertTrue(device.views(), device.current() instanceof MainActivity);
         device.rotate(false);
+
+        // a layer whose image has not come yet: its legend opens, a tap on an entry opens nothing
+        openFromMenu(device, "Home");
+        PoiLayer layer = DatabaseController.getDaoSession().getPoiLayerDao().load(1L);
+        String image = layer.getImage();
+        layer.setImage("/poi/upper-floor.png");
+        DatabaseController.getDaoSession().getPoiLayerDao().update(layer);
+        openFromMenu(device, "Venue map");
+        assertTrue(device.views(), device.tap("legendLabel", 0.5));
+        assertTrue(device.tap("Hall A", 0.5));
+        assertNull(device.views(), device.find("Open room"));
+        layer.setImage(image);
+        DatabaseController.getDaoSession().getPoiLayerDao().update(layer);
     }
 
     private void galleryWeatherTwitterFeedAndFullScreenAd(Device device) throws Exception {

@@ -658,11 +658,10 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener{
             mImagePath.append(AppSettings.rootDir).append("/CachedPictures/").append(imageUrl.hashCode());
             File fImage = new File(String.valueOf(mImagePath));
 
-            mPoiImage = (TileView) mLayout.findViewById(R.id.poiImage);
-
             // When the cached file is missing, the download is started and addPoiImage runs again
-            // from fileDownloadIsFinished once it is done.
+            // from fileDownloadIsFinished once it is done; mPoiImage is only set with the markers.
             if (fImage.exists()) {
+                mPoiImage = (TileView) mLayout.findViewById(R.id.poiImage);
                 mImageUri = Uri.fromFile(fImage);
 
                 // size of the virtual image
