@@ -1,6 +1,7 @@
 package net.caldetra.mea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -17,12 +19,17 @@ import androidx.work.WorkManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import net.caldetra.mea.constants.IntentDefinitions;
+import net.caldetra.mea.constants.NotificationConst.NotificationViewType;
+import net.caldetra.mea.constants.NotificationConst.eNotificationType;
 import net.caldetra.mea.controll.Controller;
+import net.caldetra.mea.controll.NotificationController;
 import net.caldetra.mea.controll.manager.MeaSystemNotificationManager;
 import net.caldetra.mea.google.MeaFirebaseMessagingService;
 import net.caldetra.mea.google.PushWorker;
+import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.services.CleanUpService;
+import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +123,23 @@ public class NotificationRulesTest {
         assertEquals(CleanUpService.class.getName(), started.getComponent().getClassName());
         assertEquals(IntentDefinitions.CleanUp.REMINDER_NOTIFICATION_ACTiON, started.getAction());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aForcedCloseClosesTheExpandedBarAndTheBigOne() throws Exception {
+        Device device = new Device(MainActivity.class);
+        NotificationController.getInstance().setType(eNotificationType.INFO).setTitle("Info").setMessage("Doors open").show();
+        device.settle(1);
+        // the bar expanded, as a tap on it leaves it
+        device.current().findViewById(R.id.notificationMoreLayout).setVisibility(View.VISIBLE);
+        assertTrue(NotificationController.forceClose(NotificationViewType.Default));
+        device.settle(2);
+        assertFalse(device.views(), NotificationController.isShowing(NotificationViewType.Default));
+
+        NotificationController.getBigModeInstance().setType(eNotificationType.PUSH).setMessage("Doors open").show();
+        device.settle(1);
+        assertTrue(NotificationController.forceClose(NotificationViewType.BigMode));
+        device.settle(1);
+        assertFalse(device.views(), NotificationController.isShowing(NotificationViewType.BigMode));
     }
 }

@@ -80,6 +80,7 @@ public class NotificationController implements ModalListener {
     private NotificationConst.NotificationViewType mViewType;
     private MeaHandler mAutoHideHandler;
     private Runnable mAutoHideRunnable;
+    private Runnable mForceCloseRunnable;
     private int mNotificationWidth;
     private static boolean isModal = false;
 
@@ -258,6 +259,19 @@ public class NotificationController implements ModalListener {
                             mNotificationLayout.startAnimation(animTopIn);
                         }
                     }
+                }
+            }
+        };
+        // Closing on request also closes an expanded bar, which the auto-hide leaves open, and big
+        // mode, which has no hide animation.
+        mForceCloseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (mBigMode) {
+                    resetBigModeInstance();
+                } else if (mNotificationLayout != null) {
+                    mNotificationLayout.findViewById(R.id.notificationMoreLayout).setVisibility(View.GONE);
+                    mAutoHideRunnable.run();
                 }
             }
         };
@@ -1139,10 +1153,10 @@ public class NotificationController implements ModalListener {
         // notification must be non-null.
         if (isShowing(mViewType) && mNotificationRef != null && mNotificationRef.getReference_id().equals(notification.getReference_id())) {
             Log.d(TAG, "force close with notification ref " + mViewType);
-            // Pending auto-hide is removed and re-posted to run at once, so closing reuses the
-            // animated hide path and is skipped while the more layout is expanded.
+            // Pending auto-hide is removed and the close is posted to run at once: the default bar
+            // takes the animated hide path, also while the more layout is expanded.
             mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
-            mAutoHideHandler.post(mAutoHideRunnable);
+            mAutoHideHandler.post(mForceCloseRunnable);
             return true;
         }
         return false;
@@ -1152,7 +1166,7 @@ public class NotificationController implements ModalListener {
         if (isShowing(mViewType)) {
             Log.d(TAG, "forceClose " + mViewType);
             mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
-            mAutoHideHandler.post(mAutoHideRunnable);
+            mAutoHideHandler.post(mForceCloseRunnable);
             return true;
         }
         return false;
@@ -1254,7 +1268,7 @@ public class NotificationController implements ModalListener {
 
 
     /**
-     * Closes through the auto-hide path only while a layout is attached and showing.
+     * Closes through forceClose only while a layout is attached and showing.
      */
     public void cancelAnimation() {
         if (mNotificationLayout != null && this.isShowing()) {
