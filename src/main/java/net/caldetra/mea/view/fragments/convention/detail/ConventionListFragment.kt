@@ -78,8 +78,8 @@ class ConventionListFragment : MeaFragment {
     private var conventionIds = "all"
 
     /**
-     * The no-argument constructor shows communities and has no reloadListener, so a growth in
-     * conventions there triggers nothing.
+     * The no-argument constructor shows communities; a list that the system recreates through it
+     * takes back its saved mode and ids in onCreate.
      */
     constructor() {
         this.isCommunity = true
@@ -110,6 +110,20 @@ class ConventionListFragment : MeaFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor, the list takes back its
+        // mode and ids, and reloads through the overview that holds it.
+        if (savedInstanceState != null) {
+            isCommunity = savedInstanceState.getBoolean("isCommunity", isCommunity)
+            conventionIds = savedInstanceState.getString("conventionIds", conventionIds)
+        }
+        val overview = parentFragment as? ConventionOverviewFragment
+        if (reloadListener == null && overview != null) {
+            reloadListener = object : ConventionOverviewFragment.IReloadConventionsListener {
+                override fun reload() {
+                    overview.initPager()
+                }
+            }
+        }
         mColors.updateAll()
         ableToRefresh = true
     }
@@ -139,6 +153,12 @@ class ConventionListFragment : MeaFragment {
 
         view?.setItems(ConventionController.createConventionList(isCommunity, conventionIds))
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isCommunity", isCommunity)
+        outState.putString("conventionIds", conventionIds)
     }
 
     override fun onPause() {
