@@ -23,6 +23,7 @@ import net.caldetra.mea.model.refac.quiz.QuizResponse;
 import net.caldetra.mea.model.refac.quiz.QuizResult;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.util.Log;
+import net.caldetra.mea.util.Mapper;
 import net.caldetra.mea.util.MeaGlide;
 import net.caldetra.mea.util.TypeFaces;
 import net.caldetra.mea.util.Utils;
@@ -54,6 +55,22 @@ public class QuizResultsFragment extends MeaFragment {
         mQuizData = pData;
         mModalListener = pListener;
         mQuiz = DatabaseController.getDaoSession().getQuizDao().load(mQuizData.getQuizId());
+        Bundle arguments = new Bundle();
+        arguments.putString("quizData", Mapper.gson.toJson(pData));
+        setArguments(arguments);
+    }
+
+    /**
+     * Recreated by the system through the empty constructor, the fragment reads the response back
+     * from its arguments and looks up the quiz again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mQuizData == null && getArguments() != null) {
+            mQuizData = Mapper.gson.fromJson(getArguments().getString("quizData"), QuizResponse.class);
+            mQuiz = DatabaseController.getDaoSession().getQuizDao().load(mQuizData.getQuizId());
+        }
     }
 
     @Override
