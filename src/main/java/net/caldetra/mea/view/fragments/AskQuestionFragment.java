@@ -40,7 +40,7 @@ public class AskQuestionFragment extends MeaFragment implements BackButtonListen
     private MeaCondensedLightEditText mQuestionEditText;
     private boolean closeWithChanges = false;
     private DialogInterface.OnDismissListener onDismissListener;
-    private final Event mEvent;
+    private Event mEvent;
 
     /**
      * Field initializers run before the constructor body, so mColors must already be set when the
@@ -50,11 +50,29 @@ public class AskQuestionFragment extends MeaFragment implements BackButtonListen
     private int activeColor = mColors.getCorporateContrastColor();
 
     /**
+     * The system recreates the fragment through this constructor; onCreate then loads the event by
+     * the ID kept in the arguments.
+     */
+    public AskQuestionFragment() {
+    }
+
+    /**
      * Loads the event right away. If the ID is unknown, mEvent is null and onStart goes to
      * errorHandling instead of building the form.
      */
     public AskQuestionFragment(long eventId) {
         mEvent = mDaoSession.getEventDao().load(eventId);
+        Bundle arguments = new Bundle();
+        arguments.putLong( "eventId", eventId );
+        setArguments( arguments );
+    }
+
+    @Override
+    public void onCreate( @Nullable Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        if( mEvent == null && getArguments() != null ) {
+            mEvent = mDaoSession.getEventDao().load( getArguments().getLong( "eventId" ) );
+        }
     }
 
     public void setOnDismissListener( DialogInterface.OnDismissListener onDismissListener ) {
