@@ -36,6 +36,21 @@ class PersonFilterFragment(val mOnDismissListener: DialogInterface.OnDismissList
 
     private val mActiveFilter = arrayListOf<PersonFilterHelper.FilterData>()
 
+    /**
+     * The system recreates the fragment through this constructor. The person list's callbacks
+     * cannot come back with it, so the recreated filter closes and the list stays as it is.
+     */
+    constructor() : this(DialogInterface.OnDismissListener { }, object : PersonFilterHelper.FilterCallback {
+        override fun updateFilter(filter: List<PersonFilterHelper.FilterData>) {}
+    }, listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mLayout = LayoutInflater.from(context).inflate(R.layout.person_filter_fragment, container, false)
 
