@@ -28,6 +28,9 @@ import net.caldetra.mea.util.Utils;
 public class YoutubeWebFragment extends MeaFragment {
 
     private static final String TAG = "YoutubeWebFragment";
+    private static final String ARG_WIDTH = "width";
+    private static final String ARG_HEIGHT = "height";
+    private static final String ARG_VIDEO_ID = "videoId";
 
 	private View 			mVideoLayout;
 	private WebView 		mVideoView;
@@ -43,10 +46,14 @@ public class YoutubeWebFragment extends MeaFragment {
 	//=================================================
 	// Constructor
 	//=================================================
+	public YoutubeWebFragment() {}
+
 	public YoutubeWebFragment(int width, int height, String videoId) {
-		mWidth = width;
-		mHeight = height;
-		mVideoId = videoId;
+		Bundle args = new Bundle();
+		args.putInt(ARG_WIDTH, width);
+		args.putInt(ARG_HEIGHT, height);
+		args.putString(ARG_VIDEO_ID, videoId);
+		setArguments(args);
 	}
 	
 	//=================================================
@@ -55,6 +62,9 @@ public class YoutubeWebFragment extends MeaFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        mWidth = getArguments().getInt(ARG_WIDTH);
+        mHeight = getArguments().getInt(ARG_HEIGHT);
+        mVideoId = getArguments().getString(ARG_VIDEO_ID);
         mVideoLayout = inflater.inflate(R.layout.youtube_fragment, container, false);
         initPositionSensor();
 		return mVideoLayout;
