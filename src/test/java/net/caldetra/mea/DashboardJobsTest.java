@@ -172,6 +172,10 @@ public class DashboardJobsTest {
         assertNotNull(device.views(), embed);
         String page = shadowOf(embed).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("src='https://www.youtube.com/embed/summit2030'"));
+        // Locked and unlocked, the video's page runs again.
+        device.lock(true);
+        device.lock(false);
+        assertTrue(shadowOf(embed).wasOnResumeCalled());
         device.back();
         assertTrue(device.views(), tapDescribed(device, "Welcome video"));
         assertNotNull(device.views(), device.find("exoPlayerView"));

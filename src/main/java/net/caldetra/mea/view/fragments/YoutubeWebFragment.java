@@ -181,8 +181,9 @@ public class YoutubeWebFragment extends MeaFragment {
 	public void onResume() {
         Log.d(TAG, "onResume");
         // The sensor listener is registered only while the fragment is resumed, so orientation
-        // switching stops in the background.
+        // switching stops in the background. The page, paused in onPause, runs again.
         mSensorManager.registerListener(sensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mVideoView.onResume();
 		super.onResume();
 	}
 	
