@@ -122,11 +122,10 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
                 val fragment: Fragment = Setup2FACodeFragment.newInstance(number, challengeResponse.challengeId!!, fromProfile)
                 mViewController.changeFragment(fragment, false, true)
             },
-            { response, error, errorMessage ->
-                if (error != null) {
-                    // Failures without an error object, or with a null message, show nothing.
-                    error.message?.let { ui?.showError(it) }
-                }
+            { response, error, connectionRefused ->
+                // Failures without an error object, or with a null message, show the no-connection
+                // or the server error text.
+                ui?.showError(error?.message ?: L.get(if (connectionRefused) LKey.ALERT_MSG_NO_CONNECTIVITY else LKey.ALERT_MSG_SERVER_ERROR))
             })
     }
 
