@@ -514,6 +514,7 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
         if (mLastURL != null && !mLastURL.isEmpty()){
             _outstate.putString("lastURL", mLastURL);
             _outstate.putBoolean("backbutton", mBackButtonEnabled);
+            _outstate.putBoolean("userSession", mUserSessionAllowed);
         }
     }
 
@@ -524,6 +525,7 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
         if (_savedinstancestate != null){
             mLastURL = _savedinstancestate.getString("lastURL");
             mBackButtonEnabled = _savedinstancestate.getBoolean("backbutton");
+            mUserSessionAllowed = _savedinstancestate.getBoolean("userSession", true);
             mWebViewClient = new WebViewClient(){
                 @Override
                 public void onPageFinished(WebView view, String url) {
