@@ -17,16 +17,20 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.GoogleMaps;
 import net.caldetra.mea.host.ShellApplication;
+import net.caldetra.mea.model.greenDao.ExhibitorCategory;
 import net.caldetra.mea.model.greenDao.PoiLayer;
 import net.caldetra.mea.server.MeaServer;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.activities.ImageActivity;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.adapter.ImageAdapter;
+import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.views.CategoriesItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +94,13 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         assertTrue(device.click("Harbor Tech"));
         assertNotNull(device.views(), waitFor(device, "headerTitle", 5));
         assertNotNull(device.find("Software"));
+        // the categories row set again shows each category once
+        ViewGroup categoryChips = (ViewGroup) device.find("Software").getParent().getParent();
+        CategoriesItemView categoriesRow = (CategoriesItemView) categoryChips.getParent().getParent();
+        List<ExhibitorCategory> shownCategories = categoriesRow.getCategories();
+        categoriesRow.setCategories(shownCategories);
+        device.settle(1);
+        assertEquals(1, categoryChips.getChildCount());
         assertNotNull(device.find("Event software from Kiel."));
         assertTrue(device.click("favoriteButton"));
         device.settle(2);

@@ -69,8 +69,8 @@ class CategoriesItemView @JvmOverloads constructor(
     var categories: List<ExhibitorCategory> = arrayListOf()
         set(value) {
             field = value
-            // Each assignment appends views and never clears the container, so setting categories
-            // twice shows duplicates.
+            // Each assignment replaces the shown categories, so setting them twice shows no
+            // duplicates.
             addCategories(categories)
         }
 
@@ -143,6 +143,7 @@ class CategoriesItemView @JvmOverloads constructor(
             // Views are attached on Main because view hierarchy changes must happen on the UI
             // thread.
             GlobalScope.launch(Dispatchers.Main) {
+                findViewById<FlowLayout>(R.id.categoriesContainer).removeAllViews()
                 views.forEach {
                     findViewById<FlowLayout>(R.id.categoriesContainer).addView(it)
                 }
