@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
@@ -101,6 +102,12 @@ public class ExhibitorsPlacesGalleryFeedsTest {
         categoriesRow.setCategories(shownCategories);
         device.settle(1);
         assertEquals(1, categoryChips.getChildCount());
+        // a category without a color is shown too
+        categoriesRow.setCategories(Collections.singletonList(new ExhibitorCategory(9L, "Catering", "", "3", 1L)));
+        device.settle(1);
+        assertNotNull(device.views(), device.find("Catering"));
+        categoriesRow.setCategories(shownCategories);
+        device.settle(1);
         assertNotNull(device.find("Event software from Kiel."));
         assertTrue(device.click("favoriteButton"));
         device.settle(2);

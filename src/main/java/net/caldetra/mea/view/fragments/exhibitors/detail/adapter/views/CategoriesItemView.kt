@@ -128,9 +128,9 @@ class CategoriesItemView @JvmOverloads constructor(
             categories.forEach { category ->
                 (inflater.inflate(R.layout.widget_category, this@CategoriesItemView, false) as CategoryView).apply {
                     name = category.name
-                    // Color.parseColor throws IllegalArgumentException for an unparsable color
-                    // string, which ends the coroutine before any view is added.
-                    setCircleColor(Color.parseColor(category.color))
+                    // An empty, missing or unparsable color string keeps the view's default
+                    // circle color, as Color.parseColor throws for it.
+                    runCatching { Color.parseColor(category.color) }.onSuccess { setCircleColor(it) }
                     onClick {
                         // The listener is read at click time, so a handler set after the
                         // categories were added is still used.
