@@ -37,6 +37,8 @@ class AddressItemView @JvmOverloads constructor(
 
     private var googleMap: GoogleMap? = null
 
+    private var mapPaused = false
+
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
 
@@ -58,6 +60,26 @@ class AddressItemView @JvmOverloads constructor(
         findViewById<ItemHeadlineView>(R.id.itemHeadline).setText(L.get(LKey.EXHIBITOR_LBL_CONTACT))
         findViewById<MeaRegularTextView>(R.id.addressText).setTextColor(colors.getFontColor())
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A map paused when the row left the window runs again once the row is back.
+        if (mapPaused) {
+            mapPaused = false
+            findViewById<MapView>(R.id.addressMap).onResume()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // A shown map is paused while the row is off the window, so its render loop stops.
+        findViewById<MapView>(R.id.addressMap).apply {
+            if (visibility == View.VISIBLE) {
+                onPause()
+                mapPaused = true
+            }
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setAddress(address: String, exhibitorId: Long) {
