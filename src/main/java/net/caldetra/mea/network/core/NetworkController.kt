@@ -279,8 +279,9 @@ object NetworkController {
 
     val sessionRecoveryCallback: SessionRecoveryCallback = object : SessionRecoveryCallback {
         override fun onRecoveryFinished(success: Boolean, callToRedo: PCall<*>?) {
-            // On failure the parked call gets its session error and the queue moves on, as it
-            // would have when that call finished.
+            // On failure the parked call gets its session error. The queued calls stay until
+            // another request finishes or enqueue is called: started now, each would meet the
+            // expired session again and try one more recovery.
             isTryingToRecoverSession = false
             if (success && callToRedo != null) {
                 callToRedo.initForReUse()
@@ -288,7 +289,6 @@ object NetworkController {
                 batchStartRemainingRequests()
             } else {
                 callInRecovery?.let { it.errorCallback?.onError(eStandardNetworkCodes.INVALID_SESSION.httpCode, it.errorResult?.error, false) }
-                pickNewRequestAndExecute()
             }
             callInRecovery = null
         }
