@@ -240,11 +240,12 @@ public class OfflineDataTest {
     public void theUsersOwnPersonHoldsTheProfilesTimesInMilliseconds() {
         Profile profile = Mapper.gson.fromJson("{\"person_id\": \"1\", \"person_firstname\": \"Anna\", "
                 + "\"person_lastname\": \"Berg\", \"person_unix_ts\": 1700000000, "
-                + "\"setup_complete_unix_ts\": 1700000100}", Profile.class);
+                + "\"setup_complete_unix_ts\": 1700000100, \"profile\": {\"last_checkin_unix_ts\": 1700000200}}", Profile.class);
         UserProfileToPerson.createPersonFromProfile(profile);
         Person anna = session.getPersonDao().load("1");
         assertEquals(Long.valueOf(1700000000000L), anna.getPersonUnixTS());
         assertEquals(Long.valueOf(1700000100000L), anna.getSetupCompleteUnixTS());
+        assertEquals(Long.valueOf(1700000200000L), profile.getUserProfile().getCheckinUnixTS());
     }
 
     /** Offline data with every array that the import reads, all empty. */

@@ -215,13 +215,14 @@ class UserConventionProfile : ConventionProfile(), Serializable {
 
     /**
      * Needed after Gson parsing, which fills the fields directly and skips the setters, so the
-     * superclass would otherwise stay empty. Tags and groups are not copied.
+     * superclass would otherwise stay empty and the timestamps are still the server's seconds,
+     * scaled to milliseconds here. Tags and groups are not copied.
      */
     fun mapToDb() {
         super.setPerson_ticket(personTicket)
-        super.setPersonUnixTS(personTimestamp)
-        super.setSetupCompleteUnixTS(setupCompleteTimestamp)
-        super.setCheckinUnixTS(lastCheckinTimestamp)
+        super.setPersonUnixTS(personTimestamp?.times(1000))
+        super.setSetupCompleteUnixTS(setupCompleteTimestamp?.times(1000))
+        super.setCheckinUnixTS(lastCheckinTimestamp?.times(1000))
         super.setChat_allowed(chat)
         super.setEmail_allowed(emailFlag)
         super.setPerson_tracking(trackingFlag)
