@@ -78,6 +78,10 @@ public class ExhibitorsPlacesGalleryFeedsTest {
     @Test
     public void exhibitorsSponsorsVenueMapGalleryFeedsAndAd() throws Exception {
         Device device = AppSteps.enteredAsGuest();
+        // a category without a color (Services) still shows in the list, the filter and its chip
+        ExhibitorCategory services = DatabaseController.getDaoSession().getExhibitorCategoryDao().load(2L);
+        services.setColor("");
+        DatabaseController.getDaoSession().getExhibitorCategoryDao().update(services);
         openFromMenu(device, "Exhibitors");
         assertNotNull(device.views(), waitFor(device, "Nordlicht GmbH", 10));
         assertNotNull(device.find("Harbor Tech"));

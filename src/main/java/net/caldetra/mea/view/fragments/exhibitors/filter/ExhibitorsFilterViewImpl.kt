@@ -123,8 +123,9 @@ class ExhibitorsFilterViewImpl @JvmOverloads constructor(context: Context, attrs
             // For categories both border and background take the category color, replacing the
             // lighter background set just above; other types keep that background with a
             // separator-colored border.
-            borderShape.setColor(Color.parseColor(filterData.color))
-            backgroundShape.setColor(Color.parseColor(filterData.color))
+            // A color string that Color.parseColor cannot parse keeps that background and the
+            // default border.
+            runCatching { Color.parseColor(filterData.color) }.onSuccess { borderShape.setColor(it); backgroundShape.setColor(it) }
         } else {
             borderShape.setColor(colors.separatorColor)
         }
@@ -216,9 +217,9 @@ class ExhibitorsFilterViewImpl @JvmOverloads constructor(context: Context, attrs
             // category item with a colored circle
             item = Controller.getInstance().currentActivity.layoutInflater.inflate(R.layout.item_filter, findViewById<LinearLayout>(R.id.categoryContainer), false)
             val circle = item.findViewById<View>(R.id.circle)
-            // Color.parseColor throws IllegalArgumentException when the category color string is
-            // not a valid color.
-            circle.background.setColorFilter(Color.parseColor(filterData.color), PorterDuff.Mode.SRC_ATOP)
+            // A category color string that Color.parseColor cannot parse leaves the circle
+            // untinted.
+            runCatching { Color.parseColor(filterData.color) }.onSuccess { circle.background.setColorFilter(it, PorterDuff.Mode.SRC_ATOP) }
         }
 
         val filterName = item.findViewById<MeaRegularTextView>(R.id.filterName)

@@ -242,10 +242,8 @@ class ExhibitorsViewImpl @JvmOverloads constructor(context: Context, attrs: Attr
         // category color.
         backgroundDrawable.setColor(colors.lighterBackgroundColor)
         if (filterData.type == EType.CATEGORY) {
-            // Color.parseColor throws IllegalArgumentException for a color string it cannot parse,
-            // so category colors must be in a form it accepts.
-            borderDrawable.setColor(Color.parseColor(filterData.color))
-            backgroundDrawable.setColor(Color.parseColor(filterData.color))
+            // A color string that Color.parseColor cannot parse keeps the default fill and border.
+            runCatching { Color.parseColor(filterData.color) }.onSuccess { borderDrawable.setColor(it); backgroundDrawable.setColor(it) }
         } else {
             borderDrawable.setColor(colors.separatorColor)
         }
@@ -309,8 +307,9 @@ class ExhibitorsViewImpl @JvmOverloads constructor(context: Context, attrs: Attr
             view = Controller.getInstance().currentActivity.layoutInflater.inflate(R.layout.item_filter, categoryContainer, false)
             val circle = view.findViewById<View>(net.caldetra.mea.schaeffler.R.id.circle)
             // This tints the shared background drawable without mutate(), so the tint can reach
-            // other views using the same drawable.
-            circle.background.setColorFilter(Color.parseColor(filterData.color), PorterDuff.Mode.SRC_ATOP)
+            // other views using the same drawable. A color string that Color.parseColor cannot
+            // parse leaves the circle untinted.
+            runCatching { Color.parseColor(filterData.color) }.onSuccess { circle.background.setColorFilter(it, PorterDuff.Mode.SRC_ATOP) }
         }
 
         val name = view.findViewById<MeaRegularTextView>(R.id.filterName)

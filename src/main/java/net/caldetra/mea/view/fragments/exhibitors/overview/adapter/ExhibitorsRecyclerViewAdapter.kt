@@ -91,8 +91,9 @@ class ExhibitorsRecyclerViewAdapter(var context: Context) : RecyclerView.Adapter
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             lp.weight = 1.0f
             colorIndicator.layoutParams = lp
-            // Color.parseColor throws on an unparseable category color.
-            colorIndicator.setBackgroundColor(Color.parseColor(category.color))
+            // An empty, missing or unparseable category color, on which Color.parseColor throws,
+            // leaves the indicator without a color.
+            runCatching { Color.parseColor(category.color) }.onSuccess { colorIndicator.setBackgroundColor(it) }
             categoryLabel.append(category.name)
 
             // Yields "A,B" with no space. Any earlier category equal to the last one also gets no
