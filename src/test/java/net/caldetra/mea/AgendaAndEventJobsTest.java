@@ -104,6 +104,14 @@ public class AgendaAndEventJobsTest {
         agendaFilterSearchAndExport(device);
         notesExport(device);
         ownAppointment(device);
+
+        // Recreated by the system, an event's open question form is shown again.
+        menu(device, "Agenda");
+        assertTrue(device.views(), device.click("Opening keynote: Events after the pandemic"));
+        device.settle(2);
+        tap(device, "askQuestionButton");
+        AppSteps.recreated(device);
+        assertNotNull(device.views(), device.find("questionEditText"));
     }
 
     private static void eventDetails(Device device, String session) throws Exception {

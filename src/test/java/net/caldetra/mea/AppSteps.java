@@ -3,8 +3,17 @@ package net.caldetra.mea;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.Deque;
+
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.view.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The way through the app that several job tests take before their own steps. */
 final class AppSteps {
@@ -75,5 +84,17 @@ final class AppSteps {
         assertTrue(device.click("Check code"));
         device.settle(4);
         assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
+    }
+
+    /**
+     * Recreates MainActivity as the system does after it killed the app: the shown activity saves
+     * its state and is destroyed, and a new one starts from that state.
+     */
+    static void recreated(Device device) throws InterruptedException {
+        Deque<ActivityController<? extends Activity>> shown = ReflectionHelpers.getField(device, "activities");
+        Bundle state = new Bundle();
+        shown.pop().pause().stop().saveInstanceState(state).destroy();
+        shown.push(Robolectric.buildActivity(MainActivity.class).setup(state));
+        device.settle(2);
     }
 }

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-
-import java.util.Deque;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -38,10 +34,8 @@ import net.caldetra.mea.view.fragments.imprint.parent.ImprintFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,11 +171,7 @@ public class ConventionJobsTest {
         assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
         assertNotNull(device.views(), device.find("Partner Day"));
         // Recreated by the system, the list still shows the conventions.
-        Deque<ActivityController<? extends Activity>> shown = ReflectionHelpers.getField(device, "activities");
-        Bundle state = new Bundle();
-        shown.pop().pause().stop().saveInstanceState(state).destroy();
-        shown.push(Robolectric.buildActivity(MainActivity.class).setup(state));
-        device.settle(2);
+        AppSteps.recreated(device);
         assertTrue(device.scroll("conventionList", Integer.MAX_VALUE));
         assertNotNull(device.views(), device.find("Partner Day"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,14 +25,10 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 /** Voting tile, feedback survey, wall of ideas and quiz, through MainActivity as a guest reaches them. */
@@ -144,11 +139,7 @@ public class EngagementJobsTest {
         assertNotNull(device.views(), device.find("Correct answer\nTwo"));
 
         // Recreated by the system, the results are shown again.
-        Deque<ActivityController<? extends Activity>> shown = ReflectionHelpers.getField(device, "activities");
-        Bundle state = new Bundle();
-        shown.pop().pause().stop().saveInstanceState(state).destroy();
-        shown.push(Robolectric.buildActivity(MainActivity.class).setup(state));
-        device.settle(2);
+        AppSteps.recreated(device);
         assertEquals("2", String.valueOf(((TextView) device.find("correctCounter")).getText()));
         assertNotNull(device.views(), device.find("Correct answer\nTwo"));
     }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
@@ -17,22 +15,17 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Deque;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.host.Device;
 import net.caldetra.mea.host.ShellApplication;
 import net.caldetra.mea.settings.GlobalPreferences;
-import net.caldetra.mea.view.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs around people (persons and their filter, person details, contact, chat), through MainActivity as the app runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,11 +144,7 @@ public class PeopleJobsTest {
         device.settle(2);
         assertTrue(device.click("personListFilterButton"));
         device.settle(1);
-        Deque<ActivityController<? extends Activity>> shown = ReflectionHelpers.getField(device, "activities");
-        Bundle state = new Bundle();
-        shown.pop().pause().stop().saveInstanceState(state).destroy();
-        shown.push(Robolectric.buildActivity(MainActivity.class).setup(state));
-        device.settle(2);
+        AppSteps.recreated(device);
         assertNull(device.views(), device.find("acceptFilterButton"));
         assertNotNull(device.views(), device.find("personListFilterButton"));
     }
