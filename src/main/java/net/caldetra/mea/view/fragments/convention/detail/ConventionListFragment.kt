@@ -116,13 +116,8 @@ class ConventionListFragment : MeaFragment {
             isCommunity = savedInstanceState.getBoolean("isCommunity", isCommunity)
             conventionIds = savedInstanceState.getString("conventionIds", conventionIds)
         }
-        val overview = parentFragment as? ConventionOverviewFragment
-        if (reloadListener == null && overview != null) {
-            reloadListener = object : ConventionOverviewFragment.IReloadConventionsListener {
-                override fun reload() {
-                    overview.initPager()
-                }
-            }
+        if (reloadListener == null) {
+            reloadListener = (parentFragment as? ConventionOverviewFragment)?.reloadListener
         }
         mColors.updateAll()
         ableToRefresh = true

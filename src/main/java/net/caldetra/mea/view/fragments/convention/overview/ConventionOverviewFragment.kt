@@ -25,7 +25,7 @@ class ConventionOverviewFragment : MeaFragment, BackButtonListener, UpdateColors
   private val pagerTabs = ArrayList<Int>()
   private var currentSelection = 0
   private var conventionIds = "all"
-  private var reloadListener = object : IReloadConventionsListener {
+  internal var reloadListener = object : IReloadConventionsListener {
     override fun reload() {
       initPager()
     }
